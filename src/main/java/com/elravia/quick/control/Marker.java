@@ -1,0 +1,4 @@
+package com.elravia.quick.control;
+
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package com.elravia.quick.control;
+
+public interface TaskListener {
+	void onComplete();
+}

@@ -1,0 +1,14 @@
+package com.elravia.quick.gui.dialog;
+
+import android.app.Dialog;
+
+/**
+ * Notified when a dialog is shown or moved.
+ */
+public interface DialogCallback2 {
+	
+	public void onDialogShown(Dialog dialog);
+
+	public void onPositionChanged(int x, int y);
+	
+}

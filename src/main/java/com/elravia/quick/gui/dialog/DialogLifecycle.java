@@ -1,0 +1,11 @@
+package com.elravia.quick.gui.dialog;
+
+/**
+ * Callbacks for a dialog being shown or hidden.
+ */
+public abstract interface DialogLifecycle
+{
+  public abstract void onShow();
+
+  public abstract void onHide();
+}

@@ -1,0 +1,33 @@
+package com.elravia.quick.gui.dialog;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elravia.base.ui.CustomizeToast;
+import com.elravia.quick.R;
+
+/**
+ * Runs on the Looper this handler was created on; what 1 shows a cannot-run toast and what 2 calls
+ * back into the owner.
+ */
+final class MessageHandler extends Handler {
+	
+	final BarDialogStyleOne owner;
+
+    MessageHandler(BarDialogStyleOne barDialogStyleOne) {
+        owner = barDialogStyleOne;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+        case 1:
+            // The 0 is passed as the duration argument.
+            CustomizeToast.makeText(owner.getContext(), R.string.can_not_run_this_app, 0, R.drawable.dialog_alert_icon).show();
+            break;
+        case 2:
+            BarDialogStyleOne.access$2800(owner);
+            break;
+        }
+    }
+}

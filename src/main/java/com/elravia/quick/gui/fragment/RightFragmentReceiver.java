@@ -1,0 +1,60 @@
+package com.elravia.quick.gui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Routes each status broadcast to the matching toggle and refreshes that toggle's view.
+ */
+final class RightFragmentReceiver extends BroadcastReceiver {
+
+	final RightFragment fragment;
+	private String action;
+
+	RightFragmentReceiver(RightFragment rightFragment) {
+		fragment = rightFragment;
+	}
+
+	@Override
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		// Kept in a field only so onReceive can use it.
+		action = paramIntent.getAction();
+		if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
+			// A toggle missing from statusHelper returns null and its broadcast is ignored.
+			if (this.fragment.statusHelper.wifi() != null) {
+				this.fragment.statusHelper.wifi().update();
+				this.fragment.updateStatusView(fragment.statusHelper.wifi().getState());
+			}
+		} else if ("android.bluetooth.adapter.action.STATE_CHANGED"
+				.equals(action)) {
+			if (this.fragment.statusHelper.bluetooth() != null) {
+				this.fragment.statusHelper.bluetooth().update();
+				this.fragment.updateStatusView(fragment.statusHelper.bluetooth()
+						.getState());
+			}
+		} else if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
+
+			if (this.fragment.statusHelper.wifiAp() != null) {
+				this.fragment.statusHelper.wifiAp().update();
+				this.fragment.updateStatusView(fragment.statusHelper.wifiAp().getState());
+			}
+		} else if ("android.intent.action.onequick.UPDATE_GPS".equals(action)) {
+			if (this.fragment.statusHelper.gps() != null) {
+				this.fragment.statusHelper.gps().update();
+				this.fragment.updateStatusView(this.fragment.statusHelper.gps().getState());
+			}
+		} else if ("android.intent.action.onequick.UPDATE_SYNC".equals(action)) {
+			if (this.fragment.statusHelper.sync() != null) {
+				// Unlike the other toggles, sync shows its state before update(), so the view
+				// shows the state from before the refresh.
+				this.fragment.updateStatusView(fragment.statusHelper.sync().getState());
+				this.fragment.statusHelper.sync().update();
+			}
+		} else if ("action.onequick.REFRESH_SETTINGS".equals(action)) {
+			// A settings refresh redraws all switches and then the layout.
+			this.fragment.refreshSwitches();
+			this.fragment.refreshLayout();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.elravia.quick.service;
+
+import com.elravia.quick.AppSettings;
+
+/**
+ * Starts or stops the foreground notification to match the current setting.
+ */
+final class IphoneCheckTask implements Runnable {
+    
+    final IphoneService iphoneService;
+    
+    IphoneCheckTask(IphoneService iphoneService) {
+        this.iphoneService = iphoneService;
+    }
+    
+    @Override
+    public final void run() {
+        if (!AppSettings.foregroundEnabled) {
+            iphoneService.hideForeground();
+        } else {
+            iphoneService.showForeground(iphoneService.notification);
+        }
+    }
+}

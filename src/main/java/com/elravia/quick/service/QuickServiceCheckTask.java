@@ -1,0 +1,23 @@
+package com.elravia.quick.service;
+
+import com.elravia.quick.AppSettings;
+
+/**
+ * Keeps the foreground notification in line with the setting each time it runs.
+ */
+final class QuickServiceCheckTask implements Runnable {
+    final QuickService quickService;
+    
+    QuickServiceCheckTask(QuickService quickService) {
+        this.quickService = quickService;
+    }
+    
+    @Override
+    public final void run() {
+        if (!AppSettings.foregroundEnabled) {
+            quickService.hideForegroundNotification();
+        } else {
+            quickService.showForegroundNotification(quickService.notification);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.elravia.quick.settings;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
+
+import com.elravia.quick.QuickApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SoundMode {
+	public static SoundMode instance = null;
+	private AudioManager audioManager;
+
+	public static SoundMode getInstance() {
+		if (instance == null) {
+			instance = new SoundMode();
+		}
+		return instance;
+	}
+
+	public SoundMode() {
+		// "audio" is the value of Context.AUDIO_SERVICE.
+		this.audioManager = (AudioManager) QuickApplication.app.getSystemService("audio");
+	}
+
+	public final SettingsPage getSettingsPage(boolean isFlags) {
+		Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
+		if (isFlags) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		List<Intent> intents = new ArrayList<Intent>();
+		intents.add(intent);
+		return new SettingsPage(intents, getClass().getName());
+	}
+
+	public final int getRingerMode() {
+		return this.audioManager.getRingerMode();
+	}
+
+	/**
+	 * Type 0 is AudioManager.VIBRATE_TYPE_RINGER.
+	 */
+	public final int getVibrateSetting() {
+		return this.audioManager.getVibrateSetting(0);
+	}
+
+	/**
+	 * false selects silent, not vibrate.
+	 */
+	public final void setRingerMode(boolean soundOn) {
+		if (soundOn) {
+			this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} else {
+			this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		}
+	}
+}
