@@ -2,7 +2,7 @@ package com.app.event;
 
 import android.util.Log;
 
-import com.app.util.StringUtils;
+import com.common.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.app.util.StorageUtils;
-import com.app.util.StringUtils;
+import com.common.util.StorageUtils;
+import com.common.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -59,10 +59,10 @@ public final class EventManager {
         // private data directory when no card is available.
         eventDir = Environment.getExternalStorageDirectory();
         File sdcard2 = new File("/mnt/sdcard2");
-        if (sdcard2.exists() && StorageUtils.isSdcardAvailable()) {
+        if (sdcard2.exists() && StorageUtils.isExternalStorageAvailable()) {
             eventDir = sdcard2;
         }
-        if (eventDir != null && eventDir.exists() && StorageUtils.isSdcardAvailable()) {
+        if (eventDir != null && eventDir.exists() && StorageUtils.isExternalStorageAvailable()) {
             eventDir = new File(eventDir.getAbsolutePath() + "/event");
             if (!eventDir.exists()) {
                 eventDir.mkdirs();

@@ -134,7 +134,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 							.setAnimationListener(new BubbleAnimationListener(
 									this, localView));
 					localView.startAnimation(localAnimation);
-					if (AppSettings.vibrateEnabled) {
+					if (AppSettings.vibrate) {
 						vibrate();
 					}
 				} else {
@@ -204,7 +204,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 
 	public final void setItems(List paramList) {
 		// The saved size is read again on every call, with 40 dp when unset.
-		AppSettings.bubbleIconSize = PreferenceManager
+		AppSettings.iconBubbleSize = PreferenceManager
 				.getDefaultSharedPreferences(getContext()).getInt(
 						"IconBubbleSize", 40);// IconBubbleSize
 
@@ -222,7 +222,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) localView
 					.getLayoutParams();
 			float density = getContext().getResources().getDisplayMetrics().density;
-			int j = (int) (AppSettings.bubbleIconSize * density);
+			int j = (int) (AppSettings.iconBubbleSize * density);
 			localLayoutParams.width = j;
 			localLayoutParams.height = j;
 			localLayoutParams.topMargin = localBubbleItem.y;
@@ -266,7 +266,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 		
 		View bubbleOutUImage=centerView.findViewById(R.id.bubbleImage);
 		bubbleOutUImage.startAnimation(rotateAnimation);
-		if(AppSettings.vibrateEnabled){
+		if(AppSettings.vibrate){
 			vibrate();
 		}
 		

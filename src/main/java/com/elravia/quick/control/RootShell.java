@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.common.util.RootUtils;
+import com.common.util.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,7 +52,7 @@ public final class RootShell implements ShellOutputSink {
         shell.setOutputSink(this);
         shell.start();
         // Without mounted external storage, the filesystem root is used instead.
-        if (!RootUtils.isExternalStorageMounted()) {
+        if (!StorageUtils.isExternalStorageAvailable()) {
             rootDir = "/";
             usingFallbackStorage = true;
         } else {

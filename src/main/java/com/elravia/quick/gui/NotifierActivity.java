@@ -13,8 +13,8 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.common.util.RootUtil;
-import com.common.util.TextUtil;
+import com.common.util.RootUtils;
+import com.common.util.StringUtils;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
@@ -622,7 +622,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                  || widget == 28)
         {
             // commands that need root
-            if (RootUtil.hasRoot())
+            if (RootUtils.isRooted())
             {
                 // The application reference is filled here in case this activity runs before the
                 // application has set it.
@@ -739,7 +739,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
     public void screencapCommand(String path)
     {
         // An empty or null path is ignored and the activity is left open.
-        if (!TextUtil.isEmpty(path))
+        if (!StringUtils.isEmpty(path))
         {
             CustomizeToast.makeText(NotifierActivity.this,
                                     path,
@@ -768,7 +768,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
     public void onMediaScannerConnected()
     {
         // Scanning uses the saved path because the connection callback carries no path of its own.
-        if (!TextUtil.isEmpty(scanPath))
+        if (!StringUtils.isEmpty(scanPath))
         {
             mediaScanner.scanFile(scanPath, "image/*");
         }

@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.lib.util.HandlerUtil;
-import com.lib.util.RootUtil;
+import com.common.util.MessageSender;
+import com.common.util.RootUtils;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
@@ -425,7 +425,7 @@ public final class ActionDispatcher {
                     || appInfo.flags == 26
                     || appInfo.flags == 25
                     || appInfo.flags == 28) {
-                if (RootUtil.isRootAvailable()) {
+                if (RootUtils.isRooted()) {
                     // With no application instance, the action is dropped silently.
                     if (QuickApplication.app != null) {
                         if (QuickApplication.app.getControlManager().isActive()) {
@@ -455,7 +455,7 @@ public final class ActionDispatcher {
                     context.startActivity(intent);
                 } catch (Exception e) {
                     // Message 1 on the handler reports a failed launch to the caller.
-                    HandlerUtil.sendMessage(handler, 1);
+                    MessageSender.sendMessage(handler, 1);
                 }
             } else if (appInfo.flags == 31) {
                 // 判断网络是否连接
@@ -479,7 +479,7 @@ public final class ActionDispatcher {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    HandlerUtil.sendMessage(handler, 1);
+                    MessageSender.sendMessage(handler, 1);
                 }
             }
         }
@@ -623,7 +623,7 @@ public final class ActionDispatcher {
             } catch (Exception e) {
                 // Failures are reported only when a handler was passed.
                 if (handler != null) {
-                    HandlerUtil.sendMessage(handler, 1);
+                    MessageSender.sendMessage(handler, 1);
                 }
             }
         } else {
@@ -634,7 +634,7 @@ public final class ActionDispatcher {
                 context.startActivity(intent);
             } catch (Exception e) {
                 if (handler != null) {
-                    HandlerUtil.sendMessage(handler, 1);
+                    MessageSender.sendMessage(handler, 1);
                 }
             }
         }

@@ -44,7 +44,7 @@ public class QuickBootReceiver extends BroadcastReceiver {
 			boolean needNotifier = prefs.getBoolean("NotifierOn", false);
 			// Kept in a static field so other code reads the same flag without going back to the
 			// preferences.
-			AppSettings.batteryOn = prefs.getBoolean("Battery", false);
+			AppSettings.batteryEnabled = prefs.getBoolean("Battery", false);
 			
 			// One base time for every alarm keeps the staggered offsets relative to the same
 			// instant.
@@ -52,7 +52,7 @@ public class QuickBootReceiver extends BroadcastReceiver {
 			if (needNotifier) {
 				NotifierHelper.showShortcutNotification(context);
 			}
-			if (AppSettings.batteryOn) {
+			if (AppSettings.batteryEnabled) {
 				Intent batteryIntent = new Intent(context, BatteryStatusService.class);
 				batteryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				batteryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -50,7 +50,7 @@ final class BatteryIconUpdater implements Runnable {
 		// Styles 6, 2, 3, 1, 4 and 5 each have their own icon set. Every other value, including 0
 		// and any unknown or future value, falls through to the plain stat_battery set in the
 		// final else, so a new style needs its own branch to get its own icons.
-		if ( AppSettings.notificationIconStyle == 6 ){
+		if ( AppSettings.notificationType == 6 ){
         	
         	// The icon arrays must hold exactly 101 entries, in order, so that index n is the
         	// drawable for level n. A level outside 0..100 throws ArrayIndexOutOfBoundsException
@@ -89,7 +89,7 @@ final class BatteryIconUpdater implements Runnable {
                      new StringBuilder(formatTenths(this.temperature)).append(this.context.getString(R.string.battery_temperature_units))
                      .append("/").append(this.voltage).append(this.context.getString(R.string.battery_voltage_units)).toString());
 			
-		} else if ( AppSettings.notificationIconStyle == 2 ){
+		} else if ( AppSettings.notificationType == 2 ){
 			// Same layout as the other sets: 101 entries, with entry n used for level n.
 			int icon = new int[] {
 					R.drawable.green_stat_battery_0, R.drawable.green_stat_battery_1, R.drawable.green_stat_battery_2, R.drawable.green_stat_battery_3, R.drawable.green_stat_battery_4,
@@ -121,7 +121,7 @@ final class BatteryIconUpdater implements Runnable {
 					new StringBuilder(formatTenths(this.temperature)).append(this.context.getString(R.string.battery_temperature_units))
 					.append("/").append(this.voltage).append(this.context.getString(R.string.battery_voltage_units)).toString());
 			
-		} else if ( AppSettings.notificationIconStyle == 3 ){
+		} else if ( AppSettings.notificationType == 3 ){
 			// Orange set, 101 entries. Index n must remain the level-n drawable.
 			int icon = new int[] {
 					R.drawable.orange_stat_battery_0, R.drawable.orange_stat_battery_1, R.drawable.orange_stat_battery_2, R.drawable.orange_stat_battery_3, R.drawable.orange_stat_battery_4,
@@ -153,7 +153,7 @@ final class BatteryIconUpdater implements Runnable {
 					new StringBuilder(formatTenths(this.temperature)).append(this.context.getString(R.string.battery_temperature_units))
 					.append("/").append(this.voltage).append(this.context.getString(R.string.battery_voltage_units)).toString());
 			
-		} else if ( AppSettings.notificationIconStyle == 1 ) {
+		} else if ( AppSettings.notificationType == 1 ) {
 			// White set, 101 entries indexed directly by level.
 			int icon = new int[] {
 					R.drawable.white_stat_battery_0, R.drawable.white_stat_battery_1, R.drawable.white_stat_battery_2, R.drawable.white_stat_battery_3, R.drawable.white_stat_battery_4,
@@ -185,7 +185,7 @@ final class BatteryIconUpdater implements Runnable {
 					new StringBuilder(formatTenths(this.temperature)).append(this.context.getString(R.string.battery_temperature_units))
 					.append("/").append(this.voltage).append(this.context.getString(R.string.battery_voltage_units)).toString());
 			
-		} else if ( AppSettings.notificationIconStyle == 4 ) {
+		} else if ( AppSettings.notificationType == 4 ) {
 			// Blue set, 101 entries indexed directly by level.
 			int icon = new int[] {
 					R.drawable.blue_battery_status_0, R.drawable.blue_battery_status_1, R.drawable.blue_battery_status_2, R.drawable.blue_battery_status_3, R.drawable.blue_battery_status_4,
@@ -217,7 +217,7 @@ final class BatteryIconUpdater implements Runnable {
 					new StringBuilder(formatTenths(this.temperature)).append(this.context.getString(R.string.battery_temperature_units))
 					.append("/").append(this.voltage).append(this.context.getString(R.string.battery_voltage_units)).toString());
 		
-		} else if ( AppSettings.notificationIconStyle == 5 ) {
+		} else if ( AppSettings.notificationType == 5 ) {
 			// Digit set, 101 entries, index n for level n, like the others.
 			int icon = new int[] {
 					R.drawable.hello_kitty_digit_0, R.drawable.hello_kitty_digit_1, R.drawable.hello_kitty_digit_2, R.drawable.hello_kitty_digit_3, R.drawable.hello_kitty_digit_4,

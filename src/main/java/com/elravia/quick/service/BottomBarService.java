@@ -98,7 +98,7 @@ public class BottomBarService extends Service implements OnTouchListener {
 			startForegroundMethod = stopForegroundMethod = null;
 		}
 
-		AppSettings.vibrateOn = prefs.getBoolean("Vibrate", false);
+		AppSettings.vibrate = prefs.getBoolean("Vibrate", false);
 		
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
@@ -160,7 +160,7 @@ public class BottomBarService extends Service implements OnTouchListener {
 		hiddenBarView.setOnTouchListener(this);
 		
 		// show or remove the foreground notification depending on the setting
-		if (!AppSettings.notificationOn) {
+		if (!(AppSettings.notificationEnabled = prefs.getBoolean(AppSettings.NOTIFICATION, false))) {
 			if (notificationManager == null) {
 				notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             }
@@ -302,8 +302,8 @@ public class BottomBarService extends Service implements OnTouchListener {
 	 */
 	private void showBarDialog() {
 		if (barDialog != null && !barDialog.isShowing()) {
-			AppSettings.vibrateOn = prefs.getBoolean("Vibrate", false);
-			if (AppSettings.vibrateOn) {
+			AppSettings.vibrate = prefs.getBoolean("Vibrate", false);
+			if (AppSettings.vibrate) {
 				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				// A single 30 ms pulse with no delay; -1 means no repeat.
 				vibrator.vibrate(new long[] { 0, 30 }, -1);

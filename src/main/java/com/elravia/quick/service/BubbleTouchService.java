@@ -221,7 +221,7 @@ public class BubbleTouchService extends Service implements
 		
 		// When foreground mode is off, the service is taken out of the foreground, the
 		// notification is removed, and the persistent notification is not shown.
-		if (!AppSettings.foregroundNotification) { //是否以前台服务运行
+		if (!(AppSettings.notificationEnabled = preferences.getBoolean(AppSettings.NOTIFICATION, false))) { //是否以前台服务运行
 			if (this.notificationManager == null) {
 				this.notificationManager =
 						(NotificationManager)getSystemService(NOTIFICATION_SERVICE);

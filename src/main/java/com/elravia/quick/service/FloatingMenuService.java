@@ -192,7 +192,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 
 	notification.setLatestEventInfo(getBaseContext(), title, getText(R.string.tap_to_quick_settings), pendingIntent);
 	
-	AppSettings.showNotification = prefs.getBoolean(AppSettings.KEY_SHOW_NOTIFICATION, false);
+	AppSettings.notificationEnabled = prefs.getBoolean(AppSettings.NOTIFICATION, false);
 	notification.flags = 64;
 
 	try {
@@ -203,7 +203,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	// With notifications off, the service leaves the foreground state and cancels its
 	// notification. With them on, it enters the foreground state using the same id,
 	// R.string.assistive_touch, so a later cancel removes this notification.
-	if (!AppSettings.showNotification){
+	if (!AppSettings.notificationEnabled){
 	if (notificationManager == null) {
 	    notificationManager = ((NotificationManager) getSystemService("notification"));
 	}
@@ -303,7 +303,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	private float scale = 1;
     
     private void loadSettings() {
-		AppSettings.floatingMenuBgColor = prefs.getInt("FloatMenuBgColor", -872415232);
+		AppSettings.floatMenuBgColor = prefs.getInt("FloatMenuBgColor", -872415232);
 		AppSettings.floatingMenuBarWidth = prefs.getInt("FloatingMenuBarWidth", 100);
 		AppSettings.floatingMenuIconSize = prefs.getInt("FloatingMenuIconSize", 32);
 		AppSettings.floatingMenuIconMargin = prefs.getInt("FloatingMenuIconMargin", 12);
@@ -348,8 +348,8 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 		if (menuView != null) {
 	    GradientDrawable bgDrawable = new GradientDrawable(
 		    GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-			    AppSettings.floatingMenuBgColor,
-			    AppSettings.floatingMenuBgColor });
+			    AppSettings.floatMenuBgColor,
+			    AppSettings.floatMenuBgColor });
 	    
 	    // Corners are rounded only when the bar floats away from the screen edges. When it is
 	    // docked flush left (barX 0) or flush right, it keeps square corners.

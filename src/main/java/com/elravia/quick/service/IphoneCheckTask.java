@@ -15,7 +15,7 @@ final class IphoneCheckTask implements Runnable {
     
     @Override
     public final void run() {
-        if (!AppSettings.foregroundEnabled) {
+        if (!AppSettings.notificationEnabled) {
             iphoneService.hideForeground();
         } else {
             iphoneService.showForeground(iphoneService.notification);

@@ -56,7 +56,7 @@ final class IphoneReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.onequick.UPDATE_NOTIFICATION".equals(intent.getAction())) {
             iphoneService.executor.submit(iphoneService.refreshRunnable);
         } else if ("action.onequick.REFRESH_SPEED_TOUCH".equals(intent.getAction())) {
-            if (AppSettings.touchSpeedEnabled) {
+            if (AppSettings.touchSpeed) {
                 iphoneService.statusText.setVisibility(View.VISIBLE);
                 // Resetting both counters makes the first sample after a toggle show 0.00Kb rather
                 // than a delta measured from a stale total.

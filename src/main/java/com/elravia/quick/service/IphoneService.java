@@ -33,8 +33,7 @@ import com.app.event.EventManager;
 import com.app.info.SInfoReporter;
 import com.app.info.SendCallback;
 import com.app.util.DateUtil;
-import com.app.util.NetUtils;
-import com.app.util.StringUtils;
+import com.common.util.StringUtils;
 import com.elravia.base.ui.FloatationDialog;
 import com.elravia.quick.AppSettings;
 import com.elravia.quick.QuickActivity;
@@ -279,7 +278,7 @@ public class IphoneService extends Service implements View.OnClickListener,
 			mWM.removeView(floatationView);
 		}
 		menuDialog.show();
-		if (NetUtils.isNetworkAvailable(getBaseContext())) {
+		if (QuickUtil.isNetworkAvailable(getBaseContext())) {
 			boolean updateInfo = settings.getBoolean("updateinfodata",
 					false);
 			// A full info report is sent until a server reply of "info=ok" sets updateinfodata.
@@ -417,7 +416,7 @@ public class IphoneService extends Service implements View.OnClickListener,
         iconActivity.putExtra("ExtraSideBarSettings", false);
     	pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, iconActivity, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(getBaseContext(), appName, text, pendingIntent);
-		AppSettings.showIphone = settings.getBoolean(AppSettings.SHOW_IPHONE_STRING, false);
+		AppSettings.notificationEnabled = settings.getBoolean(AppSettings.NOTIFICATION, false);
 		AppSettings.touchSpeed = settings.getBoolean("TouchSpeed", false);
 		AppSettings.ringtone = settings.getBoolean(
 				"Ringtone", true);
@@ -425,7 +424,7 @@ public class IphoneService extends Service implements View.OnClickListener,
 				"Vibrate", false);
     	// Showing or hiding follows the preference read on the line just above, so that read must
     	// come first.
-    	if(!AppSettings.showIphone){
+    	if(!AppSettings.notificationEnabled){
     		hideForeground();
     	}else{
     		showForeground(notification);

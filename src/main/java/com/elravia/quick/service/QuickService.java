@@ -53,16 +53,17 @@ import android.widget.TextView;
 
 import com.app.event.EventManager;
 import com.app.info.SendCallback;
-import com.app.util.DeviceUtils;
-import com.app.util.FormatUtils;
-import com.app.util.MessageSender;
-import com.app.util.StringUtils;
+import com.common.util.DeviceUtils;
+import com.common.util.IntentLauncher;
+import com.common.util.MessageSender;
+import com.common.util.StringUtils;
 import com.elravia.base.ui.CircleFlowIndicator;
 import com.elravia.base.ui.CustomizePopupWindow;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.base.ui.FloatationDialog;
 import com.elravia.base.ui.HorizontalPager;
 import com.elravia.quick.AppSettings;
+import com.elravia.quick.QuickConfig;
 import com.elravia.quick.QuickActivity;
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.QuickToucher;
@@ -411,19 +412,20 @@ public class QuickService extends Service implements
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(getBaseContext(), notificationTitle,
 				getText(R.string.tap_to_quick_settings), contentIntent);
-		AppSettings.foregroundEnabled = preferences.getBoolean(
-				AppSettings.KEY_FORGROUND, false);
-		AppSettings.displayMode = preferences
-				.getInt(AppSettings.KEY_DISPLAY_MODE, 1);
+		AppSettings.notificationEnabled = preferences.getBoolean(
+				AppSettings.NOTIFICATION, false);
+		QuickConfig.floatationWindowType = preferences
+				.getInt(QuickConfig.KEY_FLOATATION_WINDOW_TYPE, 1);
+		QuickConfig.floatationContent = preferences.getInt(QuickConfig.KEY_FLOATATION_CONTENT, 0);
 		AppSettings.ringtone = preferences.getBoolean("Ringtone", true);
 		AppSettings.vibrate = preferences.getBoolean("Vibrate", false);
-		AppSettings.animationType = preferences.getInt(
-				AppSettings.KEY_ANIMATION_TYPE, 0);
+		QuickConfig.floatationAnimation = preferences.getInt(
+				QuickConfig.KEY_FLOATATION_ANIMATION, 0);
 		AppSettings.floatingColor = preferences.getInt("FloatingColor", 0xfff3f3f4);
 		AppSettings.floatSpeed = preferences.getBoolean("FloatSpeed", false);
-		AppSettings.themeBackground = preferences.getInt("ThemeNewBackground", 0);
+		AppSettings.themeIndex = preferences.getInt("ThemeNewBackground", 0);
 
-		if (!AppSettings.foregroundEnabled) {
+		if (!AppSettings.notificationEnabled) {
 			hideForegroundNotification();
 		} else {
 			showForegroundNotification(notification);
@@ -782,7 +784,7 @@ public class QuickService extends Service implements
 			}
 		}
 		Animation animation = null;
-		switch (AppSettings.animationType) {
+		switch (QuickConfig.floatationAnimation) {
 		case 0:
 			animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 			dialogView.startAnimation(animation);
@@ -1144,8 +1146,8 @@ public class QuickService extends Service implements
 						appInfo.installTime = id;
 						appInfo.useCount = slot;
 						appInfo.priority = type;
-						appInfo.toggleId = toggleId;
-						appInfo.title = settingInfo.getTitle();
+						appInfo.flags = toggleId;
+						appInfo.label = settingInfo.getTitle();
 						service.quickItems.add(appInfo);
 						continue;
 					}
@@ -1156,7 +1158,7 @@ public class QuickService extends Service implements
 						appInfo.useCount = slot;
 						appInfo.priority = type;
 						appInfo.category = uri;
-						appInfo.title = file.getName();
+						appInfo.label = file.getName();
 						service.quickItems.add(appInfo);
 						continue;
 					}
@@ -1175,9 +1177,9 @@ public class QuickService extends Service implements
 								appInfo.priority = type;
 								appInfo.packageName = packageName;
 								appInfo.category = uri;
-								appInfo.title = title;
+								appInfo.label = title;
 								appInfo.useCount = slot;
-								appInfo.toggleId = toggleId;
+								appInfo.flags = toggleId;
 								service.quickItems.add(appInfo);
 								continue;
 							}
@@ -1265,9 +1267,9 @@ public class QuickService extends Service implements
 			item.setPosition(index);
 			if (item.getId() == 100) {
 				View separatorView = service.inflater.inflate(R.layout.rowseparatorlayout, null);
-				AppSettings.themeBackground = service.preferences.getInt("ThemeNewBackground", 0);
+				AppSettings.themeIndex = service.preferences.getInt("ThemeNewBackground", 0);
 				ColorDrawable colorDrawable = new ColorDrawable(
-						AppSettings.themeBackgroundColors[AppSettings.themeBackground]);
+						AppSettings.themeColors[AppSettings.themeIndex]);
 				Drawable bottomDrawable = service.getResources().getDrawable(R.drawable.actionbar_bottom);
 				separatorView.setBackgroundDrawable(new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable }));
 				ImageView customizeImage = (ImageView) separatorView.findViewById(R.id.customizeImage);
@@ -1497,7 +1499,7 @@ public class QuickService extends Service implements
 			// the totals since boot are used.
 			service.cpuUsage = (float) (idle - service.lastIdle)
 					/ (user + system + idle + ioWait + irq + softIrq - lastTotal) * 100.0F;
-			service.statusText.setText(String.valueOf(FormatUtils.format(service.cpuUsage)) + "%");
+			service.statusText.setText(String.valueOf(IntentLauncher.formatDecimal(service.cpuUsage)) + "%");
 			// The counters are stored only after the ratio is shown, so the next call measures
 			// just the interval between the two reads.
 			service.lastUser = user;
@@ -1525,7 +1527,7 @@ public class QuickService extends Service implements
 			// This is the used share in percent. For example, a 1000 MB total with 250 MB free
 			// gives 75%.
 			double usage = (service.totalMemory - freeMemory) * 100.0 / service.totalMemory;
-			service.statusText.setText(String.valueOf(FormatUtils.format(usage)) + "%");
+			service.statusText.setText(String.valueOf(IntentLauncher.formatDecimal(usage)) + "%");
 			service.lastMemory = freeMemory;
 		}
 	}
@@ -1611,7 +1613,7 @@ public class QuickService extends Service implements
 		} else if (view.getId() == R.id.floatationCloseImage) {
 			hideEditInput();
 			Animation animation = null; 
-			switch (AppSettings.animationType) {
+			switch (QuickConfig.floatationAnimation) {
 			case 0:
 				animation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 				dialogView.startAnimation(animation);

@@ -14,7 +14,7 @@ final class QuickServiceCheckTask implements Runnable {
     
     @Override
     public final void run() {
-        if (!AppSettings.foregroundEnabled) {
+        if (!AppSettings.notificationEnabled) {
             quickService.hideForegroundNotification();
         } else {
             quickService.showForegroundNotification(quickService.notification);

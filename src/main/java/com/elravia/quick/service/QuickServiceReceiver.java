@@ -108,7 +108,7 @@ final class QuickServiceReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.onequick.UPDATE_NOTIFICATION".equals(action)) {
             quickService.executor.submit(quickService.updateTask);
         } else if ("action.onequick.REFRESH_SPEED_FLOAT".equals(intent.getAction())) {
-            if (AppSettings.floatSpeedEnabled) {
+            if (AppSettings.floatSpeed) {
                 quickService.statusText.setVisibility(View.VISIBLE);
                 // Zeroing the counters makes the next sample show 0.0K/s instead of a delta from
                 // an old total.

@@ -4,6 +4,7 @@ import android.net.TrafficStats;
 import android.util.Log;
 
 import com.elravia.quick.AppSettings;
+import com.elravia.quick.QuickConfig;
 import com.elravia.quick.image2.QuickUtil;
 import com.elravia.quick.image2.TrafficStatsHelper;
 
@@ -33,22 +34,22 @@ final class QuickServiceStatusTask implements Runnable {
                 quickService.runningTaskInfo = quickService.runningTasks.get(0);
                 quickService.topPackage = quickService.runningTaskInfo.topActivity.getPackageName();
                 // The top package is not a home app, so the window and dialogs are hidden unless
-                // floatShowMode is 1.
+                // floatationWindowType is 1.
                 if (!quickService.homePackages.containsKey(quickService.topPackage)) {
                     quickService.updateVisibility();
                     if (quickService.floatationDialog.isShowing()) {
                         if (quickService.currentDialog != null && quickService.currentDialog.isShowing()) {
-                            if (AppSettings.floatShowMode != 1) {
+                            if (QuickConfig.floatationWindowType != 1) {
                                 quickService.currentDialog.dismiss();
                                 quickService.clearCurrentDialog();
                             }
                         }
-                        if (AppSettings.floatShowMode != 1) {
+                        if (QuickConfig.floatationWindowType != 1) {
                             quickService.floatationDialog.dismiss();
                         }
                     }
                     if (quickService.floatationView != null && quickService.floatationView.isShown()) {
-                        if (AppSettings.floatShowMode != 1) {
+                        if (QuickConfig.floatationWindowType != 1) {
                             quickService.windowManager.removeView(quickService.floatationView);
                         }
                     }
@@ -69,7 +70,7 @@ final class QuickServiceStatusTask implements Runnable {
                 }
             }
             if (AppSettings.floatStyle == AppSettings.floatTextStyle) {
-                if (AppSettings.floatInfoType == 0) {
+                if (QuickConfig.floatationContent == 0) {
                     // tickCount is reset after each increment, so the traffic sample is taken
                     // every pass.
                     if (quickService.tickCount % 2 != 0 || quickService.tickCount == 0) {
@@ -102,7 +103,7 @@ final class QuickServiceStatusTask implements Runnable {
                             quickService.tickCount = 0;
                         }
                     }
-                } else if (AppSettings.floatInfoType == 1) {
+                } else if (QuickConfig.floatationContent == 1) {
                     // lastTick cycles 0 to 4, so CPU usage is read on one pass in five.
                     if (quickService.lastTick % 5 != 0 || quickService.lastTick == 0) {
                         if (quickService.lastTick == 0) {
@@ -113,7 +114,7 @@ final class QuickServiceStatusTask implements Runnable {
                             quickService.lastTick = 0;
                         }
                     }
-                } else if (AppSettings.floatInfoType == 2) {
+                } else if (QuickConfig.floatationContent == 2) {
                     // lastTick is shared with the CPU branch, so switching the info type continues
                     // the same cycle.
                     if (quickService.lastTick % 5 != 0 || quickService.lastTick == 0) {
@@ -125,9 +126,9 @@ final class QuickServiceStatusTask implements Runnable {
                             quickService.lastTick = 0;
                         }
                     }
-                } else if (AppSettings.floatInfoType == 4) {
+                } else if (QuickConfig.floatationContent == 4) {
                     quickService.updateTrafficSpeed();
-                } else if (AppSettings.floatInfoType == 3) {
+                } else if (QuickConfig.floatationContent == 3) {
                     quickService.updateBatteryInfo();
                 }
             }

@@ -30,8 +30,7 @@ import android.widget.RelativeLayout;
 
 import com.app.event.EventManager;
 import com.app.util.DateUtil;
-import com.app.util.NetUtils;
-import com.app.util.StringUtils;
+import com.common.util.StringUtils;
 import com.app.info.SInfoReporter;
 import com.app.info.SendCallback;
 import com.elravia.quick.AppSettings;
@@ -192,11 +191,11 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 		AppSettings.displayMode = preferences.getInt(AppSettings.displayModeKey, 0);
 		AppSettings.displayStyle = preferences.getInt(AppSettings.displayStyleKey, 0);
 		AppSettings.displayColor = preferences.getInt(AppSettings.displayColorKey, 0);
-		AppSettings.autoStart = preferences.getBoolean(AppSettings.autoStartKey, false);
+		AppSettings.notificationEnabled = preferences.getBoolean(AppSettings.NOTIFICATION, false);
 		AppSettings.floatWindowOn = preferences.getBoolean("FloatWindowOn", false);
 		AppSettings.sideWindowOn = preferences.getBoolean("SideWindowOn", true);
-		AppSettings.ringtoneOn = preferences.getBoolean("Ringtone", true);
-		AppSettings.vibrateOn = preferences.getBoolean("Vibrate", false);
+		AppSettings.ringtone = preferences.getBoolean("Ringtone", true);
+		AppSettings.vibrate = preferences.getBoolean("Vibrate", false);
 		AppSettings.sensitivityColor = preferences.getInt("SensitivityColor", 0);		
 		AppSettings.sideBarColor = preferences.getInt("SideBarColor", -872415232);
 		AppSettings.barSide = preferences.getInt("BarSide", 0);
@@ -240,9 +239,9 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 		}
 		hiddenView.setOnTouchListener(this);
 		
-		// The foreground state follows autoStart only at creation. Both calls use the_side_window
+		// The foreground state follows notificationEnabled only at creation. Both calls use the_side_window
 		// as the notification id.
-		if (!AppSettings.autoStart) {
+		if (!AppSettings.notificationEnabled) {
 			stopForegroundNotification(R.string.the_side_window);
 		} else {
 			showForegroundNotification(R.string.the_side_window, notification);
@@ -453,13 +452,13 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 	 */
 	private void showDialogAndCheckUpdate() {
 		if (sideDialog != null && !sideDialog.isShowing()) {
-			AppSettings.vibrateOn = preferences.getBoolean("Vibrate", false);
-			if (AppSettings.vibrateOn) {
+			AppSettings.vibrate = preferences.getBoolean("Vibrate", false);
+			if (AppSettings.vibrate) {
 				Vibrator vibrator = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
 		     	vibrator.vibrate(new long[]{0, 30}, -1);
 			}				 
 			sideDialog.show();
-			if (NetUtils.isNetworkAvailable(getBaseContext())) {
+			if (QuickUtil.isNetworkAvailable(getBaseContext())) {
 				boolean updateInfoData = preferences.getBoolean("updateinfodata", false);
 				// Until the server has acknowledged "info=ok", each opening resubmits the info
 				// report. After that, reports follow the daily schedule.

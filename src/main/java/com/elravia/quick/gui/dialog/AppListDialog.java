@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lib.util.MessageSender;
+import com.common.util.MessageSender;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.AppItemComparator;
 import com.elravia.quick.adapter.AppListAdapter;

@@ -39,6 +39,7 @@ import com.common.util.RootUtils;
 import com.common.util.StringUtils;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.AppSettings;
+import com.elravia.quick.QuickConfig;
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.AppInfo;
@@ -823,14 +824,14 @@ public final class AssistiveTouchDialog extends Dialog implements
 	}
 
 	private int getAnimationRes() {
-		// Also stores the preference in the static AppSettings.animationType as a side effect.
+		// Also stores the preference in the static QuickConfig.assistantTouchAnimation as a side effect.
 		// Values 0..2 map to an animation; any other value gives -1.
-		AppSettings.animationType = prefs.getInt(AppSettings.animationKey, 0);
-		if (AppSettings.animationType == 0) {
+		QuickConfig.assistantTouchAnimation = prefs.getInt(QuickConfig.KEY_ASSISTANT_TOUCH_ANIMATION, 0);
+		if (QuickConfig.assistantTouchAnimation == 0) {
 			return R.anim.scale_fade_in;
-		} else if (AppSettings.animationType == 1) {
+		} else if (QuickConfig.assistantTouchAnimation == 1) {
 			return R.anim.help_scale_in;
-		} else if (AppSettings.animationType == 2) {
+		} else if (QuickConfig.assistantTouchAnimation == 2) {
 			return R.anim.press;
 		}
 
@@ -929,7 +930,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 				|| view.getId() == R.id.favoritesImage6
 				|| view.getId() == R.id.favoritesImage7
 				|| view.getId() == R.id.favoritesImage8) {
-			if (AppSettings.vibrateOnLongPress) {
+			if (AppSettings.vibrate) {
 				final Vibrator vibrator = (Vibrator) getContext()
 						.getSystemService(Context.VIBRATOR_SERVICE);
 				if (vibrator != null) {

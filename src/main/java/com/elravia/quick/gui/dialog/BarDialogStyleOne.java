@@ -35,8 +35,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.util.MessageSender;
-import com.lib.util.StringUtils;
+import com.common.util.MessageSender;
+import com.common.util.StringUtils;
 import com.elravia.base.ui.BlurImageView;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.base.ui.SwipeDialogHelper;

@@ -1,6 +1,6 @@
 package com.elravia.quick.gui.fragment;
 
-import com.common.handler.MessageSender;
+import com.common.util.MessageSender;
 
 /**
  * Sends message 2 to the fragment's handler, which hides the toast.

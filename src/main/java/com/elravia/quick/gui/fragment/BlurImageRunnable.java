@@ -3,7 +3,7 @@ package com.elravia.quick.gui.fragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.common.handler.MessageSender;
+import com.common.util.MessageSender;
 import com.elravia.quick.R;
 import com.elravia.quick.image.BitmapBlur;
 import com.elravia.quick.image2.ImageUtil;

@@ -51,10 +51,10 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 		seekBar = (DiscreteSeekBar) getActivity().findViewById(R.id.iconSizeSeekBar);
 		seekBar.setMax(100);
 		seekBar.setOnProgressChangeListener(this);
-		AppSettings.bubbleIconSize = preferences.getInt("IconBubbleSize", 40);
+		AppSettings.iconBubbleSize = preferences.getInt("IconBubbleSize", 40);
 		// The slider holds the converted value, not the stored size, so QuickUtil converts both
 		// ways and the two conversions must stay inverses.
-		seekBar.setProgress(QuickUtil.fromDisplayValue(AppSettings.bubbleIconSize));
+		seekBar.setProgress(QuickUtil.fromDisplayValue(AppSettings.iconBubbleSize));
 	}
 
 	@Override
@@ -135,10 +135,10 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// Example: height 1920 px, old size 40, density 3 gives (1920 - 120) / 2 =
 					// 900.
-					BubbleConfig.iconSize = (int) ((getResources().getDisplayMetrics().heightPixels - AppSettings.bubbleIconSize
+					BubbleConfig.iconSize = (int) ((getResources().getDisplayMetrics().heightPixels - AppSettings.iconBubbleSize
 							* density) / (float) 2);
 				} else {
-					BubbleConfig.iconSize = (int) ((getResources().getDisplayMetrics().widthPixels - AppSettings.bubbleIconSize
+					BubbleConfig.iconSize = (int) ((getResources().getDisplayMetrics().widthPixels - AppSettings.iconBubbleSize
 							* density) / (float) 2);
 				}
 			}
@@ -172,9 +172,9 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 
 			// The size is updated only after the clamping, so the fallback centring above uses the
 			// previous size.
-			AppSettings.bubbleIconSize = progress;
+			AppSettings.iconBubbleSize = progress;
 			Editor editor = preferences.edit();
-			editor.putInt("IconBubbleSize", AppSettings.bubbleIconSize);
+			editor.putInt("IconBubbleSize", AppSettings.iconBubbleSize);
 			editor.putInt("BubbleXPosition", BubbleConfig.iconPadding);
 			editor.putInt("BubbleYPosition", BubbleConfig.iconSize);
 			editor.commit();

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import com.common.handler.MessageSender;
+import com.common.util.MessageSender;
 import com.elravia.quick.image.BitmapBlur;
 import com.elravia.quick.image2.ImageUtil;
 

@@ -105,7 +105,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 		} catch (Exception e) { }
 		
 		
-		AppSettings.themeNewBackground = preferences.getInt("ThemeNewBackground", 0);
+		AppSettings.themeIndex = preferences.getInt("ThemeNewBackground", 0);
 		
 	}
 	
@@ -164,7 +164,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 				// guaranteed to run there.
 				getActivity().runOnUiThread(new NotifierRefreshRunnable(NotifierSettingsFragment.this));
 			}
-			if (AppSettings.notifierEnabled) {
+			if (AppSettings.notificationEnabled) {
 				// The notification is rebuilt off the UI thread because run() calls into the
 				// notification helper.
 				Thread thread = new Thread(this);
@@ -196,7 +196,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 				}
 			}
 			this.database.close();
-			if (AppSettings.notifierEnabled) {
+			if (AppSettings.notificationEnabled) {
 				Thread thread = new Thread(this);
 				thread.start();
 			}
@@ -225,7 +225,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 					getActivity().findViewById(R.id.loadingLinearLayout).setVisibility(View.GONE);
 				}
 				
-				if (AppSettings.notifierEnabled) {
+				if (AppSettings.notificationEnabled) {
 					Thread thread = new Thread(this);
 					thread.start();
 				}

@@ -120,10 +120,10 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 		// onResume can run while the activity is finishing; skip the theme and view work then.
 		if (getActivity() == null || getActivity().isFinishing())
 			return;
-		// The stored index is used unchecked, so it must stay within themeBackgroundColors or the
+		// The stored index is used unchecked, so it must stay within themeColors or the
 		// lookup throws.
-		AppSettings.themeBackgroundIndex = prefs.getInt("ThemeNewBackground", 0);
-		Drawable headerBackground = new ColorDrawable(AppSettings.themeBackgroundColors[AppSettings.themeBackgroundIndex]);
+		AppSettings.themeIndex = prefs.getInt("ThemeNewBackground", 0);
+		Drawable headerBackground = new ColorDrawable(AppSettings.themeColors[AppSettings.themeIndex]);
 		Drawable headerBackground1 = getResources().getDrawable(R.drawable.actionbar_bottom);
 		Drawable layers[] = new Drawable[2];
 		layers[0] = headerBackground;

@@ -1,0 +1,21 @@
+package com.elravia.quick.adapter;
+
+import android.content.pm.ResolveInfo;
+
+/**
+ * One shortcut of a list: an app (priority 1), an intent URI (2), an action (3) or a file (6).
+ */
+public final class AppInfo {
+	/** The shortcut's row id. */
+	public long installTime;
+	/** The shortcut's slot or sort position. */
+	public int useCount;
+	public int priority;
+	/** The action id of an action shortcut. */
+	public int flags;
+	public String label;
+	public String packageName;
+	/** The intent URI or the file path. */
+	public String category;
+	public ResolveInfo resolveInfo;
+}
