@@ -1040,7 +1040,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
 	}
 	
 	@Override
-	public void setAppForSlot(Selectable item, int appSlot) {
+	public void onAppSelected(Selectable item, int appSlot) {
         // A null selection is ignored and nothing is stored.
         if (item == null) {
             return;
@@ -1085,7 +1085,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
 	}
 
 	@Override
-	public void onAppSlotChanged(int appSlot) {
+	public void onAppCleared(int appSlot) {
 		refreshAppIcons(appSlot);
 	}
 }
