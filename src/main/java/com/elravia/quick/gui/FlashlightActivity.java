@@ -83,7 +83,7 @@ public class FlashlightActivity extends ActionBarActivity implements View.OnClic
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.themeColors[AppSettings.themeIndex]));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        DrawerIndicator indicator = new FlashlightHomeIndicator(this, this);
+        DrawerIndicator indicator = new HomeIndicator(this, this);
         indicator.setProgress(1.0f);
         getSupportActionBar().setHomeAsUpIndicator(indicator);
         overridePendingTransition(R.anim.fly_in_right, R.anim.still);
