@@ -254,9 +254,8 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
         } catch (SocketTimeoutException timeoutException) {
             MessageSender.sendMessage(handler, 2, 1);
         } catch (ConnectException connectException) {
-            // What 5 is not handled by WeatherHandler, so a refused connection leaves the loading
-            // view showing.
-            MessageSender.sendMessage(handler, 5, 1);
+            // A refused connection shows the network error, as a timeout does.
+            MessageSender.sendMessage(handler, 2, 1);
         } catch (Throwable throwable) {
             Log.e("Throwable", "Throwable", throwable);
             MessageSender.sendMessage(handler, 2, 2);
