@@ -1,5 +1,7 @@
 package com.elravia.quick.adapter;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,18 @@ public final class ItemListAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 	ItemListListener listener;
+	
+	/**
+	 * flag is passed straight to SettingsIconLoader.
+	 */
+	public ItemListAdapter(Context context, List items, ItemListListener listener, int flag) {
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.items = items;
+		this.listener = listener;
+		iconLoader = new SettingsIconLoader(context, flag);
+		itemParams = new LinearLayout.LayoutParams(64, 64);
+		itemParams.gravity = Gravity.CENTER_VERTICAL;
+	}
 	
 	@Override
 	public boolean areAllItemsEnabled() {

@@ -1,5 +1,6 @@
 package com.elravia.quick.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,12 @@ public final class RecentAdapter extends BaseAdapter{
     private LayoutInflater inflater;
     private ArrayList items;
     private AppIconLoader thumbnailLoader;
+
+    public RecentAdapter(Context context, ArrayList items, AppIconLoader thumbnailLoader) {
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = items;
+        this.thumbnailLoader = thumbnailLoader;
+    }
 
     /**
      * A null list counts as empty, so no rows are requested.

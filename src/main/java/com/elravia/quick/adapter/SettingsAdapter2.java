@@ -110,7 +110,7 @@ public final class SettingsAdapter2 extends BaseAdapter{
                 textview1.setText((new StringBuilder("0")).append(i).toString());
             else
                 textview1.setText((new StringBuilder()).append(i).toString());
-            ((ImageView)view1.findViewById(R.id.icon_view)).setImageResource(entry.getIconRes());
+            ((ImageView)view1.findViewById(R.id.icon_view)).setImageResource(entry.getIcon());
             ((TextView)view1.findViewById(R.id.title_view)).setText(entry.getTitle());
             View view2 = view1.findViewById(R.id.wrench);
             linearlayout.setMinimumHeight(0);

@@ -57,7 +57,7 @@ public final class SimpleSpinnerAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.spinneritemlayout, parent, false);
-			holder = new TextHolder(this);
+			holder = new TextHolder(this, (byte) 0);
 			holder.label = (TextView) convertView.findViewById(R.id.spinnerText);
 			convertView.setTag(holder);
 		}else {

@@ -1,7 +1,7 @@
 package com.elravia.quick.bubble;
 
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import java.util.Comparator;
 
@@ -21,9 +21,9 @@ public final class LayoutOrderComparator implements Comparator {
 
 		// With any other params type every pair compares equal and the sort leaves the order
 		// unchanged.
-		if((lhsView.getLayoutParams()instanceof FrameLayout.LayoutParams)&&(rhsView.getLayoutParams() instanceof FrameLayout.LayoutParams)){
-			FrameLayout.LayoutParams lhsLayoutParams=(FrameLayout.LayoutParams)lhsView.getLayoutParams();
-			FrameLayout.LayoutParams rhsLayoutParams=(FrameLayout.LayoutParams)rhsView.getLayoutParams();
+		if((lhsView.getLayoutParams()instanceof ViewGroup.MarginLayoutParams)&&(rhsView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)){
+			ViewGroup.MarginLayoutParams lhsLayoutParams=(ViewGroup.MarginLayoutParams)lhsView.getLayoutParams();
+			ViewGroup.MarginLayoutParams rhsLayoutParams=(ViewGroup.MarginLayoutParams)rhsView.getLayoutParams();
 			// The sum of differences is small enough not to overflow for screen-sized margins.
 			int i=rhsLayoutParams.topMargin-lhsLayoutParams.topMargin;
 			result=i+(rhsLayoutParams.leftMargin-lhsLayoutParams.leftMargin);

@@ -98,7 +98,7 @@ final class ImageLoadTask implements Runnable {
 					bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.icon);
 				}
 			} else if (bubble.kind == 3) {// toggle
-				PickerItem picker = ShortcutFactory.getPickerItem(imageLoader.context, bubble.flags);
+				PickerItem picker = ShortcutFactory.createPickerItem(imageLoader.context, bubble.flags);
 				if (picker.getValue() == 18) {
 					if (MediaButtonHelper.getInstance(imageLoader.context).isMusicActive2()) {
 						bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.pause);

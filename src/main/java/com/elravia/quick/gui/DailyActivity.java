@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.PickAdapter;
 import com.elravia.quick.adapter.PickerItem;
-import com.elravia.quick.shortcut.ShortcutFactory;
+import com.elravia.quick.factory.ShortcutFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class DailyActivity extends Activity implements View.OnClickListener, Ada
 
         for (int i = 0, length = widgetsIds.length; i < length; i++) {
             int id = widgetsIds[i];
-            PickerItem item = ShortcutFactory.create(getBaseContext(), id);
+            PickerItem item = ShortcutFactory.createPickerItem(getBaseContext(), id);
             // The entry at index 1 is listed only when the device language is Chinese; every other
             // entry is always listed.
             if (i == 1) {

@@ -396,9 +396,7 @@ public final class ActionDispatcher {
         else if (appInfo.flags == 23) {
             if (!MediaButtonHelper.getInstance(context).isMusicActive2()) {
                 MediaButtonHelper.getInstance(context).playPause();
-                // The inactive branches of both volume actions send volumeDown after starting
-                // playback.
-                MediaButtonHelper.getInstance(context).volumeDown();
+                MediaButtonHelper.getInstance(context).volumeUp();
             } else {
                 MediaButtonHelper.getInstance(context).volumeUp();
             }

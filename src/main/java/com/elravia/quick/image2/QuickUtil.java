@@ -22,7 +22,7 @@ import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.ItemInfo;
-import com.elravia.quick.menu.MenuEntry;
+import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.menu.MenuFactory;
 import com.elravia.quick.settings.SettingsPage;
 
@@ -291,7 +291,7 @@ public final class QuickUtil {
 				me = MenuFactory.create(1, 0, context);
 			} else if(QuickSettingsPageId == 3) {
 				me = MenuFactory.create(13, 0, context);
-			} else if(QuickSettingsPageId == 3) {
+			} else if(QuickSettingsPageId == 11) {
 				me = MenuFactory.create(11, 0, context);
 			}
 			

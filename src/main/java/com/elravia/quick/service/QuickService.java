@@ -71,9 +71,9 @@ import com.elravia.quick.R;
 import com.elravia.quick.SplashActivity;
 import com.elravia.quick.adapter.AppInfo;
 import com.elravia.quick.adapter.ItemInfo;
-import com.elravia.quick.adapter.SettingInfo;
-import com.elravia.quick.config.FeatureSupport;
-import com.elravia.quick.config.LaunchChain;
+import com.elravia.quick.adapter.PickerItem;
+import com.elravia.quick.settings.BluetoothMode;
+import com.elravia.quick.settings.SettingsPage;
 import com.elravia.quick.control.IconLoader2;
 import com.elravia.quick.control.ProcFileFormats;
 import com.elravia.quick.control.ProcessMonitor;
@@ -88,12 +88,12 @@ import com.elravia.quick.gui.dialog.PopupWindowManager;
 import com.elravia.quick.image2.ActionDispatcher;
 import com.elravia.quick.image2.QuickUtil;
 import com.elravia.quick.image2.TrafficStatsHelper;
-import com.elravia.quick.setting.SettingInfoLookup;
-import com.elravia.quick.setting.SettingItem;
+import com.elravia.quick.factory.ShortcutFactory;
+import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.setting.SettingItemComparator;
-import com.elravia.quick.setting.SettingItemFactory;
+import com.elravia.quick.menu.MenuFactory;
 import com.elravia.quick.settingrow.ItemSlots;
-import com.elravia.quick.settingrow.SettingsRow;
+import com.elravia.quick.settingrow.RowRenderer;
 import com.elravia.quick.shortcut.ShortcutDatabase;
 
 import java.io.File;
@@ -1142,7 +1142,7 @@ public class QuickService extends Service implements
 					// against the package manager, so they are never deleted as invalid.
 					if (type == 3) {
 						AppInfo appInfo = new AppInfo();
-						SettingInfo settingInfo = SettingInfoLookup.find(service.getBaseContext(), toggleId);
+						PickerItem settingInfo = ShortcutFactory.createPickerItem(service.getBaseContext(), toggleId);
 						appInfo.installTime = id;
 						appInfo.useCount = slot;
 						appInfo.priority = type;
@@ -1218,7 +1218,7 @@ public class QuickService extends Service implements
 		intents.add(customIntent);
 		// The custom screen is queued as the next launch, so it is started from
 		// SystemSettingsActivity. The broadcast closes any service dialog first.
-		SystemSettingsActivity.pendingLaunch = new LaunchChain(intents, service.getClass().getName());
+		SystemSettingsActivity.settingsPage = new SettingsPage(intents, service.getClass().getName());
 		service.startActivity(intent);
 	}
 
@@ -1242,13 +1242,13 @@ public class QuickService extends Service implements
 		service.menuItems.clear();
 		int[] ids = QuickApplication.IDS;
 		int length = ids.length;
-		FeatureSupport.getInstance();
+		BluetoothMode.getInstance();
 		for (int index = 0; index < length; index++) {
 			int id = ids[index];
 			// Id 6 is kept only when the feature is available, and id 11 only on SDK levels above
 			// 7. Every other id is always kept.
-			if (id == 6 ? FeatureSupport.getInstance().isAvailable() : id != 11 || Build.VERSION.SDK_INT > 7) {
-				SettingItem item = SettingItemFactory.create(id,
+			if (id == 6 ? BluetoothMode.getInstance().isAvailable() : id != 11 || Build.VERSION.SDK_INT > 7) {
+				MenuEntry item = MenuFactory.create(id,
 						service.preferences.getInt(String.valueOf(id), index), service.getBaseContext());
 				if (item != null) {
 					service.menuItems.add(item);
@@ -1258,7 +1258,7 @@ public class QuickService extends Service implements
 		Collections.sort(service.menuItems, new SettingItemComparator());
 		int size = service.menuItems.size();
 		for (int index = 0; index < size; index++) {
-			SettingItem item = (SettingItem) QuickApplication.app.getSettings().get(index);
+			MenuEntry item = (MenuEntry) service.menuItems.get(index);
 			// Id 101 ends the visible rows, so everything sorted after it is skipped. Id 100
 			// produces a section header instead of a settings row.
 			if (item.getId() == 101) {
@@ -1285,22 +1285,22 @@ public class QuickService extends Service implements
 				divider.setBackgroundResource(R.drawable.divider_horizontal);
 				MessageSender.sendMessage(service.handler, 3, divider);
 			} else if (item.getId() != 101 && item.getId() != 100) {
-				SettingsRow row = item.getRow();
+				RowRenderer row = item.getRow();
 				if (item.getId() == 1) {
 					// These rows are registered by id so the service can reach them later through
 					// mActionRegistry.
-					service.mActionRegistry.setRow1(row);
+					service.mActionRegistry.setFirst(row);
 				} else if (item.getId() == 13) {
-					service.mActionRegistry.setRow13(row);
+					service.mActionRegistry.setSecond(row);
 				} else if (item.getId() == 6) {
-					service.mActionRegistry.setRow6(row);
+					service.mActionRegistry.setThird(row);
 				} else if (item.getId() == 9) {
-					service.mActionRegistry.setRow9(row);
+					service.mActionRegistry.setFourth(row);
 				} else if (item.getId() == 2) {
-					service.mActionRegistry.setRow2(row);
+					service.mActionRegistry.setFifth(row);
 				}
-				row.setCallback(service);
-				View rowView = row.createView(service.floatationDialog.getWindow(), service.inflater, item, service, true, -1);
+				row.setDialogHost(service);
+				View rowView = row.inflateView(service.floatationDialog.getWindow(), service.inflater, item, service, true, -1);
 				MessageSender.sendMessage(service.handler, 3, rowView);
 				ImageView divider = new ImageView(service.getBaseContext());
 				divider.setBackgroundResource(R.drawable.divider_horizontal);

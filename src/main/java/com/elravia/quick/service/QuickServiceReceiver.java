@@ -66,24 +66,24 @@ final class QuickServiceReceiver extends BroadcastReceiver {
         } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
             // Each toggle may be null if it is not set up, so each one is checked before
             // refreshing.
-            if (quickService.actionRegistry.getWifiToggle() != null) {
-                quickService.actionRegistry.getWifiToggle().refresh();
+            if (quickService.mActionRegistry.getFirst() != null) {
+                quickService.mActionRegistry.getFirst().refresh();
             }
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-            if (quickService.actionRegistry.getBluetoothToggle() != null) {
-                quickService.actionRegistry.getBluetoothToggle().refresh();
+            if (quickService.mActionRegistry.getThird() != null) {
+                quickService.mActionRegistry.getThird().refresh();
             }
         } else if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
-            if (quickService.actionRegistry.getHotspotToggle() != null) {
-                quickService.actionRegistry.getHotspotToggle().refresh();
+            if (quickService.mActionRegistry.getSecond() != null) {
+                quickService.mActionRegistry.getSecond().refresh();
             }
         } else if ("android.intent.action.onequick.UPDATE_GPS".equals(action)) {
-            if (quickService.actionRegistry.getGpsToggle() != null) {
-                quickService.actionRegistry.getGpsToggle().refresh();
+            if (quickService.mActionRegistry.getFifth() != null) {
+                quickService.mActionRegistry.getFifth().refresh();
             }
         } else if ("android.intent.action.onequick.UPDATE_SYNC".equals(action)) {
-            if (quickService.actionRegistry.getSyncToggle() != null) {
-                quickService.actionRegistry.getSyncToggle().refresh();
+            if (quickService.mActionRegistry.getFourth() != null) {
+                quickService.mActionRegistry.getFourth().refresh();
             }
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
             int callState = quickService.telephonyManager.getCallState();

@@ -77,7 +77,7 @@ public final class LinkSettingRow
 			titleView.setVisibility(View.GONE);
 		}
 		//set the right sided image for the settings icon
-		iconView.setImageResource(setting.getIconResource());
+		iconView.setImageResource(setting.getIcon());
 		//set the description.
 		if (!StringUtils.isEmpty(setting.getDescription())) {
 			descrView.setText(setting.getDescription());

@@ -70,14 +70,14 @@ public final class MobileDataMode {
 			try {
 				this.getDataEnabledMethod = this.telephonyManager.getClass().getMethod("getDataEnabled");
 			} catch (Exception e) {
-				getMobileDataMethod = null;
+				getDataEnabledMethod = null;
 			}
 
 			try {
 				this.setDataEnabledMethod = this.telephonyManager.getClass().getMethod("setDataEnabled",
 						new Class[] { Boolean.TYPE });
 			} catch (Exception e) {
-				setMobileDataMethod = null;
+				setDataEnabledMethod = null;
 			}
 		}
 	}

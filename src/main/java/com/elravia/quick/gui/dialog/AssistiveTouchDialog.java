@@ -708,7 +708,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 					if (itemType == 3) {
 						AppInfo appInfo = new AppInfo();
 						PickerItem item = ShortcutFactory
-								.getPickerItem(this.getContext(), flags);
+								.createPickerItem(this.getContext(), flags);
 						appInfo.installTime = itemId;
 						appInfo.useCount = useCount;
 						appInfo.priority = itemType;

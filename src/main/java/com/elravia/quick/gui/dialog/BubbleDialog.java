@@ -121,7 +121,7 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 					// Kind 3 builds its title from ShortcutFactory using flags; kind 6 treats
 					// intentUri as a file path and uses the file name.
 					if (kind == 3) {
-						final PickerItem pickerItem = ShortcutFactory.createItem(getContext(), flags);
+						final PickerItem pickerItem = ShortcutFactory.createPickerItem(getContext(), flags);
 						final BubbleItem item = new BubbleItem();
 						item.id = id;
 						item.sortOrder = sortOrder;
