@@ -4,6 +4,7 @@ import android.app.Application;
 import android.preference.PreferenceManager;
 
 import com.app.event.EventManager;
+import com.elravia.quick.control.RootShell;
 import com.elravia.quick.crash.CrashHandler;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ public class QuickApplication extends Application {
 	 * sorted after 101 are hidden.
 	 */
 	public static final int[] IDS = { 100, 1, 2, 6, 13, 14, 5, 9, 10, 3, 7, 4, 12, 8, 11, 101 };
+	private RootShell controlManager;
 
 	@Override
 	public void onCreate() {
@@ -33,6 +35,14 @@ public class QuickApplication extends Application {
 	/** True on screens at least 600dp wide in their shorter side. */
 	public boolean isLargeScreen() {
 		return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	/** The root shell that the root commands run through, started on first use. */
+	public synchronized RootShell getControlManager() {
+		if (controlManager == null) {
+			controlManager = new RootShell();
+		}
+		return controlManager;
 	}
 
 	/** Remembers that a list crashed on an adapter changed behind its back. */

@@ -13,15 +13,15 @@ import android.widget.Toast;
 import com.common.util.StringUtils;
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
-import com.elravia.quick.control.CommandCallback;
-import com.elravia.quick.control.ShellController;
+import com.elravia.quick.control.CommandDispatcher;
+import com.elravia.quick.control.ControlCallback;
 import com.elravia.quick.gui.dialog.FloatingWindowListener;
 
 /**
  * A dialog that dismisses itself on any touch release and runs shell commands while it is showing.
  * It also triggers a media scan of saved screenshots.
  */
-public class FloatationDialog extends Dialog implements MediaScannerConnection.MediaScannerConnectionClient, CommandCallback {
+public class FloatationDialog extends Dialog implements MediaScannerConnection.MediaScannerConnectionClient, ControlCallback {
 
     public interface OnKeyListener {
 
@@ -100,12 +100,12 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
         super.onStart();
         // The callback is registered only while the dialog is started and is cleared in onStop.
         // Command results that arrive after the stop are not delivered here.
-        ShellController.getInstance(getContext()).setCallback(this);
+        CommandDispatcher.getInstance(getContext()).setCallback(this);
     }
     @Override
     protected void onStop() {
         super.onStop();
-        ShellController.getInstance(getContext()).setCallback((CommandCallback) null);
+        CommandDispatcher.getInstance(getContext()).setCallback((ControlCallback) null);
     }
     public void setOnKeyListener(OnKeyListener onKeyListener) {
         this.onKeyListener = onKeyListener;
@@ -116,7 +116,7 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
         // The dialog closes before the command runs. The onStop that follows clears this dialog as
         // the shell callback.
         dismiss();
-        ShellController.getInstance(getContext()).sendCommand(command);
+        CommandDispatcher.getInstance(getContext()).sendCommand(command);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
             QuickApplication.app.getControlManager().setCommand(command);
             QuickApplication.app.getControlManager().setCallback(this);
         }
-        ShellController.getInstance(getContext());
-        ShellController.execute();
+        CommandDispatcher.getInstance(getContext());
+        CommandDispatcher.runSuCommand();
     }
 
     @Override

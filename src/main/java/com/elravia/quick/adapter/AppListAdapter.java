@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elravia.quick.R;
-import com.elravia.quick.control.IconLoader3;
+import com.elravia.quick.control.IconLoader;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ public final class AppListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	
-	private IconLoader3 iconLoader;
+	private IconLoader iconLoader;
 	
 	public AppListAdapter(Context context, List items) {
 		this.context = context;
 		this.items = items;
 		// The inflater is fetched once here so getView does not look it up on every row.
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		iconLoader = new IconLoader3(context);
+		iconLoader = new IconLoader(context);
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public final class AppListAdapter extends BaseAdapter {
 					final RecentAppItem item = (RecentAppItem) entry;
 					convertView.findViewById(R.id.appwidgetLayout).setVisibility(View.VISIBLE);
 					convertView.findViewById(R.id.sectionLayout).setVisibility(View.GONE);
-					iconLoader.loadIcon(item.getResolveInfo(), item.getLabel(), holder.appIcon, holder.appText);
+					iconLoader.loadIcon(item.getResolveInfo().activityInfo.packageName, item.getResolveInfo().getIconResource(), holder.appIcon, holder.appText, item.getResolveInfo());
 				}else if (entry instanceof PickerItem) {
 					final PickerItem item = (PickerItem) entry;
 					convertView.findViewById(R.id.appwidgetLayout).setVisibility(View.VISIBLE);

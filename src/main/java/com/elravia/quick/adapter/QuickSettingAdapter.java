@@ -141,6 +141,6 @@ public final class QuickSettingAdapter extends BaseAdapter {
 	}
 	
 	public void releaseIcons() {
-		iconLoader.release();
+		iconLoader.clear();
 	}
 }

@@ -111,6 +111,6 @@ public final class RemovableItemAdapter extends BaseAdapter {
 	}
 	
 	public void releaseIcons() {
-		iconLoader.release();
+		iconLoader.clear();
 	}
 }

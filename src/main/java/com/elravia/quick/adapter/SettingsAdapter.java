@@ -147,6 +147,6 @@ public final class SettingsAdapter extends BaseAdapter {
 	}
 	
 	public void releaseIcons() {
-		iconLoader.release();
+		iconLoader.clear();
 	}
 }

@@ -17,7 +17,7 @@ import com.common.util.StringUtils;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.AppSettings;
 import com.elravia.quick.R;
-import com.elravia.quick.control.IconLoader2;
+import com.elravia.quick.control.SettingsIconLoader;
 import com.elravia.quick.image2.ActionDispatcher;
 import com.elravia.quick.image2.QuickUtil;
 import com.elravia.quick.settingrow.SliderCallback;
@@ -34,7 +34,7 @@ public final class SideBarAdapter extends BaseAdapter {
 	private int iconPadding = 0;
 	private int iconMargin;
 	private float density;
-	private IconLoader2 iconLoader;
+	private SettingsIconLoader iconLoader;
 	private final String tag = "SideBarAdapter";
 	private List items;
 
@@ -47,7 +47,7 @@ public final class SideBarAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The int is passed straight to IconLoader2; icon size, padding and margin start at zero until
+	 * The int is passed straight to SettingsIconLoader; icon size, padding and margin start at zero until
 	 * setIconLayout is called.
 	 */
 	public SideBarAdapter(Context paramContext, SliderCallback paramCallback,
@@ -56,7 +56,7 @@ public final class SideBarAdapter extends BaseAdapter {
 		context = paramContext;
 		inflater = (LayoutInflater) paramContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		iconLoader = new IconLoader2(paramContext, paramInt);
+		iconLoader = new SettingsIconLoader(paramContext, paramInt);
 		density = paramContext.getResources().getDisplayMetrics().density;
 	}
 

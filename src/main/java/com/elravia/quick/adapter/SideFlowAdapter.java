@@ -17,7 +17,7 @@ import com.common.util.StringUtils;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.R;
 import com.elravia.quick.settingrow.SliderCallback;
-import com.elravia.quick.control.IconLoader2;
+import com.elravia.quick.control.SettingsIconLoader;
 import com.elravia.quick.image2.ActionDispatcher;
 import com.elravia.quick.image2.QuickUtil;
 
@@ -32,7 +32,7 @@ public final class SideFlowAdapter extends BaseAdapter {
 	private List items;
 	private LayoutInflater inflater;
 	Context context;
-	private IconLoader2 imageLoader;
+	private SettingsIconLoader imageLoader;
 	private float density;
 	private int itemWidth = 0;
 	private int itemHeight = 0;
@@ -48,7 +48,7 @@ public final class SideFlowAdapter extends BaseAdapter {
 		this.context = context;
 		this.listener = listener;
 		inflater = LayoutInflater.from(context);
-		imageLoader = new IconLoader2(context, 0);
+		imageLoader = new SettingsIconLoader(context, 0);
 		density = context.getResources().getDisplayMetrics().density;
 	}
 	

@@ -1,6 +1,7 @@
 package com.elravia.quick.control;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.LruCache;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.elravia.quick.adapter.AppEntry;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class AppIconLoader {
 	PackageManager packageManager;
@@ -18,6 +20,18 @@ public final class AppIconLoader {
 	Method iconMethod;
 	LruCache iconCache;
 	private ExecutorService executor;
+
+	public AppIconLoader(Context context) {
+		packageManager = context.getPackageManager();
+		activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		iconCache = new LruCache(64);
+		executor = Executors.newFixedThreadPool(1);
+		try {
+			// The task thumbnail getter that older releases hide; without it no thumbnail loads.
+			iconMethod = ActivityManager.class.getMethod("getTaskThumbnail", int.class);
+		} catch (Exception e) {
+		}
+	}
 
 	public final void bindIcon(AppEntry item, ImageView icon, View iconContainer, ImageView secondIcon, TextView label) {
 		try {

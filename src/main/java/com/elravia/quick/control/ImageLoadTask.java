@@ -98,7 +98,7 @@ final class ImageLoadTask implements Runnable {
 					bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.icon);
 				}
 			} else if (bubble.kind == 3) {// toggle
-				PickerItem picker = ShortcutFactory.getPickerItem(imageLoader.context, bubble.flags);
+				PickerItem picker = ShortcutFactory.createPickerItem(imageLoader.context, bubble.flags);
 				if (picker.getValue() == 18) {
 					if (MediaButtonHelper.getInstance(imageLoader.context).isMusicActive2()) {
 						bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.pause);
@@ -127,8 +127,8 @@ final class ImageLoadTask implements Runnable {
 					bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.ic_file);
 				}
 			}
-			// A null bitmap, for example from an unknown kind, is still put here.
-			imageLoader.memoryCache.put(bubble.id, bitmap);
+			// A null bitmap, for example from an unknown kind, is not cached.
+			if (bitmap != null) imageLoader.memoryCache.put(bubble.id, bitmap);
 			if (!isViewStale()) {
 				// The view is set on the handler's thread, not on this worker thread.
 				MessageSender.sendMessage(handler, 1);

@@ -74,11 +74,11 @@ public final class RootShell implements ShellOutputSink {
         hasStorageAccess = RootUtils.checkStorageAccess();
     }
 
-    public final void setListener(final StateListener listener) {
+    public final void setStateListener(final StateListener listener) {
         this.listener = listener;
     }
 
-    public final void setCommandId(final int shellCommandId) {
+    public final void setCommand(final int shellCommandId) {
         this.shellCommandId = shellCommandId;
     }
 
@@ -88,10 +88,10 @@ public final class RootShell implements ShellOutputSink {
 
     public final void requestSu() {
         // The command ends in a carriage return, which the shell takes as end of line.
-        writeCommand("su\r");
+        sendCommand("su\r");
     }
 
-    public final void writeCommand(final String command) {
+    public final void sendCommand(final String command) {
         if (shell != null) {
             shell.write(command);
         }

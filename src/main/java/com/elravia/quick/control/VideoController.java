@@ -102,9 +102,9 @@ public class VideoController implements
         // currently shown; a hidden root gets neither.
         if (root != null && root.isShown())
             videoView.setMediaController(mediaController);
-        // Any registered media button receiver is resigned before playback starts.
-        if (MediaButtonHelper.getInstance(context).isRegistered()) {
-            MediaButtonHelper.getInstance(context).resignMediaButton();
+        // Music that is playing is paused before playback starts.
+        if (MediaButtonHelper.getInstance(context).isMusicActive2()) {
+            MediaButtonHelper.getInstance(context).togglePlayPause();
         }
         // A non-null bookmark is already range-checked by getBookmark, so seeking to it cannot
         // land in the last minute of the video.

@@ -159,8 +159,8 @@ public class CleanMasterActivity extends Activity implements StateListener, Runn
                     QuickApplication.app.getControlManager().setStateListener(this);
                     // If the manager is idle it is started, and the output is sent from
                     // onEnabledChanged; if it is busy, the output is sent right away.
-                    if (!QuickApplication.app.getControlManager().isBusy()) {
-                        QuickApplication.app.getControlManager().start();
+                    if (!QuickApplication.app.getControlManager().isRooted()) {
+                        QuickApplication.app.getControlManager().requestSu();
                     } else {
                         ShellCommand command = shellExecutor.lastCommand();
                         // The trailing carriage return ends the line for the receiving side.

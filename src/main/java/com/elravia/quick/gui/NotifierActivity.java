@@ -639,7 +639,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                     // (rootFail, screencapCommand) come back to this activity.
                     CommandDispatcher.getInstance(getBaseContext()).setCallback((ControlCallback) this);
                     
-                    if(QuickApplication.app.getControlManager().hasRootAccess())
+                    if(QuickApplication.app.getControlManager().isRooted())
                     {
                         // The activity finishes before the command runs; the command itself is
                         // driven by the dispatcher singleton, not by this activity.
@@ -710,12 +710,12 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         {
             // The command is stored as pending and this activity registered as callback before
             // requesting root, so the grant can resume it.
-            QuickApplication.app.getControlManager().setPendingCommand(commandId);
+            QuickApplication.app.getControlManager().setCommand(commandId);
             QuickApplication.app.getControlManager().setCallback(this);
         }
         CommandDispatcher cd = CommandDispatcher.getInstance(getBaseContext());
         // The activity finishes right after the request, so callbacks may arrive after finish().
-        cd.requestRoot();
+        cd.runSuCommand();
         onComplete();
     }
     

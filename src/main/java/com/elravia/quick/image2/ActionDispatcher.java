@@ -428,13 +428,13 @@ public final class ActionDispatcher {
                 if (RootUtils.isRooted()) {
                     // With no application instance, the action is dropped silently.
                     if (QuickApplication.app != null) {
-                        if (QuickApplication.app.getControlManager().isActive()) {
+                        if (QuickApplication.app.getControlManager().isRooted()) {
                             // While the control manager is active, the value goes to the live
                             // slider callback if there is one, or else to the dispatcher directly.
                             if (null != callback) {
                                 callback.onValueChanged(appInfo.flags);
                             } else {
-                                CommandDispatcher.getInstance(context).dispatch(appInfo.flags);
+                                CommandDispatcher.getInstance(context).sendCommand(appInfo.flags);
                             }
                         } else {
                             // With the control manager inactive, the command goes to the su

@@ -424,13 +424,13 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
     @Override
     public void sendSuCommand(int i) {
 		if (QuickApplication.app != null && QuickApplication.app.getControlManager() != null) {
-			QuickApplication.app.getControlManager().sendCommand(i);
+			QuickApplication.app.getControlManager().setCommand(i);
 			// The callback is registered again after each command so that results come back to
 			// this service.
 			QuickApplication.app.getControlManager().setCallback(this);
 		}
 		CommandDispatcher.getInstance(getBaseContext());
-		CommandDispatcher.processQueue();
+		CommandDispatcher.runSuCommand();
     }
     
     @Override

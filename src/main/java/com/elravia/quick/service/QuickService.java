@@ -74,8 +74,8 @@ import com.elravia.quick.adapter.ItemInfo;
 import com.elravia.quick.adapter.SettingInfo;
 import com.elravia.quick.config.FeatureSupport;
 import com.elravia.quick.config.LaunchChain;
-import com.elravia.quick.control.IconLoader2;
-import com.elravia.quick.control.ProcFileFormats;
+import com.elravia.quick.control.SettingsIconLoader;
+import com.elravia.quick.control.FlagTables;
 import com.elravia.quick.control.ProcessMonitor;
 import com.elravia.quick.crash.CrashHandler;
 import com.elravia.quick.gui.QuickCustomActivity;
@@ -139,7 +139,7 @@ public class QuickService extends Service implements
 	private Drawable leftBackground;
 	private Drawable rightBackground;
 	ShortcutDatabase database;
-	IconLoader2 shortcutManager;
+	SettingsIconLoader shortcutManager;
 	TextView batteryText;
 	private CharSequence notificationTitle;
 	Notification notification;
@@ -277,7 +277,7 @@ public class QuickService extends Service implements
 		if (QuickApplication.startTime == 0) {
 			QuickApplication.startTime = System.currentTimeMillis();
 		}
-		shortcutManager = new IconLoader2(getBaseContext(), 1);
+		shortcutManager = new SettingsIconLoader(getBaseContext(), 1);
 		gestureDetector = new GestureDetector(getBaseContext(),
 				new QuickServiceGestureListener(this));
 		database = new ShortcutDatabase(getBaseContext());
@@ -1475,7 +1475,7 @@ public class QuickService extends Service implements
 	// Reads the CPU counters from /proc/stat and shows the change since the last read.
 	static void updateCpuUsage(QuickService service) {
 		long[] values = new long[7];
-		if (QuickToucher.readProcFile("/proc/stat", ProcFileFormats.STAT_FORMAT, null, values, null)) {
+		if (QuickToucher.readProcFile("/proc/stat", FlagTables.primaryFlags, null, values, null)) {
 			// The first two fields are added together to form the user time. The remaining fields
 			// are taken in the order the format array yields them.
 			long user = values[0] + values[1];
@@ -1514,7 +1514,7 @@ public class QuickService extends Service implements
 	static void updateLoadAverage(QuickService service) {
 		if (service.statusText != null) {
 			float[] loads = new float[3];
-			if (QuickToucher.readProcFile("/proc/loadavg", ProcFileFormats.LOADAVG_FORMAT, null, null, loads)) {
+			if (QuickToucher.readProcFile("/proc/loadavg", FlagTables.secondaryFlags, null, null, loads)) {
 				service.statusText.setText(String.valueOf(loads[0]));
 			}
 		}

@@ -46,7 +46,7 @@ import com.elravia.quick.adapter.AppInfo;
 import com.elravia.quick.adapter.PickerItem;
 import com.elravia.quick.control.CommandDispatcher;
 import com.elravia.quick.control.ControlCallback;
-import com.elravia.quick.control.IconLoader2;
+import com.elravia.quick.control.SettingsIconLoader;
 import com.elravia.quick.factory.ShortcutFactory;
 import com.elravia.quick.gui.ShortcutActivity;
 import com.elravia.quick.image2.ActionDispatcher;
@@ -83,7 +83,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 
 	private List shortcutList;
 
-	private IconLoader2 favoritesManager;
+	private SettingsIconLoader favoritesManager;
 
 	private String screencapPath = "";
 
@@ -133,7 +133,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 	}
 
 	private void setupViews() {
-		favoritesManager = new IconLoader2(this.getContext(), 2);
+		favoritesManager = new SettingsIconLoader(this.getContext(), 2);
 		shortcutList = new ArrayList();
 		prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// A system alert window type lets the panel be shown from a non-activity context over
@@ -462,7 +462,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 					final int result = shortcutDb
 							.deleteTouchShortcut(appInfo.installTime);
 					if (result > 0) {
-						favoritesManager.remove(appInfo.installTime);
+						favoritesManager.removeIcon(appInfo.installTime);
 						// useCount is the slot index, so an out-of-range value would throw here
 						// and be swallowed by the catch.
 						ImageView image = (ImageView) findViewById(favoritesImageIds[appInfo.useCount]);
@@ -798,7 +798,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 				if (null == appInfo) {
 					image.setImageResource(R.drawable.favorites_frame_selector);
 				} else {
-					favoritesManager.load(appInfo, image);
+					favoritesManager.loadIcon(appInfo, image);
 				}
 
 				image.setTag(appInfo);
@@ -1089,7 +1089,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 	@Override
 	public final void onValueChanged(int data) {
 		dismiss();
-		CommandDispatcher.getInstance(getContext()).runCommand(data);
+		CommandDispatcher.getInstance(getContext()).sendCommand(data);
 	}
 
 	@Override

@@ -295,7 +295,7 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	@Override
 	public final void sendShellCommand(int paramInt) {
 		dismiss();
-		CommandDispatcher.getInstance(getContext()).execute(paramInt);
+		CommandDispatcher.getInstance(getContext()).sendCommand(paramInt);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	@Override
 	public final void onValueChanged(int paramInt) {
 		dismiss();
-		CommandDispatcher.getInstance(getContext()).execute(paramInt);
+		CommandDispatcher.getInstance(getContext()).sendCommand(paramInt);
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class SortTouchAppFragment extends Fragment implements
 
 				imageView3.setVisibility(View.VISIBLE);
 
-				fragment.iconHelper.bindIcon(item, imageView1, text);
+				fragment.iconHelper.loadIcon(item, imageView1, text);
 
 				imageView3.setOnClickListener(fragment);
 				imageView2.setOnClickListener(fragment);
@@ -308,7 +308,7 @@ public class SortTouchAppFragment extends Fragment implements
 			}
 			// The icon cache is cleared before picking, so the reload after the result shows fresh
 			// icons.
-			iconHelper.clearCache();
+			iconHelper.clear();
 
 			int sort = ((Integer) v.getTag()).intValue();
 
