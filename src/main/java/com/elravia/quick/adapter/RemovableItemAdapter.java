@@ -125,6 +125,6 @@ public final class RemovableItemAdapter extends BaseAdapter {
 	}
 	
 	public void releaseIcons() {
-		iconLoader.release();
+		iconLoader.clear();
 	}
 }

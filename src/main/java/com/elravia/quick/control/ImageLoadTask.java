@@ -127,8 +127,8 @@ final class ImageLoadTask implements Runnable {
 					bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.ic_file);
 				}
 			}
-			// A null bitmap, for example from an unknown kind, is still put here.
-			imageLoader.memoryCache.put(bubble.id, bitmap);
+			// A null bitmap, for example from an unknown kind, is not cached.
+			if (bitmap != null) imageLoader.memoryCache.put(bubble.id, bitmap);
 			if (!isViewStale()) {
 				// The view is set on the handler's thread, not on this worker thread.
 				MessageSender.sendMessage(handler, 1);
