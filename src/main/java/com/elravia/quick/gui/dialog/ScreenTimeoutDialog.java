@@ -120,7 +120,7 @@ public final class ScreenTimeoutDialog extends Dialog implements View.OnClickLis
 	}
 
 	@Override
-	public final void onCloseRequest () {
+	public final void onComplete () {
 		dismiss ();
 	}
 }

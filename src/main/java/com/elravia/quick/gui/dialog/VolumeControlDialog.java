@@ -280,7 +280,7 @@ public final class VolumeControlDialog extends Dialog implements View.OnClickLis
 	}
 
 	@Override
-	public void onCloseRequest () {
+	public void onComplete () {
 		dismiss ();
 	}
 }

@@ -295,7 +295,7 @@ public class OtherSettingsFragments extends Fragment implements View.OnClickList
                 // A new dialog is built on each tap, so isShowing() is always false at this point;
                 // only the finishing check can stop it showing.
                 final DataSwitchDialog dataSwitchDialog = new DataSwitchDialog(getActivity(), false);
-                dataSwitchDialog.setCallback(this);
+                dataSwitchDialog.setDialogCallback(this);
 
                 if (!dataSwitchDialog.isShowing()) {
                     if(!getActivity().isFinishing()){
