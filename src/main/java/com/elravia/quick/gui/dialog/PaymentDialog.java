@@ -17,7 +17,7 @@ import com.elravia.base.ui.CircularProgressBar;
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.EncodedStrings;
 import com.elravia.quick.R;
-import com.elravia.quick.cipher.StringCipher;
+import com.elravia.quick.crypto.StringCipher;
 import com.elravia.quick.gui.PayWebViewActivity;
 import com.elravia.quick.image2.QuickUtil;
 
@@ -78,7 +78,7 @@ public final class PaymentDialog extends Dialog implements View.OnClickListener,
 		{
 			((ImageView)findViewById(R.id.payButton)).setVisibility(0);
 			((ImageView)findViewById(R.id.taobaoButton)).setVisibility(8);
-			((TextView)findViewById(R.id.freeText)).setText(Html.fromHtml("http//www.product.example"));
+			((TextView)findViewById(R.id.freeText)).setText(Html.fromHtml("http://www.product.example"));
 		}
 		findViewById(R.id.payButton).setOnClickListener(this);
 		findViewById(R.id.taobaoButton).setOnClickListener(this);
