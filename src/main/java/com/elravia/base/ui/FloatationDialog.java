@@ -15,7 +15,7 @@ import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
 import com.elravia.quick.control.CommandDispatcher;
 import com.elravia.quick.control.ControlCallback;
-import com.elravia.quick.gui.dialog.FloatingWindowListener;
+import com.elravia.quick.gui.dialog.DialogLifecycle;
 
 /**
  * A dialog that dismisses itself on any touch release and runs shell commands while it is showing.
@@ -47,19 +47,19 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
         init();
     }
     private OnKeyListener onKeyListener;
-    private FloatingWindowListener floatingWindowListener;
+    private DialogLifecycle floatingWindowListener;
 
-    public void setFloatingWindowListener(FloatingWindowListener floatingWindowListener) {
+    public void setFloatingWindowListener(DialogLifecycle floatingWindowListener) {
         this.floatingWindowListener = floatingWindowListener;
     }
 
     public boolean onTouchEvent(final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.floatingWindowListener != null) {
-                this.floatingWindowListener.onTouched();
+                this.floatingWindowListener.onHide();
             }
-            // The broadcast goes out before dismiss, so listeners get onTouched, then the
-            // broadcast, then onDismissed.
+            // The broadcast goes out before dismiss, so listeners get onHide, then the
+            // broadcast, then onShow.
             getContext().sendBroadcast(
                     new Intent("action.onequick.show.floatation.window"));
             try {
@@ -75,7 +75,7 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
     public void dismiss() {
         super.dismiss();
         if (this.floatingWindowListener != null) {
-            this.floatingWindowListener.onDismissed();
+            this.floatingWindowListener.onShow();
         }
     }
 

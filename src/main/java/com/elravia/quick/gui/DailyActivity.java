@@ -29,14 +29,14 @@ public class DailyActivity extends Activity implements View.OnClickListener, Ada
         setContentView(R.layout.pickerlayout);
         findViewById(R.id.floatationCloseImage).setOnClickListener(this);
         List<PickerItem> widgetList = new ArrayList<PickerItem>();
-        int[] widgetsIds = ShortcutFactory.shortcutIds;
+        int[] widgetsIds = getPickerIds();
 
         for (int i = 0, length = widgetsIds.length; i < length; i++) {
             int id = widgetsIds[i];
             PickerItem item = ShortcutFactory.createPickerItem(getBaseContext(), id);
-            // The entry at index 1 is listed only when the device language is Chinese; every other
+            // The weather entry is listed only when the device language is Chinese; every other
             // entry is always listed.
-            if (i == 1) {
+            if (id == 31) {
                 String locale = getResources().getConfiguration().locale.getLanguage();
                 if (locale != null && locale.equals("zh")) {
                     widgetList.add(item);
@@ -50,6 +50,24 @@ public class DailyActivity extends Activity implements View.OnClickListener, Ada
         findViewById(R.id.loadingLinearLayout).setVisibility(View.GONE);
         pickerListView.setAdapter(adapter);
         pickerListView.setOnItemClickListener(this);
+    }
+
+    /**
+     * The action ids this picker lists.
+     */
+    protected int[] getPickerIds() {
+        return ShortcutFactory.shortcutIds;
+    }
+
+    /**
+     * The ids from first to last, both included.
+     */
+    static int[] idRange(int first, int last) {
+        int[] ids = new int[last - first + 1];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = first + i;
+        }
+        return ids;
     }
 
     @Override

@@ -1,0 +1,26 @@
+package com.elravia.quick.gui.dialog;
+
+import android.view.animation.Animation;
+
+/**
+ * Listens to a bottom dialog's slide-in; the dialog stays as it is when it ends.
+ */
+final class SlideInListener implements Animation.AnimationListener {
+	private final BottomLeftDialog dialog;
+
+	SlideInListener(BottomLeftDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+	}
+}
