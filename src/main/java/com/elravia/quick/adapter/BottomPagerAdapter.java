@@ -2,6 +2,7 @@ package com.elravia.quick.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * The bottom bar's pages: 0 the brightness slider, 1 the camera, calculator and clock, 2 the
  * recent apps. A tapped icon plays the press animation and then starts its target; the listener
- * hears when the start has been asked for.
+ * hears when the start has been asked for. The recent apps' clicks go to the listener (the dialog).
  */
 public final class BottomPagerAdapter extends PagerAdapter implements View.OnClickListener,
 		DiscreteSeekBar.OnProgressChangeListener {
@@ -73,7 +74,11 @@ public final class BottomPagerAdapter extends PagerAdapter implements View.OnCli
 		} else {
 			PackageManager packageManager = context.getPackageManager();
 			for (RecentAppItem item : items) {
-				addIcon(page, item.getResolveInfo().loadIcon(packageManager), item.getResolveInfo());
+				ActivityInfo info = item.getResolveInfo().activityInfo;
+				// the dialog starts the pressed runningImage's "package/activity"
+				ImageView view = addIcon(page, item.getResolveInfo().loadIcon(packageManager), info.packageName + "/" + info.name);
+				view.setId(R.id.runningImage);
+				view.setOnClickListener((View.OnClickListener) listener);
 			}
 		}
 		container.addView(page);
@@ -86,15 +91,17 @@ public final class BottomPagerAdapter extends PagerAdapter implements View.OnCli
 	}
 
 	/**
-	 * The target is an Intent to start or the ResolveInfo of an app to launch.
+	 * The target is an Intent to start, the ResolveInfo of an app to launch, or a recent app's
+	 * "package/activity".
 	 */
-	private void addIcon(LinearLayout page, Drawable icon, Object target) {
+	private ImageView addIcon(LinearLayout page, Drawable icon, Object target) {
 		ImageView view = new ImageView(context);
 		view.setImageDrawable(icon);
 		view.setTag(target);
 		view.setOnClickListener(this);
 		int size = (int) (48 * context.getResources().getDisplayMetrics().density);
 		page.addView(view, new LinearLayout.LayoutParams(size, size));
+		return view;
 	}
 
 	@Override

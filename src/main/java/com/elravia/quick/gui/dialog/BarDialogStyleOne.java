@@ -42,12 +42,12 @@ import com.elravia.base.ui.CustomizeToast;
 import com.elravia.base.ui.SwipeDialogHelper;
 import com.elravia.base.ui.SwipeDialogLayout;
 import com.elravia.quick.AppSettings;
-import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.RecentAppItem;
 import com.elravia.quick.adapter.Selectable;
 import com.elravia.quick.control.AppSelectionListener;
 import com.elravia.quick.control.MediaButtonHelper;
+import com.elravia.quick.gui.fragment.BlurImageRunnable;
 import com.elravia.quick.image2.ActionDispatcher;
 import com.elravia.quick.image2.ImageUtil;
 import com.elravia.quick.image2.QuickUtil;
@@ -239,7 +239,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
         // on a worker thread. In every other case message 2 goes to the handler right away.
         if (AppSettings.iphoneBackgroundDefault) {
             if (!file.exists()) {
-                new Thread(new BlurImageTask(this, file)).start();
+                new Thread(new BlurImageRunnable(getContext(), handler, file)).start();
             } else {
                 MessageSender.sendMessage(handler, 2);
             }
@@ -404,7 +404,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                 try {
                     // The display height is passed before the width, matching this call's argument
                     // order.
-                    Bitmap bitmap = ImageUtil.decodeScaledBitmap(file, heightPixels, widthPixels);
+                    Bitmap bitmap = ImageUtil.decodeSampledBitmap(file, heightPixels, widthPixels);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         dialog.blurImage.setImageBitmap(bitmap);
                     } else {
@@ -471,17 +471,17 @@ public final class BarDialogStyleOne extends BottomLeftDialog
         int val = BrightnessMode.getInstance().percentToBrightness(brightnessLevel);
         WindowManager.LayoutParams attrs = layoutParams;
         int brightnessMax = BrightnessMode.rangeMax;
-        // The attributes are taken from the application window on the first run and then reused
+        // The attributes are taken from this dialog's window on the first run and then reused
         // for every later run.
         if (attrs == null) {
-            attrs = QuickApplication.app.getWindow().getAttributes();
+            attrs = getWindow().getAttributes();
             layoutParams = attrs;
         }
         // The window wants a fraction from 0 to 1. For example, if rangeMax were 255, a val of 128
         // would give about 0.502.
         attrs.screenBrightness = (float) val / brightnessMax;
 
-        QuickApplication.app.getWindow().setAttributes(attrs);
+        getWindow().setAttributes(attrs);
         BrightnessMode.getInstance().setBrightness(val);
     }
 

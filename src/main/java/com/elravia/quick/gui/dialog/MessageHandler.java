@@ -26,7 +26,7 @@ final class MessageHandler extends Handler {
             CustomizeToast.makeText(owner.getContext(), R.string.can_not_run_this_app, 0, R.drawable.dialog_alert_icon).show();
             break;
         case 2:
-            BarDialogStyleOne.access$2800(owner);
+            BarDialogStyleOne.loadBackgroundImage(owner);
             break;
         }
     }

@@ -1,7 +1,9 @@
 package com.elravia.quick.gui.fragment;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 
 import com.common.util.MessageSender;
 import com.elravia.quick.R;
@@ -11,16 +13,24 @@ import com.elravia.quick.image2.ImageUtil;
 import java.io.File;
 
 /**
- * Blurs the bundled image at half size into imageFile, then sends message 2.
+ * Blurs the bundled image at half size into imageFile, then sends message 2 (for the settings
+ * screen and for the bottom sheet, BarDialogStyleOne).
  */
-final class BlurImageRunnable implements Runnable {
+public final class BlurImageRunnable implements Runnable {
 
-	final BottomBarSettingsFragment fragment;
+	private final Context context;
+
+	private final Handler handler;
 
 	private final File imageFile;
 
 	BlurImageRunnable(BottomBarSettingsFragment bottomBarSettingsFragment, File paramFile) {
-		this.fragment = bottomBarSettingsFragment;
+		this(bottomBarSettingsFragment.getActivity(), bottomBarSettingsFragment.handler, paramFile);
+	}
+
+	public BlurImageRunnable(Context context, Handler handler, File paramFile) {
+		this.context = context;
+		this.handler = handler;
 		this.imageFile = paramFile;
 	}
 
@@ -31,9 +41,8 @@ final class BlurImageRunnable implements Runnable {
 			// inSampleSize 2 decodes at half width and height, for example 720x1280 becomes
 			// 360x640.
 			options.inSampleSize = 2;
-			Bitmap bitmap = BitmapFactory.decodeResource(this.fragment.getActivity()
-					.getResources(), R.drawable.blur_image, options);
-			Bitmap blurBitmap = BitmapBlur.blur(fragment.getActivity().getBaseContext(), bitmap);
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.blur_image, options);
+			Bitmap blurBitmap = BitmapBlur.blur(context, bitmap);
 
 			ImageUtil.saveBitmap(blurBitmap, this.imageFile);
 			// Only the blurred copy is recycled. The decoded source bitmap is left to the
@@ -42,7 +51,7 @@ final class BlurImageRunnable implements Runnable {
 				blurBitmap.recycle();
 			}
 
-			MessageSender.send(fragment.handler, 2);
+			MessageSender.send(handler, 2);
 
 		} catch (Throwable t) {
 		}
