@@ -56,7 +56,7 @@ final class HttpFetchTask implements Runnable {
             }
              
             String data = sb.toString();
-            quickService.parseWeatherData(data);
+            QuickService.parseWeather(quickService, data);
         } catch (SocketTimeoutException e) {
             // arg1 1 marks a network timeout or refused connection, and 2 marks any other failure.
             MessageSender.send(quickService.handler, 5, 1);

@@ -161,7 +161,7 @@ public class QuickService extends Service implements
 	String indexTitle5;
 	String indexDesc5;
 	private int floatationY;
-	List runningTasks;
+	List<ActivityManager.RunningTaskInfo> runningTasks;
 	ActivityManager.RunningTaskInfo runningTaskInfo;
 	String topPackage;
 	long lastUser;
@@ -256,7 +256,7 @@ public class QuickService extends Service implements
 	Runnable updateTask = new QuickServiceCheckTask(this);
 	Handler handler = new QuickServiceHandler(this);
 	int tickCount = 0;
-	int hideCount = 0;
+	int lastTick = 0;
 	Runnable hideFloatationTask = new QuickServiceStatusTask(this);
 	long lastMemory = -1L;
 	long lastCpuTotal = 0L;
@@ -1465,8 +1465,8 @@ public class QuickService extends Service implements
 
 	static void updateFreeMemory(QuickService service) {
 		if (service.statusText != null) {
-			service.memoryInfo.refresh();
-			long freeMemory = service.memoryInfo.getFreeMemory();
+			service.memoryInfo.refreshMemoryInfo();
+			long freeMemory = service.memoryInfo.getAvailMem();
 			service.statusText.setText(Formatter.formatFileSize(service.getBaseContext(), freeMemory));
 			service.lastMemory = freeMemory;
 		}
@@ -1522,8 +1522,8 @@ public class QuickService extends Service implements
 
 	static void updateMemoryUsage(QuickService service) {
 		if (service.statusText != null) {
-			service.memoryInfo.refresh();
-			long freeMemory = service.memoryInfo.getFreeMemory();
+			service.memoryInfo.refreshMemoryInfo();
+			long freeMemory = service.memoryInfo.getAvailMem();
 			// This is the used share in percent. For example, a 1000 MB total with 250 MB free
 			// gives 75%.
 			double usage = (service.totalMemory - freeMemory) * 100.0 / service.totalMemory;
@@ -1646,7 +1646,7 @@ public class QuickService extends Service implements
 			// ends. Type 5 has no animation, so it restores the button at once.
 			if (animation != null) {
 				animation
-						.setAnimationListener(new QuickServiceCloseListener(
+						.setAnimationListener(new QuickServiceAnimationListener(
 								this));
 			} else {
 				resetFloatationView();
@@ -1708,7 +1708,7 @@ public class QuickService extends Service implements
 					try {
 						Intent newIntent = Intent.parseUri(appInfo.category, 0);
 						QuickUtil.startActivityAsync(getBaseContext(), newIntent,
-								handler, 2);
+								handler, 1);
 					} catch (URISyntaxException e) {
 						MessageSender.sendMessage(handler, 1);
 					}

@@ -10,7 +10,7 @@ import com.elravia.quick.R;
 
 /**
  * Runs work from background threads on the handler's thread. what values: 1 shows a launch-failure
- * toast, 2 refreshes the battery, 3 adds a view, 4 shows the list, 5 shows a weather error.
+ * toast, 2 binds the shortcut slots, 3 adds a view, 4 shows the weather, 5 shows a weather error.
  */
 final class QuickServiceHandler extends Handler {
     
@@ -30,7 +30,7 @@ final class QuickServiceHandler extends Handler {
                 break;
             }
             case 2: {
-                quickService.updateBatteryDisplay();
+                QuickService.bindShortcutViews(quickService);
                 break;
             }
             case 3: {
@@ -42,12 +42,12 @@ final class QuickServiceHandler extends Handler {
                 break;
             }
             case 4: {
-                quickService.showQuickList();
+                QuickService.showWeather(quickService);
                 break;
             }
             case 5: {
                 // arg1 is 1 for a timeout or refused connection and 2 for any other fetch failure.
-                quickService.showWeatherError(msg.arg1);
+                QuickService.notifyWeatherError(quickService, msg.arg1);
                 break;
             }
         }

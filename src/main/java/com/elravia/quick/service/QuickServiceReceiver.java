@@ -89,7 +89,7 @@ final class QuickServiceReceiver extends BroadcastReceiver {
             int callState = quickService.telephonyManager.getCallState();
             if (callState == TelephonyManager.CALL_STATE_RINGING) {
                 if (CallbackHolder.getInstance().getListener() != null) {
-                    CallbackHolder.getInstance().getListener().close();
+                    CallbackHolder.getInstance().getListener().onHideRequested();
                 }
                 quickService.updateVisibility();
                 if (quickService.currentDialog != null && quickService.currentDialog.isShowing()) {
@@ -106,7 +106,7 @@ final class QuickServiceReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("android.intent.action.onequick.UPDATE_NOTIFICATION".equals(action)) {
-            quickService.executor.submit(quickService.updateTask);
+            quickService.fetchWeatherExecutor.submit(quickService.updateTask);
         } else if ("action.onequick.REFRESH_SPEED_FLOAT".equals(intent.getAction())) {
             if (AppSettings.floatSpeed) {
                 quickService.statusText.setVisibility(View.VISIBLE);

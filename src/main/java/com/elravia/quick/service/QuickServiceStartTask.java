@@ -9,8 +9,7 @@ final class QuickServiceStartTask implements Runnable {
     
     @Override
     public void run() {
-        // The saved weather is loaded before the refresh request is made.
-        quickService.loadWeather();
-        quickService.refreshWeather();  
+        // Loads the saved shortcuts; message 2 then binds them to the slots.
+        QuickService.loadShortcuts(quickService);
     }
 }

@@ -41,7 +41,7 @@ final class QuickServiceStatusTask implements Runnable {
                         if (quickService.currentDialog != null && quickService.currentDialog.isShowing()) {
                             if (QuickConfig.floatationWindowType != 1) {
                                 quickService.currentDialog.dismiss();
-                                quickService.clearCurrentDialog();
+                                QuickService.clearDialog(quickService);
                             }
                         }
                         if (QuickConfig.floatationWindowType != 1) {
@@ -104,10 +104,10 @@ final class QuickServiceStatusTask implements Runnable {
                         }
                     }
                 } else if (QuickConfig.floatationContent == 1) {
-                    // lastTick cycles 0 to 4, so CPU usage is read on one pass in five.
+                    // lastTick cycles 0 to 4, so the RAM use is read on one pass in five.
                     if (quickService.lastTick % 5 != 0 || quickService.lastTick == 0) {
                         if (quickService.lastTick == 0) {
-                            quickService.updateCpuUsage();
+                            QuickService.updateMemoryUsage(quickService);
                         }
                         quickService.lastTick++;
                         if (quickService.lastTick >= 5) {
@@ -115,11 +115,11 @@ final class QuickServiceStatusTask implements Runnable {
                         }
                     }
                 } else if (QuickConfig.floatationContent == 2) {
-                    // lastTick is shared with the CPU branch, so switching the info type continues
+                    // lastTick is shared with the RAM branch, so switching the info type continues
                     // the same cycle.
                     if (quickService.lastTick % 5 != 0 || quickService.lastTick == 0) {
                         if (quickService.lastTick == 0) {
-                            quickService.updateMemoryUsage();
+                            QuickService.updateFreeMemory(quickService);
                         }
                         quickService.lastTick++;
                         if (quickService.lastTick >= 5) {
@@ -127,9 +127,9 @@ final class QuickServiceStatusTask implements Runnable {
                         }
                     }
                 } else if (QuickConfig.floatationContent == 4) {
-                    quickService.updateTrafficSpeed();
+                    QuickService.updateLoadAverage(quickService);
                 } else if (QuickConfig.floatationContent == 3) {
-                    quickService.updateBatteryInfo();
+                    QuickService.updateCpuUsage(quickService);
                 }
             }
         } catch (SecurityException e) {

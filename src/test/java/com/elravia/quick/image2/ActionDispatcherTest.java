@@ -1,7 +1,6 @@
 package com.elravia.quick.image2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -10,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elravia.quick.adapter.AppInfo;
+import com.elravia.quick.settings.WifiSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +28,12 @@ public class ActionDispatcherTest {
 
 	@Test
 	public void wifiActionSwitchesWifiOn() {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(false);
+		// The toggle's WifiSettings keeps the WifiManager of the first test's application.
+		WifiSettings.getInstance().setWifiEnabled(false);
 
 		dispatch(1);
 
-		assertTrue(wifi.isWifiEnabled());
+		assertEquals(WifiManager.WIFI_STATE_ENABLED, WifiSettings.getInstance().getWifiState());
 	}
 
 	@Test
