@@ -235,8 +235,8 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 			sideDialog = new SideFlowDialog(this);
 		} else {
 			sideDialog = new SideBarDialog(this);
-			sideDialog.setOwner(this);
 		}
+		sideDialog.setOwner(this);
 		hiddenView.setOnTouchListener(this);
 		
 		// The foreground state follows notificationEnabled only at creation. Both calls use the_side_window
@@ -385,10 +385,10 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 			  downX = event.getX();
 			  if (sideDialog != null) {
 				  // The dialog kind is swapped here, at the start of a gesture, so a changed
-				  // BarSideType takes effect without restarting the service. Only SideBarDialog
-				  // gets setOwner, the same as in onCreate.
+				  // BarSideType takes effect without restarting the service.
 				  if (AppSettings.barSideType == 1 && sideDialog instanceof SideBarDialog) {
 					  sideDialog = new SideFlowDialog(this);
+					  sideDialog.setOwner(this);
 				  }				  
 				  else if (AppSettings.barSideType == 0 && sideDialog instanceof SideFlowDialog) {
 					  sideDialog = new SideBarDialog(this);
@@ -509,7 +509,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 	 * the strip is no longer attached.
 	 */
 	@Override
-	public final void onComplete() {
+	public final void onFinish() {
 		if (hiddenView != null && !hiddenView.isShown()) {			
 			 applySideBarLayout();
 			 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -528,7 +528,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 	
 	/**
 	 * This only updates the layout in place while the overlay is attached. A detached view is left
-	 * for refreshSideBarView or onComplete to add.
+	 * for refreshSideBarView or onFinish to add.
 	 */
 	public final void updateSideBarLayout() {
 		if (hiddenView != null && hiddenView.isShown()) {

@@ -19,6 +19,6 @@ final class SideBarItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick (final View view) {
-		dialog.itemClickHandler.onItemClicked (item);
+		dialog.itemClickHandler.launchItem (item);
 	}
 }
