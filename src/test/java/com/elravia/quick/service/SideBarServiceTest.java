@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -131,6 +132,8 @@ public class SideBarServiceTest {
 
 	@Test
 	public void swipeFromTheStripOpensTheBarWhoseShortcutLaunchesItsApp() throws Exception {
+		// offline: opening the bar sends no usage report
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		start(new Intent());
 		View strip = service.hiddenView;
 		assertTrue(stripShown());
