@@ -1,5 +1,6 @@
 package com.elravia.quick.control;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -40,8 +41,12 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 		return queryItems();
 	}
 	
-	protected BubbleCursorLoader() {
-        super(null);
+	protected BubbleCursorLoader(Context context, String query) {
+        super(context);
+        this.query = query;
+        this.shortcutDb = new ShortcutDatabase(context);
+        this.items = new ArrayList<BubbleItem>();
+        this.orientation = context.getResources().getConfiguration().orientation;
     }
 	
 	/**

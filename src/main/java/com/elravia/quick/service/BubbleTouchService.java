@@ -198,9 +198,9 @@ public class BubbleTouchService extends Service implements
 						screenWidth) - AppSettings.iconBubbleSize * this.density);
 				BubbleConfig.iconSize = (int)((((float) screenHeight) - AppSettings.iconBubbleSize * this.density) / 2.0f );
 			} else {
-				BubbleConfig.iconPadding = (int)(((float)
+				BubbleConfig.iconSize = (int)(((float)
 						screenHeight) - AppSettings.iconBubbleSize * this.density);
-				BubbleConfig.iconSize = (int)((((float) screenWidth) - AppSettings.iconBubbleSize * this.density) / 2.0f);
+				BubbleConfig.iconPadding = (int)((((float) screenWidth) - AppSettings.iconBubbleSize * this.density) / 2.0f);
 			}
 			this.savePosition();
 		}
@@ -305,7 +305,7 @@ public class BubbleTouchService extends Service implements
 	 * Hides the bubble while the dialog is open, so the two are never on screen together from this
 	 * path.
 	 */
-	private void showDialog(){
+	void showDialog(){
 		try{	
 			if (this.bubbleView != null){	
 				if (this.bubbleView.isShown()){	
@@ -327,8 +327,8 @@ public class BubbleTouchService extends Service implements
 	}
 
 	/**
-	 * Adds the bubble window at the stored position without swapping the axes. It does nothing
-	 * while suspended or when the view is already attached.
+	 * Adds the bubble window at the stored position, swapping the axes in landscape. It does
+	 * nothing while suspended or when the view is already attached.
 	 */
 	public final void attachBubble(){ //创建功能面板
 		this.orientation = getResources().getConfiguration().orientation;
@@ -338,8 +338,13 @@ public class BubbleTouchService extends Service implements
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		windowParams.format = PixelFormat.RGBA_8888;
-		windowParams.x = BubbleConfig.iconPadding;
-		windowParams.y = BubbleConfig.iconSize;
+		if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			windowParams.x = BubbleConfig.iconPadding;
+			windowParams.y = BubbleConfig.iconSize;
+		} else {
+			windowParams.y = BubbleConfig.iconPadding;
+			windowParams.x = BubbleConfig.iconSize;
+		}
 		windowParams.height = (int)((float)AppSettings.iconBubbleSize * this.density);
 		windowParams.width = (int)((float)AppSettings.iconBubbleSize * this.density);
 		this.bubbleView.setBackgroundResource(R.drawable.satmenuimage_bg);

@@ -33,6 +33,7 @@ import com.elravia.quick.AppSettings;
 import com.elravia.quick.QuickActivity;
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
+import com.elravia.quick.adapter.AppInfo;
 import com.elravia.quick.adapter.SideBarAdapter;
 import com.elravia.quick.control.CommandDispatcher;
 import com.elravia.quick.control.ControlCallback;
@@ -47,7 +48,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressLint("ClickableViewAccessibility")
-public class FloatingMenuService extends Service implements MediaScannerConnection.MediaScannerConnectionClient, Loader.OnLoadCompleteListener<List>,
+public class FloatingMenuService extends Service implements MediaScannerConnection.MediaScannerConnectionClient, Loader.OnLoadCompleteListener<List<AppInfo>>,
 	View.OnClickListener, View.OnTouchListener, ControlCallback {
 	private boolean paused;
 	private TelephonyManager telephonyManager;
@@ -80,7 +81,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
     private int orientation;
 
     @Override
-    public void onLoadComplete(Loader<List> loader, List data) {
+    public void onLoadComplete(Loader<List<AppInfo>> loader, List<AppInfo> data) {
 	// Results that arrive while paused or while the menu is hidden are dropped, so the list keeps
 	// its previous contents. The UI update is posted to the handler instead of being done in this
 	// callback.
@@ -495,7 +496,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 				floatParams.flags = 40;
 				floatParams.format = 1;
 	
-				// hit areas: 4 resizes the width, 16 the bottom edge, 8 the top edge, 2 drags sideways
+				// hit areas: 4 resizes the width, 16 the bottom edge, 8 the top edge, 32 (MOVE) drags sideways
 				if (m == 4) {
 					// Width limits are in 320-dpi units divided by scale. At 480 dpi, scale is
 					// 0.667, so the width stays between 120 and 300 px.
@@ -547,7 +548,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 					this.barY = n;
 					floatParams.y = barY;
 					floatParams.height = barHeight;
-				} else if (m == 2) {
+				} else if (m == ExtendView.MOVE) {
 					// The 20 px offset keeps the finger inside the bar while dragging. The clamp
 					// keeps the whole bar on screen, so barX ranges from 0 to screenWidth -
 					// barWidth.
@@ -574,7 +575,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 			this.downY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
-			if (touchTarget == 1 && touchTarget == 32) {
+			if (touchTarget == ExtendView.GROW_NONE || touchTarget == ExtendView.GROW_LEFT_EDGE) {
 				break;
 			}
 			SharedPreferences.Editor editor = prefs.edit();
