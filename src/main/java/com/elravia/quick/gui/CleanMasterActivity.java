@@ -95,7 +95,7 @@ public class CleanMasterActivity extends Activity implements StateListener, Runn
 
     /**
      * Runs on a worker thread, so it must not touch views; results go back through the handler as
-     * message 2 (failure) or 3 (no root).
+     * message 2 (failure), 3 (no root) or 4 (done).
      */
     @Override
     public void run() {
@@ -165,6 +165,7 @@ public class CleanMasterActivity extends Activity implements StateListener, Runn
                         ShellCommand command = shellExecutor.lastCommand();
                         // The trailing carriage return ends the line for the receiving side.
                         QuickApplication.app.getControlManager().sendCommand(command.getOutput() + "\r");
+                        MessageSender.send(handler, 4);
                     }
                 }
             } else {
@@ -189,6 +190,7 @@ public class CleanMasterActivity extends Activity implements StateListener, Runn
             if (!shellExecutor.hasFailed()) {
                 ShellCommand command = shellExecutor.lastCommand();
                 QuickApplication.app.getControlManager().sendCommand(command.getOutput() + "\r");
+                MessageSender.send(handler, 4);
             } else {
                 QuickApplication.app.getControlManager().setStateListener(null);
                 MessageSender.send(handler, 2);

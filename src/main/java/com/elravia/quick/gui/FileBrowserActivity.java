@@ -160,13 +160,13 @@ public class FileBrowserActivity extends ActionBarActivity implements AdapterVie
                 fileAdapter.setFiles(entries);
                 fileAdapter.notifyDataSetChanged();
             } else {
-                currentDir = item.file;
-                if (currentDir.isDirectory()) {
+                if (item.file.isDirectory()) {
+                    currentDir = item.file;
                     loadDirectory(currentDir);
                     fileAdapter.setFiles(entries);
                     fileAdapter.notifyDataSetChanged();
                 } else {
-                    ActionDispatcher.openFile(getBaseContext(), currentDir.getPath(), handler);
+                    ActionDispatcher.openFile(getBaseContext(), item.file.getPath(), handler);
                 }
             }
         }

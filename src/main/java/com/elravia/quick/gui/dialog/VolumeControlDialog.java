@@ -21,7 +21,7 @@ import com.elravia.quick.control.TaskListener;
 /**
  * The floating 'Volume control' dialog.
  */
-public final class VolumeControlDialog extends Dialog implements View.OnClickListener,
+public class VolumeControlDialog extends Dialog implements View.OnClickListener,
 	DiscreteSeekBar.OnProgressChangeListener, Callback {
 
 	/**
