@@ -339,6 +339,20 @@ public final class QuickUtil {
 		new Thread(new LaunchAppTask(context, packageName, activityName, msgNotifier, code)).start();
 	}
 	
+	/**
+	 * Shows the home screen; a failure sends message 1 to the handler.
+	 */
+	public static void goHome(Context context,Handler msgNotifier) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} catch (Exception e) {
+			MessageSender.sendMessage(msgNotifier, 1);
+		}
+	}
+	
 	public static void expandStatusBarAsync(Context context,Handler msgNotifier) {
 		new Thread(new ExpandStatusBarTask(context, msgNotifier)).start();
 	}

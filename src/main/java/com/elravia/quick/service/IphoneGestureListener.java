@@ -53,7 +53,7 @@ final class IphoneGestureListener implements GestureDetector.OnDoubleTapListener
         // The guard prevents posting the notification twice when the button is already hidden.
         if (!iphoneService.disabled) {
             iphoneService.disabled = true;
-            iphoneService.hideFloatation();
+            IphoneService.hideFloatation(iphoneService);
             // Tapping the notification sends the show action, which IphoneReceiver handles to
             // restore the window.
             QuickUtil.showNotification(iphoneService.getBaseContext(),
@@ -68,7 +68,7 @@ final class IphoneGestureListener implements GestureDetector.OnDoubleTapListener
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
             float distanceY) {
         // Every scroll event moves the button to the latest touch position in e2.
-        iphoneService.dragFloatation(e2);
+        IphoneService.handleFloatationTouch(iphoneService, e2);
         return false;
     }
 

@@ -36,25 +36,25 @@ final class IphoneReceiver extends BroadcastReceiver {
                     try {
                         // addView throws if the view is already attached or the overlay permission
                         // is missing; either case is ignored.
-                        iphoneService.windowManager.addView(iphoneService.floatationView, IphoneService.layoutParams);
+                        iphoneService.mWM.addView(iphoneService.floatationView, IphoneService.layoutParams);
                     } catch (Exception e) {
                         // DO NOTHING
                     }
                 }
             }
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
-            int callState = iphoneService.telephonyManager.getCallState();
+            int callState = iphoneService.tm.getCallState();
             // Only the ringing state closes open dialogs; idle and off-hook states are ignored.
             if (callState == TelephonyManager.CALL_STATE_RINGING) {
                 if (CallbackHolder.getInstance().getListener() != null) {
-                    CallbackHolder.getInstance().getListener().close();
+                    CallbackHolder.getInstance().getListener().onHideRequested();
                 }
                 if (iphoneService.menuDialog != null && iphoneService.menuDialog.isShowing()) {
                     iphoneService.menuDialog.dismiss();
                 }
             }
         } else if ("android.intent.action.onequick.UPDATE_NOTIFICATION".equals(intent.getAction())) {
-            iphoneService.executor.submit(iphoneService.refreshRunnable);
+            iphoneService.executor.submit(iphoneService.pendingTask);
         } else if ("action.onequick.REFRESH_SPEED_TOUCH".equals(intent.getAction())) {
             if (AppSettings.touchSpeed) {
                 iphoneService.statusText.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ final class IphoneReceiver extends BroadcastReceiver {
                 iphoneService.checkViews();
                 if (iphoneService.floatationView != null && !iphoneService.floatationView.isShown()) {
                     try {
-                        iphoneService.windowManager.addView(iphoneService.floatationView, IphoneService.layoutParams);
+                        iphoneService.mWM.addView(iphoneService.floatationView, IphoneService.layoutParams);
                     } catch (Exception e) {
                         // DO NOTHING
                     }

@@ -500,7 +500,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 							// The activity comes from the ResolveInfo resolved at load time, not
 							// from the stored package name. That name is only checked for being
 							// non-empty.
-							QuickUtil.launchActivity(
+							QuickUtil.launchApp(
 									getContext(),
 									appInfo.resolveInfo.activityInfo.packageName,
 									appInfo.resolveInfo.activityInfo.name,
@@ -517,7 +517,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 					try {
 						final Intent intent = Intent.parseUri(appInfo.category,
 								0);
-						QuickUtil.startIntent(getContext(), intent, handler, 2);
+						QuickUtil.startActivityAsync(getContext(), intent, handler, 2);
 					} catch (URISyntaxException e) {
 						// A URI that cannot be parsed is reported through the handler with message
 						// 1.
@@ -527,7 +527,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 				} else if (appInfo.priority == 3) {
 					// Built-in actions leave the panel open. The dispatcher gets this dialog as
 					// its callback, so it can close it later.
-					ActionDispatcher.dispatch(appInfo, this, getContext(), handler);
+					ActionDispatcher.handleAction(appInfo, this, getContext(), handler);
 				} else if (appInfo.priority == 6) {
 					dismiss();
 					ActionDispatcher.openFile(getContext(), appInfo.category, handler);
@@ -535,10 +535,10 @@ public final class AssistiveTouchDialog extends Dialog implements
 			}
 		} else if (view.getId() == R.id.wifiImage) {
 			// flags picks the toggle that ActionDispatcher performs. The same numbers are passed
-			// to QuickUtil.openToggleSettings on long press.
+			// to QuickUtil.startInterface on long press.
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 1;
-			ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 		} else if (view.getId() == R.id.mobileDataImage) {
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 4;
@@ -546,15 +546,15 @@ public final class AssistiveTouchDialog extends Dialog implements
 			// directly.
 			if (Build.VERSION.SDK_INT >= 21) {
 				dismiss();
-				ActionDispatcher.openMobileDataSettings(getContext());
+				ActionDispatcher.startFirstAvailableMobileDataIntent(getContext());
 			} else {
-				ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+				ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 			}
 		} else if (view.getId() == R.id.bluetoothImage) {
 			dismiss();
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 6;
-			ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 		} else if (view.getId() == R.id.upSoundImage) {
 			// Clamped to 0..15, the range setVolume expects.
 			soundLevel++;
@@ -618,7 +618,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 			// broadcast tells other settings views to refresh.
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 8;
-			ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 
 			AutoRotateMode.getInstance();
 			if (!AutoRotateMode.isAutoRotate()) {
@@ -639,7 +639,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 		} else if (view.getId() == R.id.gpsImage) {
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 2;
-			ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 
 			// The panel stays open only when the GPS receiver is exported.
 			if (!GpsMode.getInstance().isReceiverExported()) {
@@ -648,12 +648,12 @@ public final class AssistiveTouchDialog extends Dialog implements
 		} else if (view.getId() == R.id.screencapImage) {
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 28;
-			ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 			dismiss();
 		} else if (view.getId() == R.id.airphaneImage) {
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 5;
-			ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 			// From API level 17 the airplane toggle path leaves the panel, so it is closed.
 			if (Build.VERSION.SDK_INT >= 17) {
 				dismiss();
@@ -661,7 +661,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 		} else if (view.getId() == R.id.syncImage) {
 			AppInfo appInfo = new AppInfo();
 			appInfo.flags = 7;
-			ActionDispatcher.dispatch(appInfo, null, getContext(), handler);
+			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 		}
 	}
 
@@ -904,11 +904,11 @@ public final class AssistiveTouchDialog extends Dialog implements
 						.show();
 			} else {
 				dismiss();
-				QuickUtil.openToggleSettings(getContext(), 4);
+				QuickUtil.startInterface(getContext(), 4);
 			}
 		} else if (view.getId() == R.id.bluetoothImage) {
 			dismiss();
-			QuickUtil.openToggleSettings(getContext(), 6);
+			QuickUtil.startInterface(getContext(), 6);
 		} else if (view.getId() == R.id.upSoundImage) {
 			dismiss();
 			new VolumeUpDialog(this.getContext()).show();
@@ -921,7 +921,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 			new RingerModeDialog(this.getContext()).show();
 		} else if (view.getId() == R.id.wifiImage) {
 			dismiss();
-			QuickUtil.openToggleSettings(getContext(), 1);
+			QuickUtil.startInterface(getContext(), 1);
 		} else if (view.getId() == R.id.favoritesImage1
 				|| view.getId() == R.id.favoritesImage2
 				|| view.getId() == R.id.favoritesImage3
@@ -1004,40 +1004,40 @@ public final class AssistiveTouchDialog extends Dialog implements
 		} else if (view.getId() == R.id.deviceButton) {
 			dismiss();
 			final Intent intent = new Intent(Settings.ACTION_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		} else if (view.getId() == R.id.favoritesButton) {
 			dismiss();
 			final Intent intent = new Intent(
 					Settings.ACTION_APPLICATION_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		} else if (view.getId() == R.id.gpsImage) {
 			dismiss();
 			final Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		} else if (view.getId() == R.id.airphaneImage) {
 			dismiss();
 			final Intent intent = new Intent(
 					Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		} else if (view.getId() == R.id.rotateImage) {
 			dismiss();
 			final Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		} else if (view.getId() == R.id.moreImage) {
 			dismiss();
 			final Intent intent = new Intent(Settings.ACTION_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		} else if (view.getId() == R.id.lockButton) {
 			dismiss();
 			final Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		} else if (view.getId() == R.id.screencapImage) {
 			// Long press rescans the last saved screenshot path, if one was saved, so it shows up
@@ -1050,7 +1050,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 		} else if (view.getId() == R.id.syncImage) {
 			dismiss();
 			final Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
-			QuickUtil.startIntent(getContext(), intent, handler,
+			QuickUtil.startActivityAsync(getContext(), intent, handler,
 					1);
 		}
 
@@ -1095,7 +1095,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 	@Override
 	public final void rootFail() {
 		dismiss();
-		CustomizeToast.makeSimpleText(getContext(),
+		CustomizeToast.makeText(getContext(),
 				R.string.root_fails, Toast.LENGTH_SHORT).show();
 	}
 

@@ -102,6 +102,8 @@ public class SortTouchAppFragment extends Fragment implements
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(getActivity().getBaseContext());
 		touchApps = new ArrayList();
+		touchAdapter = new RemovableItemAdapter(getActivity().getBaseContext(),
+				touchApps, this, 2);
 		settingsScrollView = (ScrollView) getActivity().findViewById(
 				R.id.sortTouchSettingsScrollView);
 		// The loading panel stays visible and the scroll view stays hidden until buildTouchLayout
@@ -130,7 +132,7 @@ public class SortTouchAppFragment extends Fragment implements
 		touchApps.clear();
 		cursorLoader = new SideBarCursorLoader(getActivity().getBaseContext(),
 				"select * from TouchAppShortcut ORDER BY sort asc",
-				1);
+				2);
 		cursorLoader.registerListener(1, this);
 
 		cursorLoader.startLoading();
