@@ -297,7 +297,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             
             boolean bExported = false;
             // Sync only toggles when a receiver exists and is either exported or background data
-            // is enabled; every other case falls back to startFirstAvailableBluetoothIntent.
+            // is enabled; every other case falls back to startFirstAvailableSyncIntent.
             if (resolveInfos != null && !resolveInfos.isEmpty())
             {
                 for (ResolveInfo resolveInfo : resolveInfos)
@@ -309,21 +309,21 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                 if (bExported)
                 {
                     SyncSettings.getInstance().toggleSync();
-                    ActionDispatcher.startFirstAvailableIntent(this);
+                    ActionDispatcher.showSyncStateToast(this);
                 }
                 else if (!bExported && SyncSettings.getInstance().isBackgroundDataEnabled())
                 {
                     SyncSettings.getInstance().toggleSync();
-                    ActionDispatcher.startFirstAvailableIntent(this);
+                    ActionDispatcher.showSyncStateToast(this);
                 }
                 else
                 {
-                    ActionDispatcher.startFirstAvailableBluetoothIntent(this);
+                    ActionDispatcher.startFirstAvailableSyncIntent(this);
                 }
             }
             else
             {
-                ActionDispatcher.startFirstAvailableBluetoothIntent(this);
+                ActionDispatcher.startFirstAvailableSyncIntent(this);
             }
             
             ActionDispatcher.sendRefreshBroadcast(this);
@@ -335,7 +335,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             // airplane mode
             if (Build.VERSION.SDK_INT >= 17)
             {
-                ActionDispatcher.startFirstAvailableAirplaneIntent(this);
+                ActionDispatcher.startFirstAvailableIntent(this);
             }
             else
             {
@@ -583,9 +583,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             if (!MediaButtonHelper.getInstance(this).isMusicActive2())
             {
                 MediaButtonHelper.getInstance(this).playPause();
-                // Starting playback from silence is followed by a volume step down, not up, in
-                // this branch.
-                MediaButtonHelper.getInstance(this).volumeDown();
+                MediaButtonHelper.getInstance(this).volumeUp();
             } 
             else
             {
@@ -656,7 +654,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             }
             else
             {
-                CustomizeToast.makePlainText(this, R.string.root_fails, Toast.LENGTH_SHORT).show();
+                CustomizeToast.makeText(this, R.string.root_fails, Toast.LENGTH_SHORT).show();
                 onComplete();
             }
         }
@@ -725,7 +723,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
     @Override
     public void rootFail()
     {
-        CustomizeToast.makePlainText(NotifierActivity.this,
+        CustomizeToast.makeText(NotifierActivity.this,
                                 R.string.root_fails,
                                 Toast.LENGTH_SHORT).show();
         

@@ -90,6 +90,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 		this.database = new ShortcutDatabase(getActivity().getBaseContext()); 
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
+		AppSettings.notificationEnabled = preferences.getBoolean(AppSettings.NOTIFICATION, false);
 		
 		listView = (SoreSideBarSettingsListView) this.getActivity().findViewById(R.id.notifierListView);
 		listView.setEmptyView(getActivity().findViewById(R.id.loadingLinearLayout));
@@ -224,11 +225,8 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 					// With the list empty the loading view is hidden, so it does not spin forever.
 					getActivity().findViewById(R.id.loadingLinearLayout).setVisibility(View.GONE);
 				}
-				
-				if (AppSettings.notificationEnabled) {
-					Thread thread = new Thread(this);
-					thread.start();
-				}
+				// Saves the new numbers and rebuilds the notification
+				saveShortcuts();
 			} catch (Exception e) { }
 		}
 	}

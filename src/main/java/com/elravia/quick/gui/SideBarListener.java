@@ -1,0 +1,9 @@
+package com.elravia.quick.gui;
+
+/**
+ * Told by SoreSideBarSettingsListView when a drag has moved rows, after the adapter has renumbered
+ * them.
+ */
+public interface SideBarListener {
+	void onItemsReordered();
+}
