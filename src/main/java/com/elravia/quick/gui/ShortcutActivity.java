@@ -283,9 +283,6 @@ public class ShortcutActivity extends Activity {
                   } else if (type == 4) {
                     shortcutDb.updateNotifierShortcut(id, name, intent.toString(), intent.toUri(0),
                         iconByte);
-                  } else if (type == 0) {
-                    shortcutDb.updateFloatingMenuShortcut(id, name, intent.toString(),
-                        intent.toUri(0), iconByte);
                   } else if (type == 6) {
                     shortcutDb.updateFloatingMenuShortcut(id, name, intent.toString(),
                         intent.toUri(0), iconByte);
@@ -627,7 +624,7 @@ public class ShortcutActivity extends Activity {
                     shortcutDb.updateTouchWidget(id, widgetId, sort);
                   } else if (type == 3) {
                     shortcutDb.updateBubbleWidget(id, widgetId);
-                  } else if (type == 3) {
+                  } else if (type == 4) {
                     shortcutDb.updateNotifierWidget(id, widgetId);
                   } else if (type == 6) {
                     shortcutDb.updateFloatingMenuWidget(id, widgetId);

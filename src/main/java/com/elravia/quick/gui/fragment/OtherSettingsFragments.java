@@ -329,7 +329,7 @@ public class OtherSettingsFragments extends Fragment implements View.OnClickList
         // The live action, if one exists, is switched at once; when none is held, the saved value
         // applies only once it is read again.
         if(ActionHolder.getInstance().getAction()!=null){
-            ActionHolder.getInstance().getAction().setListMode(AppSettings.listMode);
+            ActionHolder.getInstance().getAction().onToggled(AppSettings.listMode);
         }
     }
     private void saveNotificationSetting() {
