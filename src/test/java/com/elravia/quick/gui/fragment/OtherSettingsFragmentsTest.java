@@ -1,10 +1,13 @@
 package com.elravia.quick.gui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,7 +19,10 @@ import com.elravia.quick.R;
 import com.elravia.quick.gui.dialog.DataSwitchDialog;
 import com.elravia.quick.gui.dialog.NotificationStyleDialog;
 import com.elravia.quick.service.BatteryStatusService;
+import com.elravia.quick.service.SideBarService;
+import com.elravia.quick.shortcut.ShortcutDbManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +43,23 @@ public class OtherSettingsFragmentsTest {
 		return activity;
 	}
 
+	/** The database helpers are static: the next test opens its own database. */
+	private static class Helpers extends ShortcutDbManager {
+		static void reset() {
+			if (helper != null) helper.close();
+			helper = null;
+			syncHelper = null;
+		}
+	}
+
+	@After
+	public void closeDatabase() {
+		Helpers.reset();
+	}
+
 	@Test
 	public void switchesWriteTheKeysTheirReadersUse() {
+		Robolectric.buildService(SideBarService.class).create();
 		ActionBarActivity activity = showScreen();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		// a row flips its switch; the switch itself has flipped already when it is clicked
@@ -56,6 +77,10 @@ public class OtherSettingsFragmentsTest {
 				+ AppSettings.notificationEnabled + " " + AppSettings.listMode + " " + AppSettings.batteryEnabled);
 		Intent update = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("android.intent.action.onequick.UPDATE_NOTIFICATION", update.getAction());
+		// the running side bar goes to the foreground with its notification
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(R.string.the_side_window));
 		assertEquals(BatteryStatusService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		activity.findViewById(R.id.batteryToggleButton).performClick();
