@@ -55,6 +55,8 @@ public final class AppSettings {
 	public static boolean sideWindowOn = true;
 	public static boolean iphoneWindowOn;
 	public static boolean bottomWindowOn;
+	public static boolean bubbleWindowOn;
+	public static boolean floatingMenuWindowOn;
 	public static boolean bottomIphoneBlur;
 	public static boolean iphoneBackgroundDefault = true;
 	public static boolean useDefaultBlurImage;

@@ -26,11 +26,15 @@ import com.elravia.quick.R;
 import com.elravia.quick.gui.dialog.WelcomeDialog;
 import com.elravia.quick.gui.fragment.AssistiveTouchSettingsFragment;
 import com.elravia.quick.gui.fragment.BottomBarSettingsFragment;
+import com.elravia.quick.gui.fragment.BubbleTouchSettingsFragment;
+import com.elravia.quick.gui.fragment.FloatingMenuSettingsFragment;
 import com.elravia.quick.gui.fragment.FloatWindowSettingsFragment;
 import com.elravia.quick.gui.fragment.OtherSettingsFragments;
 import com.elravia.quick.gui.fragment.SideBarSettingsFragment;
 import com.elravia.quick.image2.ImageUtil;
 import com.elravia.quick.service.BottomBarService;
+import com.elravia.quick.service.BubbleTouchService;
+import com.elravia.quick.service.FloatingMenuService;
 import com.elravia.quick.service.IphoneService;
 import com.elravia.quick.service.QuickService;
 import com.elravia.quick.service.SideBarService;
@@ -48,6 +52,8 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 	private TextToggleButton floatWindowToggle;
 	private TextToggleButton iphoneToggle;
 	private TextToggleButton bottomToggle;
+	private TextToggleButton bubbleToggle;
+	private TextToggleButton floatingMenuToggle;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -62,14 +68,20 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 		getActivity().findViewById(R.id.otherLayout).setOnClickListener(this);
 		getActivity().findViewById(R.id.touchSettingsLayout).setOnClickListener(this);
 		getActivity().findViewById(R.id.bottomSettingsLayout).setOnClickListener(this);
+		getActivity().findViewById(R.id.bubbleSettingsLayout).setOnClickListener(this);
+		getActivity().findViewById(R.id.floatingMenuSettingsLayout).setOnClickListener(this);
 		sideBarToggle = (TextToggleButton) getActivity().findViewById(R.id.sidebarWindowToggleButton);
 		floatWindowToggle = (TextToggleButton) getActivity().findViewById(R.id.floatingWindowToggleButton);
 		iphoneToggle = (TextToggleButton) getActivity().findViewById(R.id.assistiveTouchToggleButton);
 		bottomToggle = (TextToggleButton) getActivity().findViewById(R.id.bottomToggleButton);
+		bubbleToggle = (TextToggleButton) getActivity().findViewById(R.id.bubbleToggleButton);
+		floatingMenuToggle = (TextToggleButton) getActivity().findViewById(R.id.floatingMenuToggleButton);
 		iphoneToggle.setOnClickListener(this);
 		sideBarToggle.setOnClickListener(this);
 		floatWindowToggle.setOnClickListener(this);
 		bottomToggle.setOnClickListener(this);
+		bubbleToggle.setOnClickListener(this);
+		floatingMenuToggle.setOnClickListener(this);
 		
 		// Preference defaults must match those used elsewhere: only the side bar counts as on when
 		// nothing is stored yet.
@@ -78,6 +90,8 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 		AppSettings.iphoneWindowOn=prefs.getBoolean("IphoneWindowOn", false);
 		
 		AppSettings.bottomWindowOn=prefs.getBoolean("BottomWindowOn", false);
+		AppSettings.bubbleWindowOn = prefs.getBoolean("BubbleWindowOn", false);
+		AppSettings.floatingMenuWindowOn = prefs.getBoolean("FloatingMenuWindowOn", false);
 		
 		// setChecked only shows the stored state; no service is started or stopped here, that
 		// happens only in onClick.
@@ -85,6 +99,8 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 		floatWindowToggle.setChecked(AppSettings.floatWindowOn);
 		iphoneToggle.setChecked(AppSettings.iphoneWindowOn);
 		bottomToggle.setChecked(AppSettings.bottomWindowOn);
+		bubbleToggle.setChecked(AppSettings.bubbleWindowOn);
+		floatingMenuToggle.setChecked(AppSettings.floatingMenuWindowOn);
 		
 		//welcome
 		boolean isFirstRun = prefs.getBoolean("RUNNEWFIRST", true);
@@ -217,6 +233,20 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 				Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), BottomBarService.class);
 				getActivity().stopService(ishowbuttonservice);
 			}
+		} else if (v.getId() == R.id.bubbleToggleButton) {
+			AppSettings.bubbleWindowOn = bubbleToggle.isChecked();
+			prefs.edit().putBoolean("BubbleWindowOn", AppSettings.bubbleWindowOn).commit();
+			switchService(BubbleTouchService.class, AppSettings.bubbleWindowOn);
+		} else if (v.getId() == R.id.floatingMenuToggleButton) {
+			AppSettings.floatingMenuWindowOn = floatingMenuToggle.isChecked();
+			prefs.edit().putBoolean("FloatingMenuWindowOn", AppSettings.floatingMenuWindowOn).commit();
+			switchService(FloatingMenuService.class, AppSettings.floatingMenuWindowOn);
+		} else if (v.getId() == R.id.bubbleSettingsLayout) {
+			((QuickActivity) getActivity()).showFragment(new BubbleTouchSettingsFragment());
+		} else if (v.getId() == R.id.floatingMenuSettingsLayout) {
+			((QuickActivity) getActivity()).showFragment(new FloatingMenuSettingsFragment());
+		} else if (v.getId() == R.id.menuIcon) {
+			getActivity().openOptionsMenu();
 		}else if(v.getId() == R.id.shareIcon){
 			// Sharing is not run on this thread: the worker only posts message 2, and the handler
 			// then calls shareApp on the thread that built it.
@@ -224,6 +254,15 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 		}
 	}
 	private Runnable shareRunnable= new ShareRunnable(this);
+
+	private void switchService(Class<?> service, boolean on) {
+		Intent intent = new Intent(getActivity().getBaseContext(), service);
+		if (on) {
+			getActivity().startService(intent);
+		} else {
+			getActivity().stopService(intent);
+		}
+	}
 	private void toggleIphoneService() {
 		AppSettings.iphoneWindowOn=iphoneToggle.isChecked();
 		SharedPreferences.Editor edit = prefs.edit();
