@@ -6,7 +6,6 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.elravia.quick.gui.fragment.AppsFilterFragment;
 import com.elravia.quick.gui.fragment.NotifierSettingsFragment;
 import com.elravia.quick.gui.fragment.RightFragment;
 import com.elravia.quick.gui.fragment.SideBarSettingsFragment;
@@ -22,8 +21,7 @@ public class QuickActivity extends ActionBarActivity {
 
 	private static final int MENU_NOTIFIER = 1;
 	private static final int MENU_PROPS = 2;
-	private static final int MENU_APPS_FILTER = 3;
-	private static final int MENU_STATUS = 4;
+	private static final int MENU_STATUS = 3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +48,6 @@ public class QuickActivity extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, MENU_NOTIFIER, Menu.NONE, R.string.notifier);
 		menu.add(Menu.NONE, MENU_PROPS, Menu.NONE, R.string.toucher_props);
-		menu.add(Menu.NONE, MENU_APPS_FILTER, Menu.NONE, R.string.apps_filter);
 		menu.add(Menu.NONE, MENU_STATUS, Menu.NONE, R.string.status_panel);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -63,9 +60,6 @@ public class QuickActivity extends ActionBarActivity {
 			return true;
 		case MENU_PROPS:
 			showFragment(new ToucherPropFragment());
-			return true;
-		case MENU_APPS_FILTER:
-			showFragment(new AppsFilterFragment());
 			return true;
 		case MENU_STATUS:
 			showFragment(new RightFragment());

@@ -78,7 +78,7 @@ public class StartTest {
     @Test
     public void optionsMenuReachesTheScreensTheHomeScreenHasNoRowFor() {
         QuickActivity home = startFromLauncher();
-        home.onOptionsItemSelected(new RoboMenuItem(4));
+        home.onOptionsItemSelected(new RoboMenuItem(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof RightFragment);
         home.onBackPressed();

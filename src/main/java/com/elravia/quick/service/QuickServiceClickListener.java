@@ -15,6 +15,6 @@ final class QuickServiceClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        quickService.toggleFloatation();
+        quickService.onClick(v);
     }
 }

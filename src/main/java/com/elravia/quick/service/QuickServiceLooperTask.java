@@ -12,8 +12,8 @@ final class QuickServiceLooperTask implements Runnable {
     
     @Override
     public void run() {
-        // A Looper must be prepared on this thread before startLooper can create handlers on it.
+        // A Looper must be prepared on this thread before it can loop.
         Looper.prepare();
-        quickService.startLooper();
+        Looper.loop();
     }
 }
