@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.os.Environment;
 
 import com.app.event.EventManager;
-import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
 import com.elravia.quick.gui.dialog.FloatationWindowSettingDialog;
 import com.elravia.stub.StandInServer;
@@ -23,11 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QuickApplication.class)
 public class UsageReportTest implements SendCallback {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -36,10 +31,6 @@ public class UsageReportTest implements SendCallback {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric reports no external storage, for which EventManager would take the host's
-        // /data/data: mount it and let the application set up EventManager's files again.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.onCreate();
         server = StandInServer.start();
     }
 

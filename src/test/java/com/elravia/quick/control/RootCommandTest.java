@@ -15,8 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +26,6 @@ import java.util.List;
  * none of it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QuickApplication.class)
 public class RootCommandTest {
 	private File suDir;
 

@@ -22,12 +22,8 @@ import android.widget.FrameLayout;
 import com.elravia.quick.R;
 import com.elravia.quick.gui.dialog.BrightnessDialog;
 import com.elravia.quick.image2.NotifierHelper;
-import com.elravia.quick.settings.SettingsSingletons;
 import com.elravia.quick.settings.SyncSettings;
-import com.elravia.quick.shortcut.ShortcutDatabases;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NotifierActivityTest {
 
-	@Before
-	@After
-	public void forgetSingletons() throws Exception {
-		ShortcutDatabases.reset();
-		SettingsSingletons.forget();
-	}
 
 	@Test
 	public void notifierShowsSixSlotsAndASlotDoesItsActionThroughNotifierActivity() {

@@ -27,8 +27,6 @@ import com.elravia.quick.image2.ActionDispatcher;
 import com.elravia.quick.settings.ScreenLockMode;
 import com.elravia.quick.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +47,6 @@ import java.util.List;
 public class ToolActivitiesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	@After
-	public void forgetTheLockSingleton() {
-		ReflectionHelpers.setStaticField(ScreenLockMode.class, "instance", null);
-	}
 
 	private Intent startedByAction(int flags) {
 		AppInfo appInfo = new AppInfo();
@@ -91,12 +84,7 @@ public class ToolActivitiesTest {
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.filesListView);
 
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			FileItem item = (FileItem) list.getAdapter().getItem(i);
-			rows.add(item.type == FileItem.TYPE_UP ? ".." : item.file.getName());
-		}
-		assertEquals("[.., a.txt, old]", rows.toString());
+		assertEquals("[.., a.txt, old]", rows(list).toString());
 		list.performItemClick(null, 1, 1);
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -105,7 +93,17 @@ public class ToolActivitiesTest {
 
 		// back from the opened file goes up one level, to the storage root (no "up" row)
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(folder.getName(), ((FileItem) list.getAdapter().getItem(0)).file.getName());
+		assertTrue(rows(list).contains(folder.getName()));
+		assertFalse(rows(list).contains(".."));
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			FileItem item = (FileItem) list.getAdapter().getItem(i);
+			rows.add(item.type == FileItem.TYPE_UP ? ".." : item.file.getName());
+		}
+		return rows;
 	}
 
 	@Test

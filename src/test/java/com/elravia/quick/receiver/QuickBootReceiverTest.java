@@ -14,10 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elravia.quick.R;
-import com.elravia.quick.shortcut.ShortcutDatabases;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class QuickBootReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	@After
-	public void closeDatabase() {
-		ShortcutDatabases.reset();
-	}
 
 	/** Sends BOOT_COMPLETED to the manifest's receiver; returns the services that its alarms start, in time order. */
 	private String boot() {

@@ -24,14 +24,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.elravia.quick.R;
-import com.elravia.quick.TestSingletons;
 import com.elravia.quick.adapter.AppListAdapter;
 import com.elravia.quick.adapter.RecentAppItem;
 import com.elravia.quick.gui.dialog.AppListDialog;
 import com.elravia.quick.gui.dialog.BarDialogStyleOne;
 import com.elravia.quick.gui.dialog.BottomBarDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,10 +48,6 @@ public class BottomBarServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void tearDown() throws Exception {
-        TestSingletons.forget();
-    }
 
     private View startAndFindStrip() {
         Robolectric.buildService(BottomBarService.class).create().startCommand(0, 1);

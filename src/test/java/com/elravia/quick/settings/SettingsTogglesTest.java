@@ -18,8 +18,6 @@ import android.provider.Settings;
 import com.elravia.quick.adapter.AppInfo;
 import com.elravia.quick.image2.ActionDispatcher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingsTogglesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The toggles' singletons keep the first context they get; none may outlive its test. */
-	@Before
-	@After
-	public void forgetSingletons() {
-		BluetoothMode.instance = null;
-		SyncSettings.instance = null;
-		MobileDataMode.instance = null;
-		GpsMode.instance = null;
-	}
 
 	private void dispatch(int flags) {
 		AppInfo appInfo = new AppInfo();

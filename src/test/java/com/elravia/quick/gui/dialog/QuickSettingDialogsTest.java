@@ -23,22 +23,17 @@ import android.widget.TextView;
 import com.elravia.base.ui.widgets.DiscreteSeekBar;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.AppInfo;
-import com.elravia.quick.control.CallbackHolder;
-import com.elravia.quick.control.MediaButtonHelper;
 import com.elravia.quick.image2.ActionDispatcher;
 import com.elravia.quick.menu.MenuFactory;
 import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.settings.DisplaySettings;
 import com.elravia.quick.settings.ScreenLockMode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -48,14 +43,6 @@ public class QuickSettingDialogsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
-	/** The toggles' singletons keep the first context they get; none may outlive its test. */
-	@Before
-	@After
-	public void forgetSingletons() {
-		ReflectionHelpers.setStaticField(MediaButtonHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(ScreenLockMode.class, "instance", null);
-		CallbackHolder.getInstance().setCallback(null);
-	}
 
 	private void dispatch(int flags) {
 		AppInfo appInfo = new AppInfo();

@@ -21,10 +21,8 @@ import android.widget.ImageView;
 import com.elravia.base.ui.widgets.DiscreteSeekBar;
 import com.elravia.quick.QuickActivity;
 import com.elravia.quick.R;
-import com.elravia.quick.TestSingletons;
 import com.elravia.quick.gui.dialog.BarDialogStyleOne;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +37,6 @@ public class BottomBarSettingsFragmentTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@After
-	public void tearDown() throws Exception {
-		TestSingletons.forget();
-	}
 
 	/**
 	 * The height slider is saved and broadcast to the service; a picked picture is saved where

@@ -18,10 +18,7 @@ import com.elravia.quick.AppSettings;
 import com.elravia.quick.QuickActivity;
 import com.elravia.quick.R;
 import com.elravia.quick.shortcut.ShortcutDatabase;
-import com.elravia.quick.shortcut.ShortcutDatabases;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +29,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NotifierSettingsFragmentTest {
 
-	@Before
-	@After
-	public void closeDatabase() {
-		ShortcutDatabases.reset();
-	}
 
 	/** Widget type and sort of each notifier row, by sort. */
 	private static String storedSlots(Context context) {
