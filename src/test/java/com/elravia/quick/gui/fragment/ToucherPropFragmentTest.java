@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.widget.TextView;
 
 import com.app.info.DeviceInfo;
+import com.elravia.quick.QuickActivity;
 import com.elravia.quick.R;
 import com.elravia.quick.control.KeyFileWriter;
 import com.elravia.quick.gui.GetOneFreeActivity;
@@ -30,12 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ToucherPropFragmentTest {
 
-	/** The screen in its own host until QuickActivity shows it; the fragment needs an ActionBarActivity. */
+	/** The screen as QuickActivity's menu opens it. */
 	private ActionBarActivity showScreen() {
-		ActionBarActivity activity = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new ToucherPropFragment()).commit();
+		QuickActivity activity = Robolectric.buildActivity(QuickActivity.class).setup().get();
+		shadowOf(activity).clickMenuItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof ToucherPropFragment);
 		return activity;
 	}
 
