@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,8 @@ import com.elravia.quick.gui.fragment.AppsFilterFragment;
 import com.elravia.quick.gui.fragment.SideBarSettingsFragment;
 import com.elravia.quick.shortcut.ShortcutDatabase;
 import com.elravia.quick.shortcut.ShortcutDbManager;
+
+import com.elravia.stub.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,6 +164,25 @@ public class SideBarServiceTest {
 		assertEquals(NOTES.getPackageName(), started.getComponent().getPackageName());
 		assertFalse(bar.isShowing());
 		assertTrue(stripShown());
+	}
+
+	@Test
+	public void openingTheBarOnlineSendsTheInfoReportAndRecordsItsAnswer() throws Exception {
+		StandInServer server = StandInServer.start();
+		try {
+			start(new Intent());
+			touch(service.hiddenView, MotionEvent.ACTION_DOWN, 2);
+			touch(service.hiddenView, MotionEvent.ACTION_MOVE, 80);
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+			assertTrue(await(new Callable<Boolean>() {
+				public Boolean call() {
+					return prefs.getBoolean("updateinfodata", false);
+				}
+			}));
+			assertEquals("info", server.reports().get(0).get("type"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
