@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.elravia.quick.adapter.AppInfo;
 import com.elravia.quick.shortcut.ShortcutDatabase;
-import com.elravia.quick.shortcut.ShortcutDbManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +24,6 @@ import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsIconLoaderTest {
-
-	/** The database helpers are static: the next test opens its own database. */
-	private static class Helpers extends ShortcutDbManager {
-		static void reset() {
-			helper.close();
-			helper = null;
-			syncHelper = null;
-		}
-	}
-
-	@After
-	public void closeDatabase() {
-		Helpers.reset();
-	}
 
 	private static int shownPixel(ImageView view) throws Exception {
 		for (int i = 0; i < 250 && view.getDrawable() == null; i++) {

@@ -26,13 +26,11 @@ import com.elravia.quick.adapter.FileAdapter;
 import com.elravia.quick.control.SideBarCursorLoader;
 import com.elravia.quick.factory.ShortcutFactory;
 import com.elravia.quick.shortcut.ShortcutDatabase;
-import com.elravia.quick.shortcut.ShortcutDbManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +43,6 @@ public class ShortcutActivityTest {
 	private static final String[] TABLES = {"SideAppShortcut", "QuickAppShortcut", "TouchAppShortcut",
 			"BubbleAppShortcut", "NotifierAppShortcut", null, "FloatingMenuAppShortcut"};
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** The database helpers are static: the next test opens its own database. */
-	private static class Helpers extends ShortcutDbManager {
-		static void reset() {
-			if (helper != null) helper.close();
-			if (syncHelper != null) syncHelper.close();
-			helper = null;
-			syncHelper = null;
-		}
-	}
-
-	@After
-	public void closeDatabase() {
-		Helpers.reset();
-	}
 
 	private ShortcutActivity start(int type, int sort, boolean fromDialog) {
 		Intent intent = new Intent(app, ShortcutActivity.class).putExtra("type", type).putExtra("sort", sort)

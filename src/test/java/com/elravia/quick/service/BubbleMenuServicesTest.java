@@ -30,9 +30,7 @@ import com.elravia.quick.gui.fragment.BubbleTouchSettingsFragment;
 import com.elravia.quick.gui.fragment.FloatingMenuSettingsFragment;
 import com.elravia.quick.gui.fragment.SortFloatingMenuFragment;
 import com.elravia.quick.shortcut.ShortcutDatabase;
-import com.elravia.quick.shortcut.ShortcutDbManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +54,6 @@ import java.util.function.BooleanSupplier;
 public class BubbleMenuServicesTest {
 	private static final ComponentName NOTES = new ComponentName("com.example.notes", "com.example.notes.Notes");
 
-	/** The database helpers are static: the next test opens its own database. */
-	private static class Helpers extends ShortcutDbManager {
-		static void reset() {
-			helper.close();
-			helper = null;
-			syncHelper = null;
-		}
-	}
-
 	private Context context;
 	private ShortcutDatabase database;
 
@@ -77,11 +66,6 @@ public class BubbleMenuServicesTest {
 		shadowOf(context.getPackageManager()).addIntentFilterForActivity(NOTES, launcher);
 		database = new ShortcutDatabase(context);
 		database.openWritableDatabase();
-	}
-
-	@After
-	public void closeDatabase() {
-		Helpers.reset();
 	}
 
 	private static String notesUri() {

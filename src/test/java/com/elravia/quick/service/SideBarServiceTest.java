@@ -33,7 +33,6 @@ import com.elravia.quick.gui.dialog.SideFlowDialog;
 import com.elravia.quick.gui.fragment.AppsFilterFragment;
 import com.elravia.quick.gui.fragment.SideBarSettingsFragment;
 import com.elravia.quick.shortcut.ShortcutDatabase;
-import com.elravia.quick.shortcut.ShortcutDbManager;
 
 import com.elravia.stub.StandInServer;
 
@@ -58,15 +57,6 @@ public class SideBarServiceTest {
 	private static final ComponentName NOTES = new ComponentName("com.example.notes", "com.example.notes.Main");
 	private static final ComponentName GAME = new ComponentName("com.example.game", "com.example.game.Main");
 
-	/** The database helpers are static: the next test opens its own database. */
-	private static class Helpers extends ShortcutDbManager {
-		static void reset() {
-			helper.close();
-			helper = null;
-			syncHelper = null;
-		}
-	}
-
 	private Application app;
 	private SideBarService service;
 
@@ -90,7 +80,6 @@ public class SideBarServiceTest {
 	@After
 	public void tearDown() {
 		service.onDestroy();
-		Helpers.reset();
 	}
 
 	private SideBarService start(Intent intent) {

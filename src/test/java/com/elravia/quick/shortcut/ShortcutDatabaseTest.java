@@ -26,11 +26,7 @@ public class ShortcutDatabaseTest {
 
 	@After
 	public void closeDatabase() {
-		// the helpers are static: the next test opens its own database
 		database.close();
-		ShortcutDbManager.syncHelper.close();
-		ShortcutDbManager.helper = null;
-		ShortcutDbManager.syncHelper = null;
 	}
 
 	/** The notifier slots as NotifierHelper reads them: widget type at column 8, by sort. */

@@ -20,9 +20,7 @@ import com.elravia.quick.gui.dialog.DataSwitchDialog;
 import com.elravia.quick.gui.dialog.NotificationStyleDialog;
 import com.elravia.quick.service.BatteryStatusService;
 import com.elravia.quick.service.SideBarService;
-import com.elravia.quick.shortcut.ShortcutDbManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +39,6 @@ public class OtherSettingsFragmentsTest {
 				.add(android.R.id.content, new OtherSettingsFragments()).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	/** The database helpers are static: the next test opens its own database. */
-	private static class Helpers extends ShortcutDbManager {
-		static void reset() {
-			if (helper != null) helper.close();
-			helper = null;
-			syncHelper = null;
-		}
-	}
-
-	@After
-	public void closeDatabase() {
-		Helpers.reset();
 	}
 
 	@Test
