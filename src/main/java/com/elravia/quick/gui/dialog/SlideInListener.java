@@ -6,10 +6,8 @@ import android.view.animation.Animation;
  * Listens to a bottom dialog's slide-in; the dialog stays as it is when it ends.
  */
 final class SlideInListener implements Animation.AnimationListener {
-	private final BottomLeftDialog dialog;
 
 	SlideInListener(BottomLeftDialog dialog) {
-		this.dialog = dialog;
 	}
 
 	@Override
