@@ -3,6 +3,7 @@ package com.elravia.quick.settingrow;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 	private Marker changeListener;
 	private DialogCallback2 dialogListener;
 	private CheckBox checkBox;
-	private Handler handler = new Handler();
+	private Handler handler = new Handler(Looper.getMainLooper());
 	private ImageView minButton, maxButton;
 
 	private AudioManager audioManager;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.elravia.quick.QuickConfig;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.AppInfo;
+import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.settings.WifiSettings;
 import com.elravia.quick.shortcut.ShortcutDatabase;
 import com.elravia.stub.StandInServer;
@@ -82,6 +83,7 @@ public class QuickServiceTest {
 				new Intent().setClassName(app, "com.elravia.quick.gui.DailyActivity").toUri(0), 0);
 		database.insertQuickWidget(1, 1);
 		database.close();
+		WifiSettings.getInstance().setWifiEnabled(false);
 		ServiceController<QuickService> controller = Robolectric.buildService(QuickService.class).create().startCommand(0, 1);
 		final QuickService service = controller.get();
 		assertTrue(onScreen(service.floatationView));
@@ -99,6 +101,19 @@ public class QuickServiceTest {
 		assertEquals(null, service.quickListLayout.findViewById(R.id.quickImage3).getTag());
 		assertEquals(app.getString(R.string.quick_settings),
 				((TextView) service.settingsLayout.findViewById(R.id.title)).getText().toString());
+		int shown = 0;
+		while (((MenuEntry) service.menuItems.get(shown)).getId() != 101) {
+			shown++;
+		}
+		final int rowViews = 2 * shown;
+		await(() -> service.settingsLayout.getChildCount() == rowViews);
+		assertEquals(rowViews, service.settingsLayout.getChildCount());
+		for (int row = 1; row <= 3; row++) {
+			assertEquals(((MenuEntry) service.menuItems.get(row)).getTitle(), ((TextView) service.settingsLayout
+					.getChildAt(2 * row).findViewById(R.id.title_view)).getText().toString());
+		}
+		service.settingsLayout.getChildAt(2).findViewById(R.id.clicable_right).performClick();
+		assertEquals(WifiManager.WIFI_STATE_ENABLED, WifiSettings.getInstance().getWifiState());
 
 		WifiSettings.getInstance().setWifiEnabled(false);
 		service.quickListLayout.findViewById(R.id.quickImage2).performClick();
