@@ -51,9 +51,9 @@ public class ShortcutActivityTest {
 	}
 
 	/** Starts the activity that the manifest gives the next request, lets it choose, and hands its answer back. */
-	private void answer(ShortcutActivity shortcut, String label) throws Exception {
+	public static void answer(Activity shortcut, String label) throws Exception {
 		ShadowActivity.IntentForResult next = shadowOf(shortcut).getNextStartedActivityForResult();
-		String name = app.getPackageManager().resolveActivity(next.intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+		String name = shortcut.getPackageManager().resolveActivity(next.intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
 		Activity picker = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), new Intent(next.intent)).create().get();
 		if (label == null) {
 			picker.findViewById(R.id.floatationCloseImage).performClick();

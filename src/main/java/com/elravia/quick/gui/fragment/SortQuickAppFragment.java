@@ -1,5 +1,6 @@
 package com.elravia.quick.gui.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,10 @@ public class SortQuickAppFragment extends Fragment implements
 	private ShortcutDatabase dbHelper;
 	List quickApps;
 
-	/** ShortcutActivity and the floating dialog send REFRESH_QUICK after a slot changed. */
+	/**
+	 * The floating dialog sends REFRESH_QUICK after it changed a slot (ShortcutActivity only when
+	 * the dialog started it); a pick made from this screen comes back in onActivityResult.
+	 */
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -143,10 +147,20 @@ public class SortQuickAppFragment extends Fragment implements
 		} else if (v.getId() == R.id.icon) {
 			iconHelper.clear();
 			// type 1 and the slot index tell ShortcutActivity which floating window slot to fill.
+			// 1007 is matched in onActivityResult.
 			Intent intent = new Intent(getActivity().getBaseContext(), ShortcutActivity.class);
 			intent.putExtra("type", 1);
 			intent.putExtra("sort", ((Integer) v.getTag()).intValue());
-			startActivity(intent);
+			startActivityForResult(intent, 1007);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only a successful pick for request 1007 reloads the slots.
+		if (resultCode == Activity.RESULT_OK && requestCode == 1007) {
+			loadQuickApps();
 		}
 	}
 }

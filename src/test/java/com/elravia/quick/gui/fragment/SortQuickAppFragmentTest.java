@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import com.elravia.quick.QuickActivity;
 import com.elravia.quick.R;
+import com.elravia.quick.gui.ShortcutActivity;
+import com.elravia.quick.gui.ShortcutActivityTest;
 import com.elravia.quick.shortcut.ShortcutDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortQuickAppFragmentTest {
@@ -34,7 +37,7 @@ public class SortQuickAppFragmentTest {
 	}
 
 	@Test
-	public void sortScreenListsTheTwelveSlotsAndDeletesOne() throws Exception {
+	public void sortScreenListsTheTwelveSlotsDeletesOneAndShowsANewPick() throws Exception {
 		QuickActivity activity = Robolectric.buildActivity(QuickActivity.class).setup().get();
 		ShortcutDatabase database = new ShortcutDatabase(activity);
 		database.openWritableDatabase();
@@ -54,5 +57,23 @@ public class SortQuickAppFragmentTest {
 		assertEquals(activity.getString(R.string.app), awaitThirdSlot(activity, R.string.app));
 		database.openWritableDatabase();
 		assertEquals(0, database.queryQuickShortcuts().getCount());
+		database.close();
+
+		pick(activity, activity.getString(R.string.app_name));
+		assertEquals(activity.getString(R.string.app_name), awaitThirdSlot(activity, R.string.app_name));
+		pick(activity, null);
+		assertEquals(activity.getString(R.string.app_name), awaitThirdSlot(activity, R.string.app_name));
+	}
+
+	/** Taps the third slot and picks an app for it in ShortcutActivity, or cancels the pick (null). */
+	private static void pick(QuickActivity activity, String label) throws Exception {
+		((LinearLayout) activity.findViewById(R.id.touchLayout)).getChildAt(2).findViewById(R.id.icon).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+		ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class, started.intent).create().get();
+		ShortcutActivityTest.answer(shortcut, label == null ? null : activity.getString(R.string.app));
+		if (label != null) {
+			ShortcutActivityTest.answer(shortcut, label);
+		}
+		shadowOf(activity).receiveResult(started.intent, shadowOf(shortcut).getResultCode(), shadowOf(shortcut).getResultIntent());
 	}
 }
