@@ -81,6 +81,7 @@ public class StartTest {
         home.onOptionsItemSelected(new RoboMenuItem(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof RightFragment);
+        assertEquals(app.getString(R.string.status_panel), home.getActionBar().getTitle().toString());
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(home.findViewById(R.id.floatingWindowToggleButton));

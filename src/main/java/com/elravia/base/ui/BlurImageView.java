@@ -12,11 +12,6 @@ public class BlurImageView extends ImageView {
 
 	private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
-	public BlurImageView(Context context) {
-		super(context);
-		setScaleType(ScaleType.CENTER_CROP);
-	}
-
 	public BlurImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs.getAttributeValue(ANDROID_NAMESPACE, "scaleType") == null) {

@@ -24,11 +24,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private int count;
 	private int currentPosition;
 
-	public CircleFlowIndicator(Context context) {
-		super(context);
-		this.init();
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.init();

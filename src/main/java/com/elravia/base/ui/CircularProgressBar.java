@@ -25,11 +25,6 @@ public class CircularProgressBar extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF arcBounds = new RectF();
 
-	public CircularProgressBar(Context context) {
-		super(context);
-		this.init();
-	}
-
 	public CircularProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.init();

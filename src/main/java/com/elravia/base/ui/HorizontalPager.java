@@ -41,11 +41,6 @@ public class HorizontalPager extends ViewGroup {
 	private float lastMotionY;
 	private OnScreenSwitchListener onScreenSwitchListener;
 
-	public HorizontalPager(Context context) {
-		super(context);
-		this.init();
-	}
-
 	public HorizontalPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.init();

@@ -11,16 +11,8 @@ import android.widget.ToggleButton;
  */
 public class TextToggleButton extends ToggleButton {
 
-	public TextToggleButton(Context context) {
-		super(context);
-	}
-
 	public TextToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TextToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 }

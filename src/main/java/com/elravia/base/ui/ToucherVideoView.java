@@ -21,16 +21,8 @@ public class ToucherVideoView extends VideoView {
 
 	private OnVideoTouchListener onVideoTouchListener;
 
-	public ToucherVideoView(Context context) {
-		super(context);
-	}
-
 	public ToucherVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ToucherVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void setOnVideoTouchListener(OnVideoTouchListener onVideoTouchListener) {

@@ -283,6 +283,9 @@ public class ShortcutActivity extends Activity {
                   } else if (type == 4) {
                     shortcutDb.updateNotifierShortcut(id, name, intent.toString(), intent.toUri(0),
                         iconByte);
+                  } else if (type == 0) {
+                    shortcutDb.updateFloatingMenuShortcut(id, name, intent.toString(),
+                        intent.toUri(0), iconByte);
                   } else if (type == 6) {
                     shortcutDb.updateFloatingMenuShortcut(id, name, intent.toString(),
                         intent.toUri(0), iconByte);

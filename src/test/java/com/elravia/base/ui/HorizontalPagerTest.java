@@ -45,7 +45,7 @@ public class HorizontalPagerTest {
 	@Test
 	public void swipeSwitchesScreenAndMovesIndicatorDot() {
 		Context context = RuntimeEnvironment.getApplication();
-		HorizontalPager pager = new HorizontalPager(context);
+		HorizontalPager pager = new HorizontalPager(context, null);
 		for (int i = 0; i < 3; i++) {
 			View page = new View(context);
 			page.setClickable(true);
@@ -53,7 +53,7 @@ public class HorizontalPagerTest {
 		}
 		FrameLayout window = new FrameLayout(context);
 		window.addView(pager);
-		final CircleFlowIndicator indicator = new CircleFlowIndicator(context);
+		final CircleFlowIndicator indicator = new CircleFlowIndicator(context, null);
 		indicator.setCount(pager.getChildCount());
 		indicator.onSwitched(pager.getCurrentScreen());
 		// Wired as the floating window does it: the screen switch is handed on to the dots.

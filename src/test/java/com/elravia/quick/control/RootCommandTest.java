@@ -2,24 +2,33 @@ package com.elravia.quick.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elravia.quick.QuickApplication;
+import com.elravia.quick.R;
+import com.elravia.quick.gui.NotifierActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Root commands through the su stand-in of stubs/bin, which records what it is given and runs
@@ -29,32 +38,24 @@ import java.util.List;
 public class RootCommandTest {
 	private File suDir;
 
-	/** Answers as the dialogs and services do: a granted su runs the command through the dispatcher. */
-	private static class Panel implements ControlCallback {
-		volatile String screenshot;
-		volatile boolean failed;
-
-		@Override
-		public void sendShellCommand(int commandId) {
-			CommandDispatcher.getInstance(QuickApplication.app).sendCommand(commandId);
+	/** Runs the looper until the condition holds. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
 		}
+	}
 
-		@Override
-		public void sendSuCommand(int commandId) {
-			QuickApplication.app.getControlManager().setCommand(commandId);
-			QuickApplication.app.getControlManager().setCallback(this);
-			CommandDispatcher.runSuCommand();
-		}
+	private static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+				: ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+	}
 
-		@Override
-		public void rootFail() {
-			failed = true;
-		}
-
-		@Override
-		public void screencapCommand(String path) {
-			screenshot = path;
-		}
+	/** The notifier's root slot, as its bar or a launcher shortcut starts it. */
+	private static NotifierActivity startSlot(int widget) {
+		Intent intent = new Intent(QuickApplication.app, NotifierActivity.class).putExtra("widgettype", widget);
+		return Robolectric.buildActivity(NotifierActivity.class, intent).create().get();
 	}
 
 	@Before
@@ -68,33 +69,24 @@ public class RootCommandTest {
 	}
 
 	@Test
-	public void screenshotRunsThroughSuAndReachesTheCallback() throws Exception {
-		Panel panel = new Panel();
-		CommandDispatcher dispatcher = CommandDispatcher.getInstance(QuickApplication.app);
-		dispatcher.setCallback(panel);
-		// As ActionDispatcher does while the root shell has no root yet.
-		dispatcher.getSuExecutor().sendSuCommand(28);
-		for (int i = 0; i < 250 && panel.screenshot == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertNotNull(panel.screenshot);
+	public void screenshotSlotRunsThroughSuAndShowsThePath() throws Exception {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(startSlot(28));
+		await(() -> preferences.getString("screencappath", null) != null);
+		String screenshot = preferences.getString("screencappath", null);
+		await(() -> screenshot.equals(latestToast()));
+		assertEquals(screenshot, latestToast());
 		assertTrue(QuickApplication.app.getControlManager().isRooted());
 		List<String> commands = Files.readAllLines(new File(suDir, "commands.log").toPath());
-		assertEquals("screencap -p " + panel.screenshot, commands.get(commands.size() - 1));
-		assertEquals(1, BitmapFactory.decodeFile(panel.screenshot).getWidth());
+		assertEquals("screencap -p " + screenshot, commands.get(commands.size() - 1));
+		assertEquals(1, BitmapFactory.decodeFile(screenshot).getWidth());
 	}
 
 	@Test
 	public void refusedSuFailsTheCommandAndTheShellRun() throws Exception {
 		new File(suDir, "refuse").createNewFile();
-		Panel panel = new Panel();
-		panel.sendSuCommand(25);
-		for (int i = 0; i < 250 && !panel.failed; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue(panel.failed);
+		startSlot(25);
+		await(() -> QuickApplication.app.getString(R.string.root_fails).equals(latestToast()));
+		assertEquals(QuickApplication.app.getString(R.string.root_fails), latestToast());
 		assertFalse(QuickApplication.app.getControlManager().isRooted());
 
 		ShellExecutor executor = new ShellExecutor();

@@ -3,6 +3,7 @@ package com.elravia.quick.gui.fragment;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,12 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		statusHelper.gps.bind(view, R.id.gpsToggleButton);
 		statusHelper.sync.bind(view, R.id.syncToggleButton);
 		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.status_panel);
 	}
 
 	@Override

@@ -70,6 +70,8 @@ public class QuickSettingDialogsTest {
 		assertFalse(dialog.isShowing());
 		open(12).findViewById(R.id.neverLinearLayout).performClick();
 		assertEquals("Never", DisplaySettings.getScreenTimeoutText());
+		open(12).findViewById(R.id.linearLayout1).performClick();
+		assertEquals("15 seconds", DisplaySettings.getScreenTimeoutText());
 	}
 
 	@Test
