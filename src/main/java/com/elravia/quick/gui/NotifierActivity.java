@@ -226,11 +226,10 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             }
             else
             {
-                // The argument passed to setMobileDataEnabled is the current state, not its
-                // inverse, and the toast text is chosen from that same current state.
+                // Data is set to the opposite of the current state, and the toast tells which.
                 if (MobileDataMode.getInstance().isDataEnabled())
                 {
-                    MobileDataMode.getInstance().setMobileDataEnabled(true);
+                    MobileDataMode.getInstance().setMobileDataEnabled(false);
                     CustomizeToast.makeText(this,
                                             R.string.turned_off,
                                             Toast.LENGTH_SHORT,
@@ -238,7 +237,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                 }
                 else
                 {
-                    MobileDataMode.getInstance().setMobileDataEnabled(false);
+                    MobileDataMode.getInstance().setMobileDataEnabled(true);
                     CustomizeToast.makeText(this,
                                             R.string.turned_on,
                                             Toast.LENGTH_SHORT,

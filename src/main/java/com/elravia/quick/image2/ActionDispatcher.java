@@ -171,11 +171,11 @@ public final class ActionDispatcher {
             } else {
                 // The toast is chosen from the state read before the call.
                 if (MobileDataMode.getInstance().isDataEnabled()) {
-                    MobileDataMode.getInstance().setMobileDataEnabled(true);
+                    MobileDataMode.getInstance().setMobileDataEnabled(false);
                     CustomizeToast.makeText(context, R.string.turned_off,
                             Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon).show();
                 } else {
-                    MobileDataMode.getInstance().setMobileDataEnabled(false);
+                    MobileDataMode.getInstance().setMobileDataEnabled(true);
                     CustomizeToast.makeText(context, R.string.turned_on,
                             Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon).show();
                 }

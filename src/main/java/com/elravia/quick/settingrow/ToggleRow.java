@@ -552,7 +552,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
 
             if ((telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT)
                     && (telephonyManager.getSimState() != 0)) {
-                MobileDataMode.getInstance().setMobileDataEnabled(!toggleButton.isChecked());
+                MobileDataMode.getInstance().setMobileDataEnabled(toggleButton.isChecked());
 
                 EventManager.getInstance().increment("EventBatteryMobileData");
             } else {

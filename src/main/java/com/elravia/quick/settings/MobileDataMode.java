@@ -212,7 +212,7 @@ public final class MobileDataMode {
 				if (enabled) {
 					try {
 						setDataEnabledMethod.invoke(this.telephonyManager,
-								false);
+								true);
 					} catch (Exception e) {
 						Log.e(this.tag, "Exception", e);
 						openDataSettings();
@@ -220,7 +220,7 @@ public final class MobileDataMode {
 				} else {
 					try {
 						setDataEnabledMethod.invoke(this.telephonyManager,
-								true);
+								false);
 					} catch (Exception e) {
 						Log.e(this.tag, "Exception", e);
 						openDataSettings();
@@ -232,7 +232,7 @@ public final class MobileDataMode {
 				if (enabled) {
 					try {
 						this.setMobileDataMethod.invoke(
-								this.connectivityManager, false);
+								this.connectivityManager, true);
 						// Blocks the calling thread for 150 ms after the call.
 						Thread.sleep(150);
 					} catch (Exception e) {
@@ -242,7 +242,7 @@ public final class MobileDataMode {
 				} else {
 					try {
 						this.setMobileDataMethod.invoke(
-								this.connectivityManager, true);
+								this.connectivityManager, false);
 						Thread.sleep(150);
 					} catch (Exception e) {
 						Log.e(this.tag, "Exception", e);

@@ -1,6 +1,7 @@
 package com.elravia.quick.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,14 @@ public class SettingsTogglesTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(app).getNextStartedActivity().getAction());
 		dispatch(6);
 		assertEquals(BluetoothAdapter.STATE_OFF, adapter.getState());
+	}
+
+	@Test
+	public void mobileDataIsSetToTheStateAsked() {
+		MobileDataMode.getInstance().setMobileDataEnabled(true);
+		assertTrue(MobileDataMode.getInstance().isDataEnabled());
+		MobileDataMode.getInstance().setMobileDataEnabled(false);
+		assertFalse(MobileDataMode.getInstance().isDataEnabled());
 	}
 
 	@Test

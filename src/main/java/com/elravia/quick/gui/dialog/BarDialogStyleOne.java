@@ -652,9 +652,9 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                 MobileDataMode mobileHandler = MobileDataMode.getInstance();
                 boolean netState = mobileHandler.isDataEnabled();
                 if (netState) {
-                    MobileDataMode.getInstance().setMobileDataEnabled(true);
-                } else {
                     MobileDataMode.getInstance().setMobileDataEnabled(false);
+                } else {
+                    MobileDataMode.getInstance().setMobileDataEnabled(true);
                 }
 
                 onFinished();
