@@ -162,9 +162,11 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
     }
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        // This disconnects after the first completed scan and clears the reference so startScan
-        // does not disconnect it again.
-        conn.disconnect();
-        conn = null;
+        // Only the latest path's scan disconnects and clears the reference; an earlier scan that
+        // completes late leaves the newer connection alone.
+        if (path.equals(SCAN_PATH)) {
+            conn.disconnect();
+            conn = null;
+        }
     }
 }

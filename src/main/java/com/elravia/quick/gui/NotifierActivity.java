@@ -749,9 +749,9 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             if (mediaScanner != null)
                 mediaScanner.disconnect();
             
-            // The scanner is connected after finish() is requested; the scan continues through the
-            // callbacks below.
-            mediaScanner = new MediaScannerConnection(NotifierActivity.this, this);
+            // The scanner is bound to the application, not to this activity that finishes below,
+            // so the scan continues through the callbacks below.
+            mediaScanner = new MediaScannerConnection(getApplicationContext(), this);
             mediaScanner.connect();
             
             onComplete();

@@ -465,8 +465,11 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-		this.mediaScanner.disconnect();
-		this.mediaScanner = null;
+		// An earlier screenshot's late completion leaves the newer connection alone.
+		if (path.equals(this.imagePath)) {
+			this.mediaScanner.disconnect();
+			this.mediaScanner = null;
+		}
     }
 
     @Override

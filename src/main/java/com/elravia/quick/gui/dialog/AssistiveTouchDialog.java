@@ -1133,9 +1133,11 @@ public final class AssistiveTouchDialog extends Dialog implements
 
 	@Override
 	public final void onScanCompleted(String path, Uri uri) {
-		// Disconnects once the scan completes. The null marks that no connection is open for the
-		// next scanScreencap call.
-		scanner.disconnect();
-		scanner = null;
+		// Disconnects once the latest path's scan completes. The null marks that no connection is
+		// open for the next scanScreencap call; an earlier scan's late completion changes nothing.
+		if (path.equals(screencapPath)) {
+			scanner.disconnect();
+			scanner = null;
+		}
 	}
 }

@@ -359,7 +359,10 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 
 	@Override
 	public final void onScanCompleted(String paramString, Uri paramUri) {
-		mediaScanner.disconnect();
-		mediaScanner = null;
+		// An earlier screenshot's late completion leaves the newer connection alone.
+		if (paramString.equals(screenshotPath)) {
+			mediaScanner.disconnect();
+			mediaScanner = null;
+		}
 	}
 }
