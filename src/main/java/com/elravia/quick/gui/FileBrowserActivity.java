@@ -95,9 +95,9 @@ public class FileBrowserActivity extends ActionBarActivity implements AdapterVie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back moves up one level until the root is reached, and only then closes the screen;
-            // comparison is by path string.
-            if (!currentDir.getPath().equals(rootDir.getPath())) {
+            // Back moves up one level until the root (or, for a folder outside it, the file system
+            // root) is reached, and only then closes the screen; comparison is by path string.
+            if (!currentDir.getPath().equals(rootDir.getPath()) && currentDir.getParentFile() != null) {
                 currentDir = currentDir.getParentFile();
                 loadDirectory(currentDir);
                 fileAdapter.setFiles(entries);
@@ -122,9 +122,9 @@ public class FileBrowserActivity extends ActionBarActivity implements AdapterVie
 
     private void loadDirectory(File parent) {
         entries.clear();
-        // The "up" row is added only below the root. It checks currentDir, not parent, so
-        // currentDir must be assigned before this call.
-        if (!currentDir.getPath().equals(rootDir.getPath())) {
+        // The "up" row is added only below the root and where there is a parent. It checks
+        // currentDir, not parent, so currentDir must be assigned before this call.
+        if (!currentDir.getPath().equals(rootDir.getPath()) && currentDir.getParentFile() != null) {
             FileItem up = new FileItem();
             up.type = FileItem.TYPE_UP;
             entries.add(up);

@@ -118,9 +118,12 @@ public class FlashlightActivity extends ActionBarActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is reset on each resume, because onPause releases the camera and the torch is
-        // off afterwards.
+        // The flag and the look are reset on each resume, because onPause releases the camera and
+        // the torch is off afterwards.
         flashOn = false;
+        getSupportActionBar().show();
+        backgroundView.setScaleX(1);
+        backgroundView.setScaleY(1);
         flashlightController.acquire();
     }
 

@@ -70,8 +70,15 @@ public class ToolActivitiesTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 		assertFalse(shadowOf(camera).isPreviewing());
 		activity.findViewById(R.id.backgroundShape).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
+
+		// back on the screen the torch is off, and so the circle is small again under the action bar
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(activity.getActionBar().isShowing());
+		assertEquals(1f, activity.findViewById(R.id.backgroundShape).getScaleX(), 0f);
 	}
 
 	@Test
@@ -95,6 +102,21 @@ public class ToolActivitiesTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(rows(list).contains(folder.getName()));
 		assertFalse(rows(list).contains(".."));
+	}
+
+	@Test
+	public void fileBrowserStartedOutsideTheStorageGoesUpToTheFileSystemRootThenCloses() throws Exception {
+		ActionDispatcher.openFile(app, Files.createTempDirectory("picked").toString(), null);
+		FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.filesListView);
+
+		for (int i = 0; i < 20 && rows(list).contains(".."); i++) {
+			list.performItemClick(null, 0, 0);
+		}
+		assertFalse(rows(list).contains(".."));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 
 	private static List<String> rows(ListView list) {
