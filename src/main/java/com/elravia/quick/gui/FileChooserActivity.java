@@ -81,12 +81,11 @@ public class FileChooserActivity extends Activity implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FileItem item = fileAdapter.getFile(position);
-        if (item != null) {
+        // A tapped plain file is left alone, so the listing and its checks stay.
+        if (item != null && (item.type == FileItem.TYPE_UP || item.file.isDirectory())) {
             if (item.type == FileItem.TYPE_UP) {
                 currentDir = currentDir.getParentFile();
             } else {
-                // A tapped plain file becomes currentDir too; listFiles then returns null and the
-                // list shows only the "up" row.
                 currentDir = item.file;
             }
             loadDirectory(currentDir);

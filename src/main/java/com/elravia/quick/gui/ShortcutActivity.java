@@ -160,18 +160,18 @@ public class ShortcutActivity extends Activity {
           }
           break;
         case 1006:
-          // This assumes the shortcut provider returned EXTRA_SHORTCUT_INTENT. If it did not, the
-          // next line throws, the outer catch logs the exception, and the activity still finishes
-          // with RESULT_OK.
-          Intent intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-          intent.putExtra("android.intent.extra.shortcut.NAME",
-              data.getStringExtra("android.intent.extra.shortcut.NAME"));
-          // Only the launcher copy built from intentString gets the contacts action rewritten to
-          // VIEW. The database rows store the unchanged intent.
-          String intentString = intent.toUri(0).replaceAll(
-              "com.android.contacts.action.QUICK_CONTACT", "android.intent.action.VIEW");
-
           try {
+            // This assumes the shortcut provider returned EXTRA_SHORTCUT_INTENT. If it did not, the
+            // next line throws, the outer catch logs the exception, and the activity still finishes
+            // with RESULT_OK.
+            Intent intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            intent.putExtra("android.intent.extra.shortcut.NAME",
+                data.getStringExtra("android.intent.extra.shortcut.NAME"));
+            // Only the launcher copy built from intentString gets the contacts action rewritten to
+            // VIEW. The database rows store the unchanged intent.
+            String intentString = intent.toUri(0).replaceAll(
+                "com.android.contacts.action.QUICK_CONTACT", "android.intent.action.VIEW");
+
             Bitmap icon = null;
             try {
               // A bitmap icon takes precedence. The icon resource is read only when no bitmap came

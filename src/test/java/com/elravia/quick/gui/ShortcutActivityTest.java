@@ -1,6 +1,7 @@
 package com.elravia.quick.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,35 @@ public class ShortcutActivityTest {
 
 		assertTrue(shown(4).contains("Call Ann"));
 		assertEquals("2 1", column("select type || ' ' || (icon is not null) from NotifierAppShortcut where title = 'Call Ann'"));
+
+		// an answer without the shortcut intent adds nothing and still closes the screen
+		ShortcutActivity again = start(4, 0, false);
+		answer(again, app.getString(R.string.app_name));
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Bob"));
+		assertTrue(again.isFinishing());
+		assertFalse(shown(4).contains("Call Bob"));
+	}
+
+	@Test
+	public void aFileTappedInTheChooserStaysListedAndChecked() throws Exception {
+		file("notes.txt");
+		ShortcutActivity shortcut = start(0, 0, false);
+		answer(shortcut, app.getString(R.string.file));
+		Intent request = shadowOf(shortcut).getNextStartedActivityForResult().intent;
+		FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, request).create().get();
+		ListView list = (ListView) chooser.findViewById(R.id.filesListView);
+		FileAdapter files = (FileAdapter) list.getAdapter();
+		for (int i = 0; i < files.getCount(); i++) {
+			if ("notes.txt".equals(files.getFile(i).file.getName())) {
+				files.getView(i, null, list).findViewById(R.id.fileCheckBox).performClick();
+				list.performItemClick(null, i, i);
+			}
+		}
+		chooser.findViewById(R.id.saveImage).performClick();
+		shadowOf(shortcut).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+		assertTrue(shown(0).contains("notes.txt"));
 	}
 
 	@Test
