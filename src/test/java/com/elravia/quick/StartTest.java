@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -24,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -78,6 +81,12 @@ public class StartTest {
     @Test
     public void optionsMenuReachesTheScreensTheHomeScreenHasNoRowFor() {
         QuickActivity home = startFromLauncher();
+        ShadowWindowManagerImpl windows = Shadow.extract(home.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        home.findViewById(R.id.menuIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, windows.getViews().size());
+
         home.onOptionsItemSelected(new RoboMenuItem(3));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof RightFragment);
