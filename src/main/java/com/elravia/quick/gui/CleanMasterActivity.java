@@ -125,7 +125,7 @@ public class CleanMasterActivity extends Activity implements StateListener, Runn
             if (!packageName.contains("com.elravia")
                     && !packageName.equals("system")
                     && !packageName.equals("android")
-                    && !packageName.equals("com.android.system.ui")
+                    && !packageName.equals("com.android.systemui")
                     && !processFilter.isProtected(packageName)
                     && !processFilter.isServiceRunning(packageName)
                     && !processFilter.isLauncher(packageName)) {
