@@ -157,8 +157,8 @@ public class CleanMasterActivity extends Activity implements StateListener, Runn
             if (isRooted) {
                 if (QuickApplication.app.getControlManager() != null) {
                     QuickApplication.app.getControlManager().setStateListener(this);
-                    // If the manager is idle it is started, and the output is sent from
-                    // onEnabledChanged; if it is busy, the output is sent right away.
+                    // If root is not granted yet it is asked for, and the output is sent from
+                    // onEnabledChanged; once it is granted, the output is sent right away.
                     if (!QuickApplication.app.getControlManager().isRooted()) {
                         QuickApplication.app.getControlManager().requestSu();
                     } else {
