@@ -514,10 +514,11 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 					barWidth = i;
 					floatParams.width = barWidth;
 				} else if (m == 16) {
-					// Bottom-edge drag. The bar's top stays put while its height follows the
-					// finger. The height is capped at the screen height minus the status bar, and
-					// it never goes below 60 px.
-					int n = rawY - this.statusBarHeight + this.barY + this.statusBarHeight;
+					// Bottom-edge drag. The bar's top stays put while its bottom follows the
+					// finger's raw y minus the status bar height, because window y is measured
+					// below the status bar. The height is capped at the screen height minus the
+					// status bar, and it never goes below 60 px.
+					int n = rawY - this.statusBarHeight;
 					if (n > this.screenHeight - statusBarHeight) {
 						n = this.screenHeight - statusBarHeight;
 					}
@@ -533,10 +534,11 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 					floatParams.height = barHeight;
 				} else if (m == 8) {
 					// Top-edge drag. The bar's top moves to the finger's raw y minus the status
-					// bar height, because window y is measured below the status bar. The height is
-					// clamped to the same 60 px to (screen height minus status bar) range.
+					// bar height, because window y is measured below the status bar, and its bottom
+					// stays put. The height is clamped to the same 60 px to (screen height minus
+					// status bar) range; at the 60 px floor the bar moves with the finger.
 					int n = rawY - this.statusBarHeight;
-					int height = this.barHeight + n;
+					int height = this.barHeight + this.barY;
 					if (height > this.screenHeight - this.statusBarHeight) {
 						height = this.screenHeight - this.statusBarHeight;
 					}

@@ -230,6 +230,31 @@ public class BubbleMenuServicesTest {
 		assertEquals(100, ((WindowManager.LayoutParams) menu.getLayoutParams()).x);
 	}
 
+	/** Window y counts from below the status bar, so an edge follows the finger's raw y less that height. */
+	@Test
+	public void floatingMenuEditModeResizesTheBarByItsBottomAndTopEdges() throws Exception {
+		ExtendView menu = startFloatingMenu();
+		context.sendBroadcast(new Intent("action.onequick.show.updatefloatingmenu.editable"));
+		shadowOf(Looper.getMainLooper()).idle();
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) menu.getLayoutParams();
+		int statusBar = context.getResources().getDimensionPixelSize(
+				context.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		int top = params.y, bottom = params.y + params.height;
+
+		assertEquals(ExtendView.GROW_BOTTOM_EDGE, menu.getHit(25, params.height - 5));
+		touch(menu, MotionEvent.ACTION_DOWN, 25, params.height - 5);
+		touch(menu, MotionEvent.ACTION_MOVE, 25, statusBar + bottom + 20);
+		assertEquals(top, params.y);
+		assertEquals(bottom + 20 - top, params.height);
+
+		touch(menu, MotionEvent.ACTION_DOWN, 25, 5);
+		touch(menu, MotionEvent.ACTION_MOVE, 25, statusBar + top - 30);
+		touch(menu, MotionEvent.ACTION_UP, 25, statusBar + top - 30);
+		assertEquals(top - 30, params.y);
+		assertEquals(bottom + 20 - (top - 30), params.height);
+		assertEquals(params.height, PreferenceManager.getDefaultSharedPreferences(context).getInt("FloatingMenuBarTouchHeight", 0));
+	}
+
 	@Test
 	public void shortcutRemovedInTheSortScreenLeavesTheTableAndTheRunningMenu() throws Exception {
 		ExtendView menu = startFloatingMenu();
