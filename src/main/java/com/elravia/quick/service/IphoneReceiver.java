@@ -62,8 +62,9 @@ final class IphoneReceiver extends BroadcastReceiver {
                 // than a delta measured from a stale total.
                 iphoneService.counter = 0;
                 iphoneService.pendingTime = 0;
-                // Posting while the task is already scheduled adds a second loop, because the task
-                // reposts itself each run.
+                // The task reposts itself each run, so a pending run is removed first and only one
+                // loop runs.
+                iphoneService.handler.removeCallbacks(iphoneService.speedRefreshTask);
                 iphoneService.handler.post(iphoneService.speedRefreshTask);
             } else {
                 iphoneService.statusText.setVisibility(View.GONE);

@@ -33,7 +33,9 @@ final class IphoneSpeedTask implements Runnable {
                         iphoneService.statusText.setText(IntentLauncher.formatDecimal(
                                 newCpuId / 1024d) + "Kb");
                     } else {
-                        if (iphoneService.pendingTime == 0 || newCpuId == 0) {
+                        // N/A on a device without the counter is left as it is.
+                        if (cpuTotal != TrafficStats.UNSUPPORTED
+                                && (iphoneService.pendingTime == 0 || newCpuId == 0)) {
                             iphoneService.statusText.setText("0.00Kb");
                         }
                     }

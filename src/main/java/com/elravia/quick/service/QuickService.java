@@ -1494,10 +1494,10 @@ public class QuickService extends Service implements
 			service.idleDelta = (int) (idle - service.lastIdle);
 			long lastTotal = service.lastUser + service.lastSystem + service.lastIoWait
 					+ service.lastIrq + service.lastSoftIrq + service.lastIdle;
-			// The ratio is the idle share of the time elapsed since the previous read, taken from
-			// the jiffies added to each counter. On the first call every last value is zero, so
-			// the totals since boot are used.
-			service.cpuUsage = (float) (idle - service.lastIdle)
+			// The usage is the share of the time elapsed since the previous read that was not
+			// idle, taken from the jiffies added to each counter. On the first call every last
+			// value is zero, so the totals since boot are used.
+			service.cpuUsage = 100.0F - (float) (idle - service.lastIdle)
 					/ (user + system + idle + ioWait + irq + softIrq - lastTotal) * 100.0F;
 			service.statusText.setText(String.valueOf(IntentLauncher.formatDecimal(service.cpuUsage)) + "%");
 			// The counters are stored only after the ratio is shown, so the next call measures

@@ -114,8 +114,9 @@ final class QuickServiceReceiver extends BroadcastReceiver {
                 // an old total.
                 quickService.tickCount = 0;
                 quickService.lastCpuTotal = 0;
-                // The speed task reposts itself, so posting again while it is already running
-                // duplicates the loop.
+                // The speed task reposts itself, so a pending run is removed first and only one
+                // loop runs.
+                quickService.handler.removeCallbacks(quickService.speedTask);
                 quickService.handler.post(quickService.speedTask);
             } else {
                 quickService.statusText.setVisibility(View.GONE);

@@ -27,18 +27,20 @@ final class QuickServiceSpeedTask implements Runnable {
                     }
                     long newCpuId = cpuTotal - quickService.lastCpuTotal;
                     if (newCpuId > 0 && quickService.lastCpuTotal != 0) {
-                        // bigger than 2M
+                        // bigger than 2M; the bytes came in over the 1.5 s between runs
                         if (newCpuId >= 0x200000) {
                             quickService.statusText.setText(QuickService.formatOneDecimal(
-                                    newCpuId / 1024f / 1024f / 2f) + "M/s");
+                                    newCpuId / 1024f / 1024f / 1.5f) + "M/s");
                         } else {
                             quickService.statusText.setText(QuickService.formatOneDecimal(
-                                    newCpuId / 1024f / 2f) + "K/s");
+                                    newCpuId / 1024f / 1.5f) + "K/s");
                         }
                     } else {
                         // The first sample after a reset, or an unchanged total, shows 0.0K/s.
-                        // Negative deltas leave the text as it was.
-                        if (quickService.lastCpuTotal == 0 || newCpuId == 0) {
+                        // Negative deltas, and N/A on a device without the counter, leave the
+                        // text as it was.
+                        if (cpuTotal != TrafficStats.UNSUPPORTED
+                                && (quickService.lastCpuTotal == 0 || newCpuId == 0)) {
                             quickService.statusText.setText("0.0K/s");
                         }
                     }

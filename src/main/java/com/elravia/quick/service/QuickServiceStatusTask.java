@@ -92,7 +92,8 @@ final class QuickServiceStatusTask implements Runnable {
                                             newCpuId / 1024f / 2f) + "K/s");
                                 }
                             } else {
-                                if (quickService.lastCpuTotal == 0 || newCpuId == 0) {
+                                if (cpuTotal != TrafficStats.UNSUPPORTED
+                                        && (quickService.lastCpuTotal == 0 || newCpuId == 0)) {
                                     quickService.statusText.setText("0.0K/s");
                                 }
                             }

@@ -33,6 +33,7 @@ import com.elravia.stub.StandInServer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +166,18 @@ public class QuickServiceTest {
 		QuickConfig.floatationContent = 3;
 		service.hideFloatationTask.run();
 		assertTrue(service.statusText.getText().toString(), service.statusText.getText().toString().matches("[0-9.,]+%"));
+		// Every core busy until the next read: the CPU figure is the busy share, near 100%.
+		long end = System.currentTimeMillis() + 400;
+		Thread[] spinners = new Thread[(int) Files.lines(Paths.get("/proc/stat")).filter(line -> line.matches("cpu\\d+ .*")).count()];
+		for (int i = 0; i < spinners.length; i++) {
+			(spinners[i] = new Thread(() -> { while (System.currentTimeMillis() < end) { } })).start();
+		}
+		for (Thread spinner : spinners) {
+			spinner.join();
+		}
+		service.hideFloatationTask.run();
+		String cpu = service.statusText.getText().toString();
+		assertTrue(cpu, Float.parseFloat(cpu.replace("%", "")) > 50);
 
 		String before = new String(Files.readAllBytes(Paths.get("/proc/loadavg"))).split(" ")[0];
 		QuickConfig.floatationContent = 4;
@@ -171,6 +185,21 @@ public class QuickServiceTest {
 		String after = new String(Files.readAllBytes(Paths.get("/proc/loadavg"))).split(" ")[0];
 		String shown = service.statusText.getText().toString();
 		assertTrue(shown, Float.parseFloat(shown) == Float.parseFloat(before) || Float.parseFloat(shown) == Float.parseFloat(after));
+	}
+
+	@Test
+	public void floatSpeedRefreshKeepsOneLoopShowingBytesPerSecond() {
+		ShadowTrafficStats.setTotalRxBytes(1000000);
+		preferences.edit().putBoolean("FloatSpeed", true).commit();
+		QuickService service = Robolectric.buildService(QuickService.class).create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		app.sendBroadcast(new Intent("action.onequick.REFRESH_SPEED_FLOAT"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 150 KB in the 1.5 s until the next run.
+		ShadowTrafficStats.setTotalRxBytes(1000000 + 150 * 1024);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals("100.0K/s", service.statusText.getText().toString());
 	}
 
 	@Test
