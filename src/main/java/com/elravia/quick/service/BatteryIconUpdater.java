@@ -22,9 +22,9 @@ final class BatteryIconUpdater implements Runnable {
 	// Formats a value given in tenths, e.g. 253 as "25.3".
 	private static String formatTenths(int tenths) {
 		// Integer division truncates, so the remainder below gives the tenths digit. 7 gives "0.7"
-		// and 100 gives "10.0". Only non-negative input yields a single digit after the point.
-		int ones = tenths / 10;
-		return Integer.toString(ones) + "." + (tenths - (ones * 10));
+		// and 100 gives "10.0". A negative value keeps its sign in front, so -53 gives "-5.3".
+		int ones = Math.abs(tenths) / 10;
+		return (tenths < 0 ? "-" : "") + Integer.toString(ones) + "." + (Math.abs(tenths) - (ones * 10));
 	}
 	
 	/**

@@ -528,6 +528,8 @@ public class IphoneService extends Service implements View.OnClickListener,
 		} catch (Exception e) {
     		Log.e(logTag,"Exception",e);
 		}
+        // Reports already queued still run; the worker thread ends after them.
+        executor.shutdown();
         stopSelf();
     }
 

@@ -636,6 +636,7 @@ public class QuickService extends Service implements
 			Log.e("QuickService", "Exception", ex);
 		}
 		handler.removeCallbacks(this.hideFloatationTask);
+		fetchWeatherExecutor.shutdown();
 		this.stopSelf();
 	}
 

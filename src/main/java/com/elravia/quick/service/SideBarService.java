@@ -372,6 +372,8 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 			unregisterReceiver(phoneStateReceiver);
 		} catch (Exception e) {
 		}		
+		// Reports already queued still run; the worker thread ends after them.
+		executor.shutdown();
 		stopSelf();
 	}
 	
