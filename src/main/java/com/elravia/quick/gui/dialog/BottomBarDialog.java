@@ -112,9 +112,10 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 		super.onStart();
 		// Reset so the dialog can close again after being reshown.
 		closing = false;
-		// getRecentTasks is only queried below API 21; from 21 on items stays as it is and the
-		// pager shows page 1 when it is empty.
+		// getRecentTasks is only queried below API 21, and the list is rebuilt on each show; from
+		// 21 on items stays empty and the pager shows page 1.
 		if (Build.VERSION.SDK_INT < 21) {
+			items.clear();
 			// Asks for at most 21 tasks; RECENT_IGNORE_UNAVAILABLE exists only from API 11, so 0
 			// is passed before that.
 			final List<ActivityManager.RecentTaskInfo> taskList = activityManager.getRecentTasks(21, 

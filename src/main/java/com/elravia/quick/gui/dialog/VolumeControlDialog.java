@@ -259,11 +259,11 @@ public class VolumeControlDialog extends Dialog implements View.OnClickListener,
 		if (v.getId () == R.id.volumeCheckbox) {
 			final boolean linkSeekBars = volumeCheckbox.isChecked ();
 			if (linkSeekBars) {
-				secondarySlot.seekBar.setEnabled (true);
+				secondarySlot.seekBar.setEnabled (false);
 				secondarySlot.seekBar.setProgress (primarySlot.seekBar.getProgress ());
 				secondarySlot.valueText.setText (primarySlot.valueText.getText ());
 			} else {
-				secondarySlot.seekBar.setEnabled (false);
+				secondarySlot.seekBar.setEnabled (true);
 			}
 			// Stored as 1 or 0 to match the default-1 read in loadVolumes.
 			Settings.System.putInt (getContext ().getContentResolver (), "notifications_use_ring_volume",
