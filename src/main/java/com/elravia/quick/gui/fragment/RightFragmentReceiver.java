@@ -46,10 +46,8 @@ final class RightFragmentReceiver extends BroadcastReceiver {
 			}
 		} else if ("android.intent.action.onequick.UPDATE_SYNC".equals(action)) {
 			if (this.fragment.statusHelper.sync() != null) {
-				// Unlike the other toggles, sync shows its state before update(), so the view
-				// shows the state from before the refresh.
-				this.fragment.updateStatusView(fragment.statusHelper.sync().getState());
 				this.fragment.statusHelper.sync().update();
+				this.fragment.updateStatusView(fragment.statusHelper.sync().getState());
 			}
 		} else if ("action.onequick.REFRESH_SETTINGS".equals(action)) {
 			// A settings refresh redraws all switches and then the layout.
