@@ -4,7 +4,8 @@
  * - The weather service, http://api.map.baidu.com/telematics/v3/weather?location=CITY&output=json&ak=KEY
  *   (WeatherDialog, HttpFetchTask). It answers from weather-cities.properties beside this file: error 0,
  *   today's date and the city's air quality, four days from today and its tips. A city that the file
- *   lacks gets {"error":1,"status":"city is invalid"}.
+ *   lacks gets {"error":1,"status":"city is invalid"}; one listed with an empty line gets error 0 and
+ *   no results.
  * - The price endpoint, http://www.vendor.example/quick/key/paymentspecial.php, with ?lang=zh for Chinese
  *   (PaymentDialog). It answers line 1 "1" and line 2 the price from stand-in.properties (price, or
  *   price.zh for lang=zh).
@@ -137,6 +138,9 @@ public final class StandInServer implements HttpHandler {
         String line = city == null ? null : cities.getProperty(city);
         if (line == null) {
             return reply.put("error", 1).put("status", "city is invalid").toString();
+        }
+        if (line.isEmpty()) {
+            return reply.put("error", 0).put("status", "success").put("results", new JSONArray()).toString();
         }
         String[] parts = line.split("\\|");
         JSONArray days = new JSONArray();

@@ -53,7 +53,7 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
     private boolean citySearchPending;
     private String location;
     private SharedPreferences preferences;
-    private Thread fetchThread;
+    private volatile Thread fetchThread;
     String titleTip;
     private TaskListener dismissListener;
     String pm25;
@@ -126,17 +126,17 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
 
     /**
      * Runs on the worker thread; fills fields the handler reads, then posts message 1. Any missing
-     * key throws JSONException, which run reports as error 2/2.
+     * key throws JSONException, which run reports as error 2/2. Synchronized with the handler's
+     * drawing, so it never sees a half-filled forecast.
      */
-    private void parseWeather(String result) throws JSONException {
+    private synchronized void parseWeather(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         if (jsonObject.getInt("error") == 0) {
             JSONArray resultArray = jsonObject.getJSONArray("results");
             reportDate = jsonObject.getString("date");
             boolean success = false;
             int size = resultArray.length();
-            // Old days are cleared before the size check, so a reply with zero or several results
-            // leaves an empty forecast and posts no redraw.
+            // A reply with zero or several results shows the invalid-city text and is not kept.
             weatherItems.clear();
             if (size == 1) {
                 success = true;
@@ -202,17 +202,19 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
                     }
                 }
                 MessageSender.sendEmptyMessage(handler, 1);
+            } else {
+                MessageSender.sendMessage(handler, 2, 2);
+                return;
             }
             SharedPreferences.Editor editor = preferences.edit();
-            // The searched city becomes the saved location only after a reply with error 0, so a
-            // failed search keeps the old city.
+            // The searched city becomes the saved location only after a reply with error 0 and one
+            // result, so a failed search keeps the old city.
             if (citySearchPending) {
                 citySearchPending = false;
                 location = inputCity;
                 editor.putString("location", inputCity);
             }
-            // Cached even when results did not hold exactly one entry, so that reply is what the
-            // next open parses first.
+            // The reply is what the next open parses first.
             editor.putString("weatherdata", result);
             editor.commit();
         } else {
@@ -250,6 +252,10 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
                 responseBuffer.append(str).append("\n");
             }
             String str = responseBuffer.toString();
+            // A thread that a later save replaced drops its reply; the newer thread answers.
+            if (Thread.currentThread() != fetchThread) {
+                return;
+            }
             parseWeather(str);
         } catch (SocketTimeoutException timeoutException) {
             MessageSender.sendMessage(handler, 2, 1);
@@ -296,8 +302,7 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
                 // Loading view replaces the forecast until message 1 or 2 hides it again.
                 findViewById(R.id.loadingLinearLayout).setVisibility(View.VISIBLE);
                 weatherLayout.setVisibility(View.GONE);
-                // Each save starts a new thread; an earlier one still running is not stopped and
-                // may post its result too.
+                // Each save starts a new thread; an earlier one still running drops its reply.
                 fetchThread = new Thread(this);
                 fetchThread.start();
             } else {

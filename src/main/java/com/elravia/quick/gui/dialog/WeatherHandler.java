@@ -26,7 +26,8 @@ final class WeatherHandler extends Handler {
 
     public final void handleMessage(Message message) {
         switch (message.what) {
-            case 1: {
+            // Drawn under the dialog's lock, so a fetch thread cannot refill the forecast meanwhile.
+            case 1: synchronized (owner) {
                 TextView weatherNameText = (TextView) owner.findViewById(R.id.weatherName);
                 weatherNameText.setText(owner.currentCity);
                 LayoutInflater inflater = (LayoutInflater) owner.getContext().getSystemService("layout_inflater");

@@ -82,12 +82,15 @@ public class WeatherDialogTest {
     }
 
     @Test
-    public void unknownCityShowsTheErrorAndKeepsTheSavedCity() throws Exception {
-        WeatherDialog dialog = ask("Atlantis");
+    public void unknownCityOrAReplyWithoutResultsShowsTheErrorAndKeepsTheSavedCity() throws Exception {
+        for (String city : new String[] { "Atlantis", "南极" }) {
+            WeatherDialog dialog = ask(city);
 
-        assertEquals(app.getString(R.string.city_is_invalid) + "\n", texts(dialog.weatherLayout));
-        assertEquals("上海", ((TextView) dialog.findViewById(R.id.weatherName)).getText().toString());
-        assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("location", null));
+            assertEquals(city, app.getString(R.string.city_is_invalid) + "\n", texts(dialog.weatherLayout));
+            assertEquals("上海", ((TextView) dialog.findViewById(R.id.weatherName)).getText().toString());
+            assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("location", null));
+            assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("weatherdata", "").contains("上海"));
+        }
     }
 
     @Test
