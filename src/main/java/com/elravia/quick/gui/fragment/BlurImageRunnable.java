@@ -13,8 +13,8 @@ import com.elravia.quick.image2.ImageUtil;
 import java.io.File;
 
 /**
- * Blurs the bundled image at half size into imageFile, then sends message 2 (for the settings
- * screen and for the bottom sheet, BarDialogStyleOne).
+ * Blurs the bundled image at half size into imageFile, then sends message 2, or 3 when it fails
+ * (for the settings screen and for the bottom sheet, BarDialogStyleOne).
  */
 public final class BlurImageRunnable implements Runnable {
 
@@ -54,6 +54,7 @@ public final class BlurImageRunnable implements Runnable {
 			MessageSender.send(handler, 2);
 
 		} catch (Throwable t) {
+			MessageSender.send(handler, 3);
 		}
 	}
 }
