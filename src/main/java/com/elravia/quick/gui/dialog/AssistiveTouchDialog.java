@@ -682,11 +682,12 @@ public final class AssistiveTouchDialog extends Dialog implements
 	 * stopped. Any exception leaves the slots as they were.
 	 */
 	final synchronized void loadShortcuts() {
+		Cursor c = null;
 		try {
 			ArrayList badShortcutIds = new ArrayList();
 
 			shortcutDb.openWritableDatabase();
-			Cursor c = shortcutDb.queryTouchShortcuts();
+			c = shortcutDb.queryTouchShortcuts();
 
 			if (c != null) {
 				while (c.moveToNext()) {
@@ -804,6 +805,9 @@ public final class AssistiveTouchDialog extends Dialog implements
 				image.setTag(appInfo);
 			}
 		} catch (Exception e) {
+			if (c != null)
+				c.close();
+			shortcutDb.close();
 		}
 	}
 

@@ -18,7 +18,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
+import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.AppSettings;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.AppInfo;
@@ -137,8 +139,12 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 		shortcuts.clear();
 		// Clears the destroyed flag so a reload after an activity result is not treated as stale.
 		destroyed = false;
-		// Every reload makes a new loader; the old one is not cancelled, so its result can still
-		// arrive and replace the list.
+		// Every reload makes a new loader; the old one is cancelled and stops reporting, so its
+		// result cannot replace the newer list.
+		if (cursorLoader != null) {
+			cursorLoader.unregisterListener(this);
+			cursorLoader.cancelLoad();
+		}
 		cursorLoader = new SideBarCursorLoader(getActivity().getBaseContext(), "select * from NotifierAppShortcut ORDER BY sort asc", 4);
 		cursorLoader.registerListener(1, this);
 		cursorLoader.startLoading();
@@ -180,8 +186,8 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 	}
 
 	/**
-	 * The positions stored in useCount are written back by installTime key; all failures are
-	 * ignored, so a failed save is silent.
+	 * The positions stored in useCount are written back by installTime key; a failed save closes
+	 * the database and shows the failure toast.
 	 */
 	private synchronized void saveShortcuts() {
 		try {
@@ -201,7 +207,11 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 				Thread thread = new Thread(this);
 				thread.start();
 			}
-		} catch (Exception exception) {}
+		} catch (Exception exception) {
+			this.database.close();
+			CustomizeToast.makeText(getActivity().getBaseContext(), R.string.failure, Toast.LENGTH_SHORT,
+					R.drawable.dialog_error_icon).show();
+		}
 	}
 
 	@Override
@@ -227,7 +237,9 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 				}
 				// Saves the new numbers and rebuilds the notification
 				saveShortcuts();
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				database.close();
+			}
 		}
 	}
 

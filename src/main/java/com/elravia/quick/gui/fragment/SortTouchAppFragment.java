@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.R;
 import com.elravia.quick.adapter.AppInfo;
 import com.elravia.quick.adapter.RemovableItemAdapter;
@@ -298,10 +300,12 @@ public class SortTouchAppFragment extends Fragment implements
 						boolfer.addView(rowView, sort);
 					}
 
-					// Any exception skips close(), so the database can stay open after a failure.
 					dbHelper.close();
 
 				} catch (Exception localException) {
+					dbHelper.close();
+					CustomizeToast.makeText(getActivity().getBaseContext(), R.string.failure,
+							Toast.LENGTH_SHORT, R.drawable.dialog_error_icon).show();
 				}
 			}
 		} else if (v.getId() == R.id.icon) {
@@ -354,7 +358,7 @@ public class SortTouchAppFragment extends Fragment implements
 
 			touchAdapter.notifyDataSetChanged();
 		} catch (Exception localException) {
-
+			dbHelper.close();
 		}
 	}
 }
