@@ -126,12 +126,16 @@ public class SortTouchAppFragment extends Fragment implements
 	}
 
 	/**
-	 * Each call replaces cursorLoader with a new one, so only the latest loader is cancelled in
-	 * onDestroy.
+	 * Each call cancels and unhooks the previous cursorLoader before making a new one, so an
+	 * older result cannot replace a newer one and onDestroy cancels the latest.
 	 */
 	final void loadTouchApps() {
 		destroyed = false;
 		touchApps.clear();
+		if (cursorLoader != null) {
+			cursorLoader.unregisterListener(this);
+			cursorLoader.cancelLoad();
+		}
 		cursorLoader = new SideBarCursorLoader(getActivity().getBaseContext(),
 				"select * from TouchAppShortcut ORDER BY sort asc",
 				2);
