@@ -191,15 +191,21 @@ public final class ActionDispatcher {
                     || wifiApState == 0
                     || wifiApState == 4
                     || wifiApState == 11 || wifiApState == 10 || wifiApState == 14) {
-                TetherSettings.getInstance().enableWifiAp(true);
-                CustomizeToast.makeText(context, R.string.turned_on,
-                        Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon).show();
+                if (TetherSettings.getInstance().enableWifiAp(true))
+                    CustomizeToast.makeText(context, R.string.turned_on,
+                            Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon).show();
+                else
+                    CustomizeToast.makeText(context, R.string.failure,
+                            Toast.LENGTH_SHORT, R.drawable.dialog_error_icon).show();
             } else if (wifiApState == 3
                     || wifiApState == 2
                     || wifiApState == 13 || wifiApState == 12) {
-                TetherSettings.getInstance().enableWifiAp(false);
-                CustomizeToast.makeText(context, R.string.turned_off,
-                        Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon).show();
+                if (TetherSettings.getInstance().enableWifiAp(false))
+                    CustomizeToast.makeText(context, R.string.turned_off,
+                            Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon).show();
+                else
+                    CustomizeToast.makeText(context, R.string.failure,
+                            Toast.LENGTH_SHORT, R.drawable.dialog_error_icon).show();
             }
             sendRefreshBroadcast(context);
         }

@@ -99,11 +99,13 @@ public final class TetherSettings {
 
     /**
      * Wi-Fi is turned off before enabling the hotspot, since both cannot run together; returns
-     * false when the reflective call fails.
+     * false when the reflective call fails, and Wi-Fi that was on is then turned back on.
      */
     public final boolean enableWifiAp(boolean newState) {
         boolean result = false;
+        boolean wifiWasOn = false;
         if (newState) {
+            wifiWasOn = wifiManager.isWifiEnabled();
             wifiManager.setWifiEnabled(false);
         }
 
@@ -112,6 +114,9 @@ public final class TetherSettings {
             result = (Boolean) wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class).invoke(wifiManager, null, newState);
         } catch(Exception e) {
 
+        }
+        if (!result && wifiWasOn) {
+            wifiManager.setWifiEnabled(true);
         }
 
         return result;

@@ -7,7 +7,9 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.elravia.quick.R;
 import com.elravia.quick.adapter.AppInfo;
 import com.elravia.quick.settings.WifiSettings;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionDispatcherTest {
@@ -44,5 +47,14 @@ public class ActionDispatcherTest {
 		dispatch(23);
 
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void hotspotActionThatCannotStartTheHotspotSaysItFailed() {
+		// this platform's WifiManager has no setWifiApEnabled
+		dispatch(3);
+
+		TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.failure), text.getText().toString());
 	}
 }
