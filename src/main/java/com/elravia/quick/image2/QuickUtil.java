@@ -358,8 +358,8 @@ public final class QuickUtil {
 	}
 	
 	/**
-	 * A plain substring test over the raw preference, so a package name that is part of another
-	 * listed entry also counts as filtered.
+	 * True when no "package/class" entry of the comma-separated preference starts with this
+	 * package, so a package name that is only part of another listed one is still allowed.
 	 */
 	public static boolean isAllowed(String packageName,SharedPreferences mPrefs) {
 		if(StringUtils.isEmpty(packageName)) {
@@ -367,7 +367,7 @@ public final class QuickUtil {
 		}
 		
 		String AppFilter = mPrefs.getString("AppFilter", "");
-		if(AppFilter.indexOf(packageName) < 0) {
+		if(("," + AppFilter).indexOf("," + packageName + "/") < 0) {
 			return true;
 		} else {
 			return false;

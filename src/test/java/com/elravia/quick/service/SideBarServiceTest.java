@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -202,6 +203,23 @@ public class SideBarServiceTest {
 		inFront(NOTES);
 		ShadowLooper.idleMainLooper(1000);
 		assertTrue(stripShown());
+	}
+
+	@Test
+	public void anAppWhoseNameStartsAFilteredOneIsAddedWhenPicked() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("AppFilter", "com.example.gamepro/com.example.gamepro.Main").commit();
+		start(new Intent());
+		QuickActivity activity = Robolectric.buildActivity(QuickActivity.class).setup().get();
+		activity.showFragment(new AppsFilterFragment());
+		idle();
+
+		shadowOf(activity).clickMenuItem(R.id.menu_add);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setComponent(GAME));
+
+		assertEquals("com.example.gamepro/com.example.gamepro.Main," + GAME.getPackageName() + "/" + GAME.getClassName(),
+				PreferenceManager.getDefaultSharedPreferences(app).getString("AppFilter", null));
 	}
 
 	@Test
