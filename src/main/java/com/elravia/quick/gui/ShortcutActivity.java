@@ -838,12 +838,13 @@ public class ShortcutActivity extends Activity {
               shortcut_intent_load.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                   Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_folder));
             } else {
-              // The substring drops the leading dot from the returned extension. If the file has
-              // no extension, this throws, and that file gets the failure toast.
-              String extension = ActionDispatcher.getFileExtension(file.toString()).substring(1);
+              // The substring drops the leading dot from the returned extension. A file with no
+              // extension gets no MIME type.
+              String extension = ActionDispatcher.getFileExtension(file.toString());
               // In this branch "type" means the MIME type and hides the list type field. A null
               // result leaves the intent with no type set.
-              String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+              String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                  extension == null ? null : extension.substring(1));
               shortcut_intent.setDataAndType(Uri.fromFile(file), type);
 
               shortcut_intent_load.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,

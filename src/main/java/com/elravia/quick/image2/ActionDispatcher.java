@@ -617,10 +617,10 @@ public final class ActionDispatcher {
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // substring(1) removes the leading dot before the MIME lookup. An unknown
-                // extension gives a null type.
-                String fileExtension = getFileExtension(file.toString()).substring(1);
+                // extension, or none at all, gives a null type.
+                String fileExtension = getFileExtension(file.toString());
                 String type = mime.getMimeTypeFromExtension(
-                        fileExtension);
+                        fileExtension == null ? null : fileExtension.substring(1));
                 intent.setDataAndType(Uri.fromFile(file), type);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

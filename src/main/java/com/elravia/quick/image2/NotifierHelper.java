@@ -328,9 +328,10 @@ public final class NotifierHelper {
                                     .toString());
 
                             // This drops the first character, assumed to be the dot, before the
-                            // MIME lookup. An unknown extension yields a null type, which still
-                            // builds the intent.
-                            extensionToLookFor = extensionToLookFor.substring(1);
+                            // MIME lookup. An unknown extension, or none at all, yields a null
+                            // type, which still builds the intent.
+                            if (extensionToLookFor != null)
+                                extensionToLookFor = extensionToLookFor.substring(1);
                             MimeTypeMap mime = MimeTypeMap.getSingleton();
                             Intent viewFile = new Intent(Intent.ACTION_VIEW);
                             String mimetype = mime.getMimeTypeFromExtension(extensionToLookFor);
