@@ -208,9 +208,10 @@ public final class NotifierHelper {
         int[] imageViewIds = new int[] { R.id.notifierImage1, R.id.notifierImage2,
                 R.id.notifierImage3, R.id.notifierImage4, R.id.notifierImage5, R.id.notifierImage6 };
 
+        Cursor c = null;
         try {
             ShortcutDatabase controler = new ShortcutDatabase(context);
-            Cursor c = controler.getReadableDatabase().rawQuery(
+            c = controler.getReadableDatabase().rawQuery(
                     "select * from NotifierAppShortcut ORDER BY sort asc limit 6", null);
             if (c != null) {
                 int count = 0;
@@ -354,6 +355,9 @@ public final class NotifierHelper {
                 c.close();
             }
         } catch (Throwable obj) {
+            if (c != null) {
+                c.close();
+            }
         }
 
         try {

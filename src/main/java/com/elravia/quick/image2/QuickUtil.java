@@ -156,6 +156,7 @@ public final class QuickUtil {
         // Loops at most twice: first into the "lib" folder beside the files directory, then into
         // "files"; returns after a successful load or after the second failure.
         while (ctx != null && !StringUtils.isEmpty(dir)) {
+            ZipFile zipfile = null;
             try {
                 targetDirectory = new File(ctx.getFilesDir().getParentFile(), path);
                 File targetFile = new File(targetDirectory, "libquicktoucher.so");
@@ -169,7 +170,7 @@ public final class QuickUtil {
                 }
 
                 File archiveFile = new File(ctx.getPackageCodePath());
-                ZipFile zipfile = new ZipFile(archiveFile);
+                zipfile = new ZipFile(archiveFile);
                 ZipEntry entry = zipfile.getEntry("lib/" + dir + "/libquicktoucher.so");
                 // Copies again only when the file is missing or its size differs from the zip
                 // entry, so a same-sized but different library is kept as it is.
@@ -199,6 +200,13 @@ public final class QuickUtil {
                 return;
             } catch (Exception ex) {
                 Log.e("QuickToucher", "cannot install onebattery library", ex);
+            } finally {
+                try {
+                    if (zipfile != null) {
+                        zipfile.close();
+                    }
+                } catch (Exception ex2) {
+                }
             }
 
             if ("lib".equals(path)) {
@@ -463,7 +471,7 @@ public final class QuickUtil {
 	public static boolean hasRepeatedDigits(String tel) {
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 			
 		}
