@@ -211,6 +211,9 @@ public class ExtendView extends FrameLayout {
         // A new instance always starts with the default color and non-editable, so the outline
         // stays hidden until setEditable(true) is called.
         this.highlightColor = DEFAULT_HIGHLIGHT_COLOR;
+        // A frame layout skips onDraw unless told it draws, so the outline is drawn even without
+        // a background.
+        this.setWillNotDraw(false);
 
         this.outlinePaint.setStyle(Paint.Style.STROKE);
         this.outlinePaint.setAntiAlias(true);
@@ -227,8 +230,7 @@ public class ExtendView extends FrameLayout {
     }
 
     /**
-     * FrameLayout skips onDraw unless the view will draw, for example when it has a background.
-     * Without that, the outline may never appear.
+     * Draws the outline over the background while the view is editable.
      */
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
