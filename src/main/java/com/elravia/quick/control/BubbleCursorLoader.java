@@ -54,6 +54,9 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 	 * path, anything else must resolve to an activity.
 	 */
 	private List<BubbleItem> queryItems() {
+		// Each load fills a list of its own, so a reload neither repeats rows nor changes the
+		// list already delivered.
+		List<BubbleItem> items = new ArrayList<BubbleItem>();
 		SQLiteDatabase db = shortcutDb.getReadableDatabase();
 		Cursor cursor = db.rawQuery(query, selectionArgs);
 		List<Long> stales = new ArrayList<Long>();
@@ -162,6 +165,7 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 		if (isReset()) {
 			return;
 		}
+		this.items = items;
 
 		if (isStarted()) {
 			super.deliverResult(items);

@@ -43,6 +43,9 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 	 * stored in installTime.
 	 */
 	private List<AppInfo> queryItems() {
+		// Each load fills a list of its own, so a reload neither repeats rows nor changes the
+		// list already delivered.
+		List<AppInfo> items = new ArrayList<AppInfo>();
 		SQLiteDatabase db = shortcutDb.getReadableDatabase();
 		Cursor cursor = db.rawQuery(query, selectionArgs);
 		List<Long> stales = new ArrayList<Long>();
@@ -130,6 +133,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 		if (isReset()) {
 			return;
 		}
+		this.items = items;
 
 		if (isStarted()) {
 			super.deliverResult(items);
