@@ -41,12 +41,12 @@ final class ImageLoadTask implements Runnable {
 	}
 
 	/**
-	 * A view counts as stale only when the bubble id has no entry. Another view registered for the
-	 * same id still counts as current.
+	 * A view counts as stale when it has no entry or was since given to another bubble. Checked
+	 * again by the handler, as the view may be given away after this task posted its icon.
 	 */
-	private boolean isViewStale() {
-		final ImageView currentView = (ImageView) imageLoader.pendingViews.get(bubble.id);
-		return currentView == null;
+	boolean isViewStale() {
+		final Long currentId = (Long) imageLoader.pendingViews.get(imageView);
+		return currentId == null || currentId != bubble.id;
 	}
 
 	@Override
@@ -85,17 +85,18 @@ final class ImageLoadTask implements Runnable {
 				}
 			} else if (bubble.kind == 2) {// icon stored in the database
 				try {
-					// The database is opened and closed around every single read. An exception
-					// thrown before close skips the close.
+					// The database is opened and closed around every single read, also when the
+					// read throws.
 					imageLoader.iconStore.openWritableDatabase();
 					if (imageLoader.loadMode == 3) {
 						bitmap = imageLoader.iconStore.getBubbleIcon(bubble.id);
 					}
-					imageLoader.iconStore.close();
 				} catch (Exception e) {
 					bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.icon);
 				} catch (OutOfMemoryError e) {
 					bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.icon);
+				} finally {
+					imageLoader.iconStore.close();
 				}
 			} else if (bubble.kind == 3) {// toggle
 				PickerItem picker = ShortcutFactory.createPickerItem(imageLoader.context, bubble.flags);

@@ -24,8 +24,9 @@ import java.util.concurrent.Executors;
 public final class ImageLoader {
 
     /**
-     * Keyed by bubble id; the map's weak keys let entries go once a key is no longer held
-     * elsewhere. A task whose id has no entry here skips loading.
+     * Keyed by view, holding the id of the bubble each view was last asked to show; the map's weak
+     * keys let entries go once a view is no longer held elsewhere. A task whose view now shows
+     * another bubble, or has no entry, skips loading.
      */
     Map pendingViews = Collections.synchronizedMap(new WeakHashMap());
     Context context;
@@ -72,7 +73,7 @@ public final class ImageLoader {
         try {
             // Registered before the cache lookup, so a background load started below sees this
             // view as current.
-            pendingViews.put(bubble.id, view);
+            pendingViews.put(view, bubble.id);
             Bitmap bitmap = (Bitmap) memoryCache.get(bubble.id);
 
             // A recycled bitmap cannot be drawn, so it is loaded again just like a missing one.

@@ -18,8 +18,9 @@ final class ImageUpdateHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			try {
-				// Recycled bitmaps are skipped. Any failure while setting the image is ignored.
-				if (task.bitmap != null && !task.bitmap.isRecycled()) {
+				// Recycled bitmaps, and views since given to another bubble, are skipped. Any
+				// failure while setting the image is ignored.
+				if (task.bitmap != null && !task.bitmap.isRecycled() && !task.isViewStale()) {
 					task.imageView.setImageBitmap(task.bitmap);
 				}
 			} catch (Exception e) {
