@@ -29,12 +29,11 @@ final class BitmapLruCache extends LruCache {
 			return 0;
 		}
 		int size = 0;
-		// Before API 12 only the bytes of one row are counted, so on those versions each entry
-		// weighs far less than its real size.
+		// Before API 12 there is no getByteCount, so the bytes of one row times the rows are counted.
 		if (Build.VERSION.SDK_INT >= 12) {
 			size = bitmap.getByteCount();
 		} else {
-			size = bitmap.getRowBytes();
+			size = bitmap.getRowBytes() * bitmap.getHeight();
 		}
 		return size;
 	}
