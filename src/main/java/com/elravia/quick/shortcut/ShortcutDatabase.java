@@ -884,10 +884,10 @@ public final class ShortcutDatabase  extends ShortcutDbManager {
 				// Reads the icon by position: column 7 of the full row must be the icon column.
 				// Changing the table's column order breaks every get*Icon method.
 				byte [] tmpIcon= cursor.getBlob(7);
-				cursor.close();
 				if(tmpIcon != null)
 					bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(tmpIcon));
 			}
+			cursor.close();
 		}	
 		
 		return bitmap;
@@ -901,10 +901,10 @@ public final class ShortcutDatabase  extends ShortcutDbManager {
 		{
 			if(cursor.moveToFirst()) {
 				byte [] tmpIcon= cursor.getBlob(7);
-				cursor.close();
 				if(tmpIcon != null)
 					bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(tmpIcon));
 			}
+			cursor.close();
 		}	
 		
 		return bitmap;
@@ -918,10 +918,10 @@ public final class ShortcutDatabase  extends ShortcutDbManager {
 		{
 			if(cursor.moveToFirst()) {
 				byte [] tmpIcon= cursor.getBlob(7);
-				cursor.close();
 				if(tmpIcon != null)
 					bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(tmpIcon));
 			}
+			cursor.close();
 		}	
 		return bitmap;
 	}
@@ -934,10 +934,10 @@ public final class ShortcutDatabase  extends ShortcutDbManager {
 		{
 			if(cursor.moveToFirst()) {
 				byte [] tmpIcon= cursor.getBlob(7);
-				cursor.close();
 				if(tmpIcon != null)
 					bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(tmpIcon));
 			}
+			cursor.close();
 		}	
 		return bitmap;
 	}
@@ -950,10 +950,10 @@ public final class ShortcutDatabase  extends ShortcutDbManager {
 		{
 			if(cursor.moveToFirst()) {
 				byte [] tmpIcon= cursor.getBlob(7);
-				cursor.close();
 				if(tmpIcon != null)
 					bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(tmpIcon));
 			}
+			cursor.close();
 		}
 		return bitmap;
 	}
