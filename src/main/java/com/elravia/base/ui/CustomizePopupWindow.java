@@ -86,8 +86,9 @@ public class CustomizePopupWindow extends PopupWindow {
 
 	public void showCenter() {
 		showAtLocation(parentView, Gravity.CENTER, 0, 0);
-		// The dismiss callback is posted after showing; each call posts another one, and nothing
-		// cancels it, so an earlier timer can close a later show early.
+		// The dismiss callback is posted after showing; an earlier one still pending is dropped
+		// first, so it cannot close this show early.
+		mHandler.removeCallbacks(runnable);
 		mHandler.postDelayed(runnable, duration);
 	}
 

@@ -99,11 +99,11 @@ public final class FileAdapter extends BaseAdapter {
 				}
 			}
 
-			// In radio mode the checkbox is replaced with a radio button. hideSelection comes
-			// after it, so it wins and hides both.
+			// In radio mode the checkbox is replaced with a radio button, except on the "up" row.
+			// hideSelection comes after it, so it wins and hides both.
 			if (this.radioMode) {
 				holder.checkBox.setVisibility(8);
-				holder.radioButton.setVisibility(0);
+				holder.radioButton.setVisibility(fileitem.type == FileItem.TYPE_UP ? 8 : 0);
 			}
 			if (this.hideSelection) {
 				holder.checkBox.setVisibility(8);

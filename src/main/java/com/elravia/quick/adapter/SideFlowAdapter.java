@@ -95,7 +95,7 @@ public final class SideFlowAdapter extends BaseAdapter {
 			holder.label = (TextView) convertView.findViewById(R.id.app_label);
 			holder.description = (TextView) convertView.findViewById(R.id.app_description);
 			//设置图标区域大小
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth,itemWidth);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth,itemHeight);
 			final int margin = (int) (itemMargin * density);
 			params.setMargins(margin, margin, margin, margin);
 			holder.icon.setLayoutParams(params);
