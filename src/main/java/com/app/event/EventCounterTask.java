@@ -32,6 +32,8 @@ public final class EventCounterTask implements Runnable{
         FileOutputStream output = null;
         // A missing file, a directory or an empty key leaves the file untouched.
         if (file != null && file.isFile() && !StringUtils.isEmpty(key)) {
+            // Loaded and saved under the lock that clearEvents empties the file under.
+            EventManager.fileLock.lock();
             try {
                 input = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
                 props.load(input);
@@ -62,6 +64,7 @@ public final class EventCounterTask implements Runnable{
                         e.printStackTrace();
                     }
                 }
+                EventManager.fileLock.unlock();
             }
         }
     }

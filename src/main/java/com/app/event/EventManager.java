@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -46,6 +47,12 @@ public final class EventManager {
      * queued here cannot overwrite each other's result.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(1);
+
+    /**
+     * Held by each task from loading the event file to saving it, and by clearEvents while it
+     * empties the file, so a clear is neither undone nor lost.
+     */
+    static final ReentrantLock fileLock = new ReentrantLock();
 
     /**
      * 初始化事件目录及文件
@@ -110,6 +117,7 @@ public final class EventManager {
     public static void clearEvents() {
         if (eventFile != null && eventFile.exists()) {
             FileOutputStream output = null;
+            fileLock.lock();
             try {
                 Properties props = new Properties();
                 // Opening the stream truncates the file to zero bytes, which is what empties it;
@@ -125,6 +133,7 @@ public final class EventManager {
                     } catch (Exception ee) {
                     }
                 }
+                fileLock.unlock();
             }
         }
     }

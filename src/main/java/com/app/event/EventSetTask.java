@@ -34,6 +34,8 @@ public final class EventSetTask implements Runnable{
         FileOutputStream output = null;
         // Skipped unless the file exists as a regular file and the key is non-empty.
         if (file != null && file.isFile() && !StringUtils.isEmpty(key)) {
+            // Loaded and saved under the lock that clearEvents empties the file under.
+            EventManager.fileLock.lock();
             try {
                 input = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
                 // All existing keys are loaded first so that writing the file back keeps them.
@@ -60,6 +62,7 @@ public final class EventSetTask implements Runnable{
                         e.printStackTrace();
                     }
                 }
+                EventManager.fileLock.unlock();
             }
         }
     }
