@@ -149,6 +149,8 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 		
 		// remove stale
 		if (!stales.isEmpty()) {
+			// The delete methods work on the writable handle only.
+			shortcutDb.openWritableDatabase();
 			int count = stales.size();
 				for (int ii = 0; ii < count; ++ii) {
 					long id = stales.get(ii);

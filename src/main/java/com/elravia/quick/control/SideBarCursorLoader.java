@@ -108,6 +108,8 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 		
 		// remove stale
 		if (!stales.isEmpty()) {
+			// The delete methods work on the writable handle only.
+			shortcutDb.openWritableDatabase();
 			int count = stales.size();
 				for (int ii = 0; ii < count; ++ii) {
 					long id = stales.get(ii);

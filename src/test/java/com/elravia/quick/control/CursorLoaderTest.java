@@ -3,7 +3,9 @@ package com.elravia.quick.control;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.AsyncTaskLoader;
 
@@ -52,5 +54,20 @@ public class CursorLoaderTest {
 
 		assertEquals(1, reload(new SideBarCursorLoader(context, "select * from SideAppShortcut ORDER BY sort asc", 0)));
 		assertEquals(1, reload(new BubbleCursorLoader(context, "select * from BubbleAppShortcut ORDER BY sort asc")));
+	}
+
+	@Test
+	public void aShortcutWhoseAppIsGoneLeavesItsTable() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ShortcutDatabase database = new ShortcutDatabase(context);
+		database.openWritableDatabase();
+		String gone = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.gone", "Main")).toUri(0);
+		database.insertSideIntentShortcut("Gone", "com.example.gone/Main", gone, 0);
+		database.insertBubbleIntentShortcut("Gone", "com.example.gone/Main", gone, 10, 20);
+
+		assertEquals(0, new SideBarCursorLoader(context, "select * from SideAppShortcut", 0).loadInBackground().size());
+		assertEquals(0, new BubbleCursorLoader(context, "select * from BubbleAppShortcut").loadInBackground().size());
+		assertEquals(-1, database.findSideIdByIntent("com.example.gone/Main"));
+		assertEquals(-1, database.findBubbleIdByIntent("com.example.gone/Main"));
 	}
 }
