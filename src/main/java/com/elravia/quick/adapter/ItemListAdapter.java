@@ -16,7 +16,7 @@ import com.elravia.quick.control.SettingsIconLoader;
 import java.util.List;
 
 /**
- * Adapter with two-digit, one-based row labels; its fields are not set by anything in this class.
+ * Adapter with two-digit, one-based row labels; its fields are set by its constructor.
  */
 public final class ItemListAdapter extends BaseAdapter {
 	private List items;
