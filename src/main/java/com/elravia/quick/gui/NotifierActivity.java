@@ -265,22 +265,30 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                     || stateInt == 12)
                 {
                     // 当前网络共享是开启状态
-                    TetherSettings.getInstance().enableWifiAp(false);
-                    
-                    CustomizeToast.makeText(this,
-                                            R.string.turned_off,
-                                            Toast.LENGTH_SHORT,
-                                            R.drawable.dialog_ok_icon).show();
+                    if (TetherSettings.getInstance().enableWifiAp(false))
+                        CustomizeToast.makeText(this,
+                                                R.string.turned_off,
+                                                Toast.LENGTH_SHORT,
+                                                R.drawable.dialog_ok_icon).show();
+                    else
+                        CustomizeToast.makeText(this,
+                                                R.string.failure,
+                                                Toast.LENGTH_SHORT,
+                                                R.drawable.dialog_error_icon).show();
                 }
             }
             else
             {
-                TetherSettings.getInstance().enableWifiAp(true);
-                
-                CustomizeToast.makeText(this,
-                                        R.string.turned_on,
-                                        Toast.LENGTH_SHORT,
-                                        R.drawable.dialog_ok_icon).show();
+                if (TetherSettings.getInstance().enableWifiAp(true))
+                    CustomizeToast.makeText(this,
+                                            R.string.turned_on,
+                                            Toast.LENGTH_SHORT,
+                                            R.drawable.dialog_ok_icon).show();
+                else
+                    CustomizeToast.makeText(this,
+                                            R.string.failure,
+                                            Toast.LENGTH_SHORT,
+                                            R.drawable.dialog_error_icon).show();
             }
             
             ActionDispatcher.sendRefreshBroadcast(this);

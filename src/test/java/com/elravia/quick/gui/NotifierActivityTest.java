@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.elravia.quick.R;
 import com.elravia.quick.gui.dialog.BrightnessDialog;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifierActivityTest {
@@ -83,6 +85,15 @@ public class NotifierActivityTest {
 		open(23);
 
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void hotspotSlotThatCannotStartTheHotspotSaysItFailed() {
+		// this platform's WifiManager has no setWifiApEnabled
+		open(3);
+
+		TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.failure), text.getText().toString());
 	}
 
 	@Test
