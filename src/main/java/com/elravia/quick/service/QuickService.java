@@ -82,7 +82,7 @@ import com.elravia.quick.gui.QuickCustomActivity;
 import com.elravia.quick.gui.ShortcutActivity;
 import com.elravia.quick.gui.SystemSettingsActivity;
 import com.elravia.quick.gui.dialog.BottomBarDialog;
-import com.elravia.quick.gui.dialog.DialogCallback2;
+import com.elravia.quick.gui.dialog.DialogHost;
 import com.elravia.quick.gui.dialog.DialogLifecycle;
 import com.elravia.quick.gui.dialog.PopupWindowManager;
 import com.elravia.quick.image2.ActionDispatcher;
@@ -123,7 +123,7 @@ public class QuickService extends Service implements
 		SendCallback,
 		FloatationDialog.OnKeyListener,
 		HorizontalPager.OnScreenSwitchListener,
-		DialogCallback2,
+		DialogHost,
 		DialogLifecycle {
 
 	public QuickService() {

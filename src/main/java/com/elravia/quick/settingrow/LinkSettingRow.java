@@ -15,7 +15,7 @@ import com.elravia.quick.R;
 import com.elravia.quick.control.Marker;
 import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.gui.dialog.DataSwitchDialog;
-import com.elravia.quick.gui.dialog.DialogCallback2;
+import com.elravia.quick.gui.dialog.DialogHost;
 import com.elravia.quick.gui.dialog.VolumeControlDialog;
 import com.elravia.quick.settings.ScreenLockMode;
 
@@ -33,7 +33,7 @@ public final class LinkSettingRow
 	private ImageView wrenchView;
 	private ImageView iconView;
 	private VolumeControlDialog dialog;
-	private DialogCallback2 dialogListener;
+	private DialogHost dialogListener;
 	private MenuEntry setting;
 	private Marker changeListener;
 	private final String linkTag = "LinkSetting";
@@ -154,7 +154,7 @@ public final class LinkSettingRow
 	}
 
 	@Override
-	public final void setDialogHost(DialogCallback2 dialogListener) {
+	public final void setDialogHost(DialogHost dialogListener) {
 		this.dialogListener = dialogListener;
 	}
 

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.elravia.quick.control.Marker;
 import com.elravia.quick.model.MenuEntry;
-import com.elravia.quick.gui.dialog.DialogCallback2;
+import com.elravia.quick.gui.dialog.DialogHost;
 
 /**
  * A row that builds its own view for a MenuEntry and reports changes through the listener and
@@ -23,5 +23,5 @@ public interface RowRenderer extends RowHost {
 
     void setChangeListener(Marker cb);
 
-    void setDialogHost(DialogCallback2 cb);
+    void setDialogHost(DialogHost cb);
 }

@@ -21,7 +21,7 @@ import com.elravia.quick.R;
 import com.elravia.quick.control.Marker;
 import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.model.SliderEntry;
-import com.elravia.quick.gui.dialog.DialogCallback2;
+import com.elravia.quick.gui.dialog.DialogHost;
 import com.elravia.quick.settings.BrightnessMode;
 
 /**
@@ -36,7 +36,7 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 	private TextView descrView;
 	private Window window;
 	private Marker changeListener;
-	private DialogCallback2 dialogListener;
+	private DialogHost dialogListener;
 	private CheckBox checkBox;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private ImageView minButton, maxButton;
@@ -292,7 +292,7 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 	}
 
 	@Override
-	public final void setDialogHost(DialogCallback2 dialogListener) {
+	public final void setDialogHost(DialogHost dialogListener) {
 		this.dialogListener = dialogListener;
 	}
 

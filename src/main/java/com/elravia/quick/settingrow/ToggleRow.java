@@ -25,7 +25,7 @@ import com.elravia.quick.control.StateObserver;
 import com.elravia.quick.control.SettingsObserver;
 import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.gui.SystemSettingsActivity;
-import com.elravia.quick.gui.dialog.DialogCallback2;
+import com.elravia.quick.gui.dialog.DialogHost;
 import com.elravia.quick.gui.dialog.RingerModeDialog;
 import com.elravia.quick.gui.dialog.ScreenTimeoutDialog;
 import com.elravia.quick.settings.AirplaneMode;
@@ -60,7 +60,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
     private Context context;
     private final String logTag = "ToggleSetting";
     private boolean fromDialog;
-    private DialogCallback2 dialogHost;
+    private DialogHost dialogHost;
 
     public ToggleRow() {
     }
@@ -736,7 +736,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
     }
 
     @Override
-    public final void setDialogHost(DialogCallback2 callback) {
+    public final void setDialogHost(DialogHost callback) {
         dialogHost = callback;
     }
 

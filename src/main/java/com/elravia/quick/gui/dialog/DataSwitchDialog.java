@@ -20,7 +20,7 @@ import com.elravia.quick.settings.ScreenLockMode;
 public final class DataSwitchDialog extends Dialog implements View.OnClickListener {
 
 	private final boolean requestAdmin;
-	private DialogCallback2 callback;
+	private DialogHost callback;
 	private TaskListener dismissListener;
 
 	public DataSwitchDialog(Context context, boolean requestAdmin) {
@@ -35,7 +35,7 @@ public final class DataSwitchDialog extends Dialog implements View.OnClickListen
 		setCanceledOnTouchOutside(true);
 	}
 
-	public final void setDialogCallback(DialogCallback2 callback) {
+	public final void setDialogCallback(DialogHost callback) {
 		this.callback = callback;
 	}
 

@@ -22,7 +22,7 @@ import com.elravia.quick.AppSettings;
 import com.elravia.quick.R;
 import com.elravia.quick.control.ActionHolder;
 import com.elravia.quick.gui.dialog.DataSwitchDialog;
-import com.elravia.quick.gui.dialog.DialogCallback2;
+import com.elravia.quick.gui.dialog.DialogHost;
 import com.elravia.quick.gui.dialog.NotificationStyleDialog;
 import com.elravia.quick.service.BatteryStatusService;
 import com.elravia.quick.settings.ScreenLockMode;
@@ -31,7 +31,7 @@ import com.elravia.quick.settings.ScreenLockMode;
  * Settings screen: each row layout and its toggle share one click handler, and every toggle is
  * mirrored into a static AppSettings field and a SharedPreferences boolean under the same key.
  */
-public class OtherSettingsFragments extends Fragment implements View.OnClickListener, DialogCallback2 {
+public class OtherSettingsFragments extends Fragment implements View.OnClickListener, DialogHost {
 
 
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 /**
  * Notified when a dialog is shown or moved.
  */
-public interface DialogCallback2 {
+public interface DialogHost {
 	
 	public void onDialogShown(Dialog dialog);
 
