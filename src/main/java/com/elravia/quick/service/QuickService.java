@@ -1930,7 +1930,7 @@ public class QuickService extends Service implements
 	}
 
 	@Override
-	public final void onPositionChanged(int tag, int count) {
+	public final void showMessage(int tag, int count) {
 		try {
 			View view = inflater.inflate(
 					R.layout.customizetoastlayout,

@@ -406,7 +406,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                 } else {
                     if (fromDialog) {
                         if (dialogHost != null) {
-                            dialogHost.onPositionChanged(R.string.unable_to_open_the_mobile_data_interface, R.drawable.dialog_alert_icon);
+                            dialogHost.showMessage(R.string.unable_to_open_the_mobile_data_interface, R.drawable.dialog_alert_icon);
                         }
                     } else {
                         CustomizeToast.makeText(context, R.string.unable_to_open_the_mobile_data_interface,
@@ -442,7 +442,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                 } else {
                     if (fromDialog) {
                         if (dialogHost != null) {
-                            dialogHost.onPositionChanged(R.string.unable_to_open_the_mobile_data_interface, R.drawable.dialog_alert_icon);
+                            dialogHost.showMessage(R.string.unable_to_open_the_mobile_data_interface, R.drawable.dialog_alert_icon);
                         }
                     } else {
                         CustomizeToast.makeText(context, R.string.unable_to_open_the_mobile_data_interface, 0,
@@ -476,7 +476,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                 if (WifiSettings.getInstance().getWifiState() == 4) {
                     if (fromDialog) {
                         if (dialogHost != null) {
-                            dialogHost.onPositionChanged(R.string.wifi_error_info, R.drawable.dialog_error_icon);
+                            dialogHost.showMessage(R.string.wifi_error_info, R.drawable.dialog_error_icon);
                         }
                     } else {
                         CustomizeToast.makeText(context, R.string.wifi_error_info,
@@ -491,7 +491,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
             } catch (SecurityException securityException) {
                 if (fromDialog) {
                     if (dialogHost != null) {
-                        dialogHost.onPositionChanged(R.string.wifi_switch_permission, R.drawable.dialog_error_icon);
+                        dialogHost.showMessage(R.string.wifi_switch_permission, R.drawable.dialog_error_icon);
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.wifi_switch_permission,
@@ -500,7 +500,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
             } catch (Exception exception) {
                 if (fromDialog) {
                     if (dialogHost != null) {
-                        dialogHost.onPositionChanged(R.string.switch_wifi_error, R.drawable.dialog_error_icon);
+                        dialogHost.showMessage(R.string.switch_wifi_error, R.drawable.dialog_error_icon);
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.switch_wifi_error,
@@ -558,7 +558,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
             } else {
                 if (fromDialog) {
                     if (dialogHost != null) {
-                        dialogHost.onPositionChanged(R.string.unable_to_open_the_mobile_data_interface, R.drawable.dialog_alert_icon);
+                        dialogHost.showMessage(R.string.unable_to_open_the_mobile_data_interface, R.drawable.dialog_alert_icon);
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.unable_to_open_the_mobile_data_interface,
@@ -606,7 +606,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
             } catch (SecurityException securityException) {
                 if (fromDialog) {
                     if (dialogHost != null) {
-                        dialogHost.onPositionChanged(R.string.bluetooth_switch_permission, R.drawable.dialog_error_icon);
+                        dialogHost.showMessage(R.string.bluetooth_switch_permission, R.drawable.dialog_error_icon);
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.bluetooth_switch_permission, 0, R.drawable.dialog_error_icon).show();
@@ -614,7 +614,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
             } catch (Exception exception) {
                 if (fromDialog) {
                     if (dialogHost != null) {
-                        dialogHost.onPositionChanged(R.string.switch_bluetooth_error, R.drawable.dialog_error_icon);
+                        dialogHost.showMessage(R.string.switch_bluetooth_error, R.drawable.dialog_error_icon);
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.switch_bluetooth_error, 0, R.drawable.dialog_error_icon).show();

@@ -71,7 +71,7 @@ public final class DataSwitchDialog extends Dialog implements View.OnClickListen
 			} else {
 				lockMode.removeAdmin();
 				if (callback != null) {
-					callback.onPositionChanged(R.string.lock_admin_removed, Toast.LENGTH_SHORT);
+					callback.showMessage(R.string.lock_admin_removed, Toast.LENGTH_SHORT);
 				}
 			}
 		}

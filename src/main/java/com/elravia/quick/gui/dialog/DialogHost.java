@@ -3,12 +3,12 @@ package com.elravia.quick.gui.dialog;
 import android.app.Dialog;
 
 /**
- * Notified when a dialog is shown or moved.
+ * Told when a dialog is shown, and asked to show a message.
  */
 public interface DialogHost {
 	
 	public void onDialogShown(Dialog dialog);
 
-	public void onPositionChanged(int x, int y);
+	public void showMessage(int textRes, int extra);
 	
 }

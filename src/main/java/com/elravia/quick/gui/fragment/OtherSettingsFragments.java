@@ -352,7 +352,7 @@ public class OtherSettingsFragments extends Fragment implements View.OnClickList
      * the no-lock row.
      */
     @Override
-    public final void onPositionChanged(int textResource, int n) {
+    public final void showMessage(int textResource, int n) {
         // The callback can arrive after the activity is gone, so the views are touched only while
         // it is alive.
         if (getActivity()!=null && !getActivity().isFinishing()) {
