@@ -24,7 +24,7 @@ import com.elravia.quick.control.ControlCallback;
 import com.elravia.quick.control.MediaButtonHelper;
 import com.elravia.quick.control.TaskListener;
 import com.elravia.quick.gui.dialog.BrightnessDialog;
-import com.elravia.quick.gui.dialog.DataSwitchDialog;
+import com.elravia.quick.gui.dialog.LockAdminDialog;
 import com.elravia.quick.gui.dialog.MusicDialog;
 import com.elravia.quick.gui.dialog.RingerModeDialog;
 import com.elravia.quick.gui.dialog.ScreenTimeoutDialog;
@@ -489,7 +489,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             {
                 // Without device admin the lock is not attempted; the dialog asks for it and
                 // finishes the activity through its dismiss listener.
-                DataSwitchDialog mSwitchAlertDialog = new DataSwitchDialog(this, true);
+                LockAdminDialog mSwitchAlertDialog = new LockAdminDialog(this, true);
                 mSwitchAlertDialog.setDismissListener(this);
                 mSwitchAlertDialog.show();
             }

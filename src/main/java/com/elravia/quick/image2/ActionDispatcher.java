@@ -35,7 +35,7 @@ import com.elravia.quick.gui.CleanMasterActivity;
 import com.elravia.quick.gui.FileBrowserActivity;
 import com.elravia.quick.gui.FlashlightActivity;
 import com.elravia.quick.gui.dialog.BrightnessDialog;
-import com.elravia.quick.gui.dialog.DataSwitchDialog;
+import com.elravia.quick.gui.dialog.LockAdminDialog;
 import com.elravia.quick.gui.dialog.MusicDialog;
 import com.elravia.quick.gui.dialog.RingerModeDialog;
 import com.elravia.quick.gui.dialog.ScreenTimeoutDialog;
@@ -334,7 +334,7 @@ public final class ActionDispatcher {
             if (ScreenLockMode.getInstance(context).isAdminActive()) {
                 ScreenLockMode.getInstance(context).lockScreen();
             } else {
-                new DataSwitchDialog(context, true).show();
+                new LockAdminDialog(context, true).show();
             }
         }
         // ringer mode

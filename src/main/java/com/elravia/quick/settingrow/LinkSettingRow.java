@@ -14,7 +14,7 @@ import com.common.util.StringUtils;
 import com.elravia.quick.R;
 import com.elravia.quick.control.Marker;
 import com.elravia.quick.model.MenuEntry;
-import com.elravia.quick.gui.dialog.DataSwitchDialog;
+import com.elravia.quick.gui.dialog.LockAdminDialog;
 import com.elravia.quick.gui.dialog.DialogHost;
 import com.elravia.quick.gui.dialog.VolumeControlDialog;
 import com.elravia.quick.settings.ScreenLockMode;
@@ -48,7 +48,7 @@ public final class LinkSettingRow
 			int typeColor) {
 		this.setting = entry;
 		this.context = context;
-		// The isGreenMode flag only decides whether created DataSwitchDialogs get the dialog
+		// The isGreenMode flag only decides whether created LockAdminDialogs get the dialog
 		// callback.
 		this.expandable = isGreenMode;
 		View row = inflater.inflate(R.layout.rowsettinglinklayout, null);
@@ -126,13 +126,13 @@ public final class LinkSettingRow
 		} else if (setting.getType() == 11) {
 			if (v.getId() == R.id.wrenchImage) {
 				if (ScreenLockMode.getInstance(context).isAdminActive()) {
-					DataSwitchDialog dialog = new DataSwitchDialog(context, false);
+					LockAdminDialog dialog = new LockAdminDialog(context, false);
 					if (expandable) {
 						dialog.setDialogCallback(dialogListener);
 					}
 					dialog.show();
 				} else {
-					DataSwitchDialog dialog = new DataSwitchDialog(context, true);
+					LockAdminDialog dialog = new LockAdminDialog(context, true);
 					if (expandable) {
 						dialog.setDialogCallback(dialogListener);
 					}
@@ -142,7 +142,7 @@ public final class LinkSettingRow
 				if (ScreenLockMode.getInstance(context).isAdminActive()) {
 					ScreenLockMode.getInstance(context).lockScreen();
 				} else {
-					DataSwitchDialog dialog = new DataSwitchDialog(context, true);
+					LockAdminDialog dialog = new LockAdminDialog(context, true);
 					if (expandable) {
 						dialog.setDialogCallback(dialogListener);
 					}

@@ -432,7 +432,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 			if (ScreenLockMode.getInstance(getContext()).isAdminActive()) {
 				ScreenLockMode.getInstance(getContext()).lockScreen();
 			} else {
-				new DataSwitchDialog(this.getContext(), true).show();
+				new LockAdminDialog(this.getContext(), true).show();
 			}
 		} else if (view.getId() == R.id.multitaskingButton) {
 			dismiss();

@@ -21,7 +21,7 @@ import com.elravia.base.ui.TextToggleButton;
 import com.elravia.quick.AppSettings;
 import com.elravia.quick.R;
 import com.elravia.quick.control.ActionHolder;
-import com.elravia.quick.gui.dialog.DataSwitchDialog;
+import com.elravia.quick.gui.dialog.LockAdminDialog;
 import com.elravia.quick.gui.dialog.DialogHost;
 import com.elravia.quick.gui.dialog.NotificationStyleDialog;
 import com.elravia.quick.service.BatteryStatusService;
@@ -294,12 +294,12 @@ public class OtherSettingsFragments extends Fragment implements View.OnClickList
         }  else if(v.getId() == R.id.noLockLayout){
                 // A new dialog is built on each tap, so isShowing() is always false at this point;
                 // only the finishing check can stop it showing.
-                final DataSwitchDialog dataSwitchDialog = new DataSwitchDialog(getActivity(), false);
-                dataSwitchDialog.setDialogCallback(this);
+                final LockAdminDialog lockAdminDialog = new LockAdminDialog(getActivity(), false);
+                lockAdminDialog.setDialogCallback(this);
 
-                if (!dataSwitchDialog.isShowing()) {
+                if (!lockAdminDialog.isShowing()) {
                     if(!getActivity().isFinishing()){
-                        dataSwitchDialog.show();
+                        lockAdminDialog.show();
                     }
                 }
 
@@ -348,7 +348,7 @@ public class OtherSettingsFragments extends Fragment implements View.OnClickList
     }
 
     /**
-     * Called back by DataSwitchDialog; shows a toast with the given text and duration and hides
+     * Called back by LockAdminDialog; shows a toast with the given text and duration and hides
      * the no-lock row.
      */
     @Override

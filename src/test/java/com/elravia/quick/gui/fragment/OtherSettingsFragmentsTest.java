@@ -16,7 +16,7 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.elravia.quick.AppSettings;
 import com.elravia.quick.R;
-import com.elravia.quick.gui.dialog.DataSwitchDialog;
+import com.elravia.quick.gui.dialog.LockAdminDialog;
 import com.elravia.quick.gui.dialog.NotificationStyleDialog;
 import com.elravia.quick.service.BatteryStatusService;
 import com.elravia.quick.service.SideBarService;
@@ -78,7 +78,7 @@ public class OtherSettingsFragmentsTest {
 		activity.findViewById(R.id.batteryLayout).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NotificationStyleDialog);
 		activity.findViewById(R.id.noLockLayout).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof DataSwitchDialog);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LockAdminDialog);
 		activity.findViewById(R.id.xdaLayout).performClick();
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " " + AppSettings.xdaUrl, browser.getAction() + " " + browser.getDataString());

@@ -17,13 +17,13 @@ import com.elravia.quick.settings.ScreenLockMode;
  * Asks whether to make the app a device admin, so that it can lock the screen, or whether to
  * give that right up again.
  */
-public final class DataSwitchDialog extends Dialog implements View.OnClickListener {
+public final class LockAdminDialog extends Dialog implements View.OnClickListener {
 
 	private final boolean requestAdmin;
 	private DialogHost callback;
 	private TaskListener dismissListener;
 
-	public DataSwitchDialog(Context context, boolean requestAdmin) {
+	public LockAdminDialog(Context context, boolean requestAdmin) {
 		super(context, R.style.DimDialog);
 		this.requestAdmin = requestAdmin;
 		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
