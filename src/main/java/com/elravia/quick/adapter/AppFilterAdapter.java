@@ -57,17 +57,17 @@ public final class AppFilterAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder2 holder;
+		final AppFilterHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.recentitemlayout, parent, false);
-			holder = new ViewHolder2(this, (byte) 0);
+			holder = new AppFilterHolder(this, (byte) 0);
 			holder.title = (TextView) convertView.findViewById(R.id.app_label);
 			holder.icon = (ImageView) convertView.findViewById(R.id.app_icon);
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.app_thumbnail_image);
 			holder.thumbnail.setImageResource(R.drawable.dialog_error_icon);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (AppFilterHolder) convertView.getTag();
 		}
 		RecentAppItem item = items.get(position);
 		holder.title.setText(item.getLabel());

@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * View holder for AppFilterAdapter rows.
  */
-final class ViewHolder2 {
+final class AppFilterHolder {
 	final AppFilterAdapter adapter;
     TextView title;
     ImageView thumbnail;
     ImageView icon;
-    private ViewHolder2(AppFilterAdapter appfilteradapter) {
+    private AppFilterHolder(AppFilterAdapter appfilteradapter) {
         super();
     	adapter = appfilteradapter;
     }
@@ -19,7 +19,7 @@ final class ViewHolder2 {
     /**
      * The byte parameter is only there to select this constructor and is ignored.
      */
-    ViewHolder2(AppFilterAdapter appfilteradapter, byte unused) {
+    AppFilterHolder(AppFilterAdapter appfilteradapter, byte unused) {
         this(appfilteradapter);
     }
 }
