@@ -74,7 +74,7 @@ public final class AppFilterAdapter extends BaseAdapter {
 		holder.icon.setImageDrawable(item.getResolveInfo().loadIcon(packageManager));
 		// rebound on every bind, so a recycled row acts on the app it now shows
 		holder.thumbnail.setOnClickListener(new ActionClickListener(this, item));
-		convertView.setOnClickListener(new ItemClickListener2(this, item));
+		convertView.setOnClickListener(new AppFilterSelectListener(this, item));
 		return convertView;
 	}
 }

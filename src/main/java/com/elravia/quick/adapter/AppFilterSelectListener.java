@@ -6,9 +6,9 @@ import android.view.View;
  * Passes the captured entry to the host's dialog when clicked; nothing happens if the dialog is
  * null.
  */
-final class ItemClickListener2 implements View.OnClickListener{
+final class AppFilterSelectListener implements View.OnClickListener{
 	final AppFilterAdapter host;
-	ItemClickListener2(AppFilterAdapter host, Selectable item) {
+	AppFilterSelectListener(AppFilterAdapter host, Selectable item) {
 		this.host = host;
 		this.item = item;
 	}
