@@ -73,7 +73,7 @@ public final class AppFilterAdapter extends BaseAdapter {
 		holder.title.setText(item.getLabel());
 		holder.icon.setImageDrawable(item.getResolveInfo().loadIcon(packageManager));
 		// rebound on every bind, so a recycled row acts on the app it now shows
-		holder.thumbnail.setOnClickListener(new ActionClickListener(this, item));
+		holder.thumbnail.setOnClickListener(new AppFilterRemoveListener(this, item));
 		convertView.setOnClickListener(new AppFilterSelectListener(this, item));
 		return convertView;
 	}

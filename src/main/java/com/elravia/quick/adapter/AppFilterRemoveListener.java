@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * On click, asks the adapter's dialog, if one is open, to remove the given item.
  */
-final class ActionClickListener implements android.view.View.OnClickListener{
+final class AppFilterRemoveListener implements android.view.View.OnClickListener{
 	final AppFilterAdapter adapter;
     private final Selectable item;
     public final void onClick(View view) {
         if(adapter.dialog != null)
             adapter.dialog.removeItem(item);
     }
-    ActionClickListener(AppFilterAdapter appfilteradapter, Selectable selectable) {
+    AppFilterRemoveListener(AppFilterAdapter appfilteradapter, Selectable selectable) {
         super();
     	adapter = appfilteradapter;
         item = selectable;
