@@ -119,10 +119,10 @@ public class CustomizeToast extends Toast {
 	 */
 	public static Toast makeText(Context context, int str, int duration) {
 		// The int-message overload without an icon delegates here to pick the default icon.
-		return CustomizeToast.makeText_2(context, str, duration);
+		return CustomizeToast.makeTextWithOkIcon(context, str, duration);
 	}
 
-	public static CustomizeToast makeText_2(Context context, int str,
+	public static CustomizeToast makeTextWithOkIcon(Context context, int str,
 			int duration) {
 		return new CustomizeToast(context, str, duration,
 				R.drawable.dialog_ok_icon);

@@ -290,7 +290,7 @@ public class ShortcutActivity extends Activity {
                     shortcutDb.updateFloatingMenuShortcut(id, name, intent.toString(),
                         intent.toUri(0), iconByte);
                   }
-                  CustomizeToast.makeText_2(getBaseContext(),  R.string.updated_successfully,
+                  CustomizeToast.makeTextWithOkIcon(getBaseContext(),  R.string.updated_successfully,
                       Toast.LENGTH_SHORT).show();
                 } else {
                   if (type == 0) {
@@ -475,22 +475,22 @@ public class ShortcutActivity extends Activity {
                 shortcutDb.updateFloatingMenuIntentShortcut(id, name, data.toString(),
                     data.toUri(0));
               }
-              CustomizeToast.makeText_2(getBaseContext(), R.string.updated_successfully,
+              CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.updated_successfully,
                   Toast.LENGTH_SHORT).show();
             } else {
               if (type == 0) {
                 int maxId = shortcutDb.getSideMaxId();
                 maxId++;
                 shortcutDb.insertSideIntentShortcut(name, data.toString(), data.toUri(0), maxId);
-                CustomizeToast.makeText_2(getBaseContext(), R.string.insert_successfully,
+                CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.insert_successfully,
                     Toast.LENGTH_SHORT).show();
               } else if (type == 1) {
                 shortcutDb.insertQuickIntentShortcut(name, data.toString(), data.toUri(0), sort);
-                CustomizeToast.makeText_2(getBaseContext(), R.string.insert_successfully,
+                CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.insert_successfully,
                     Toast.LENGTH_SHORT).show();
               } else if (type == 2) {
                 shortcutDb.insertTouchIntentShortcut(name, data.toString(), data.toUri(0), sort);
-                CustomizeToast.makeText_2(getBaseContext(), R.string.insert_successfully,
+                CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.insert_successfully,
                     Toast.LENGTH_SHORT).show();
               } else if (type == 3) {
                 int x = prefs.getInt("BubbleX", -1);
@@ -513,20 +513,20 @@ public class ShortcutActivity extends Activity {
                 editor.putInt("BubbleY", y);
                 editor.commit();
                 shortcutDb.insertBubbleIntentShortcut(name, data.toString(), data.toUri(0), x, y);
-                CustomizeToast.makeText_2(getBaseContext(), R.string.insert_successfully,
+                CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.insert_successfully,
                     Toast.LENGTH_SHORT).show();
               } else if (type == 4) {
                 int maxId = shortcutDb.getNotifierMaxId();
                 maxId++;
                 shortcutDb.insertNotifierIntentShortcut(name, data.toString(), data.toUri(0), maxId);
-                CustomizeToast.makeText_2(getBaseContext(), R.string.insert_successfully,
+                CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.insert_successfully,
                     Toast.LENGTH_SHORT).show();
               } else if (type == 6) {
                 int maxId = shortcutDb.getFloatingMenuMaxId();
                 maxId++;
                 shortcutDb.insertFloatingMenuIntentShortcut(name, data.toString(), data.toUri(0),
                     maxId);
-                CustomizeToast.makeText_2(getBaseContext(), R.string.insert_successfully,
+                CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.insert_successfully,
                     Toast.LENGTH_SHORT).show();
               }
             }
@@ -632,7 +632,7 @@ public class ShortcutActivity extends Activity {
                   } else if (type == 6) {
                     shortcutDb.updateFloatingMenuWidget(id, widgetId);
                   }
-                  CustomizeToast.makeText_2(getBaseContext(),  R.string.updated_successfully,
+                  CustomizeToast.makeTextWithOkIcon(getBaseContext(),  R.string.updated_successfully,
                       Toast.LENGTH_SHORT).show();
                 } else {
                   if (type == 0) {
@@ -872,7 +872,7 @@ public class ShortcutActivity extends Activity {
           addShortcut(fileName);
         }
         shortcutDb.close();
-        CustomizeToast.makeText_2(getBaseContext(), R.string.succeed, Toast.LENGTH_SHORT)
+        CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.succeed, Toast.LENGTH_SHORT)
             .show();
       }
     } catch (Exception ex) {

@@ -449,7 +449,7 @@ public final class ActionDispatcher {
                         }
                     }
                 } else {
-                    CustomizeToast.makeText_2(context, R.string.root_fails,
+                    CustomizeToast.makeTextWithOkIcon(context, R.string.root_fails,
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (appInfo.flags == 30) {

@@ -436,7 +436,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
     
     @Override
     public void rootFail() {
-    	CustomizeToast.makeText_2(getBaseContext(), R.string.root_fails, 0).show();
+    	CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.root_fails, 0).show();
     }
 
     @Override
