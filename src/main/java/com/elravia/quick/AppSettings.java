@@ -20,22 +20,14 @@ public final class AppSettings {
 	public static final String xdaUrl = "https://forum.xda-developers.com/";
 
 	/** The floating window's themes, in the order of the settings screen's swatches. */
-	public static final int styleTheme1 = 0;
-	public static final int styleTheme2 = 1;
-	public static final int styleTheme3 = 2;
-	public static final int styleTheme4 = 3;
-	public static final int styleTheme5 = 4;
-	public static final int styleTheme6 = 5;
-	public static final int styleTheme7 = 6;
-	public static final int styleTheme8 = 7;
-	public static final int THEME_RIGHT = styleTheme1;
-	public static final int THEME_QUICKTOUCH = styleTheme2;
-	public static final int THEME_HOLO = styleTheme3;
-	public static final int THEME_HOLOTOUCH = styleTheme4;
-	public static final int THEME_GREEN = styleTheme5;
-	public static final int THEME_CIRCLE = styleTheme6;
-	public static final int THEME_HELLOKITTY = styleTheme7;
-	public static final int THEME_TORTOISE = styleTheme8;
+	public static final int THEME_RIGHT = 0;
+	public static final int THEME_QUICKTOUCH = 1;
+	public static final int THEME_HOLO = 2;
+	public static final int THEME_HOLOTOUCH = 3;
+	public static final int THEME_GREEN = 4;
+	public static final int THEME_CIRCLE = 5;
+	public static final int THEME_HELLOKITTY = 6;
+	public static final int THEME_TORTOISE = 7;
 
 	/** Header and action bar colours, indexed by themeIndex ("ThemeNewBackground"). */
 	public static final int[] themeColors = { 0xFF1E88E5, 0xFF43A047, 0xFFE53935, 0xFF8E24AA,

@@ -94,21 +94,21 @@ public class FloatWindowSettingsFragment extends Fragment implements
 				floatationAnimationDialog.show();
 			}
 		} else if (v.getId() == R.id.styleImage1) {
-			applyFloatingTheme(AppSettings.styleTheme1);
+			applyFloatingTheme(AppSettings.THEME_RIGHT);
 		} else if (v.getId() == R.id.styleImage2) {
-			applyFloatingTheme(AppSettings.styleTheme2);
+			applyFloatingTheme(AppSettings.THEME_QUICKTOUCH);
 		} else if (v.getId() == R.id.styleImage3) {
-			applyFloatingTheme(AppSettings.styleTheme3);
+			applyFloatingTheme(AppSettings.THEME_HOLO);
 		} else if (v.getId() == R.id.styleImage4) {
-			applyFloatingTheme(AppSettings.styleTheme4);
+			applyFloatingTheme(AppSettings.THEME_HOLOTOUCH);
 		} else if (v.getId() == R.id.styleImage5) {
-			applyFloatingTheme(AppSettings.styleTheme5);
+			applyFloatingTheme(AppSettings.THEME_GREEN);
 		} else if (v.getId() == R.id.styleImage6) {
-			applyFloatingTheme(AppSettings.styleTheme6);
+			applyFloatingTheme(AppSettings.THEME_CIRCLE);
 		} else if (v.getId() == R.id.styleImage7) {
-			applyFloatingTheme(AppSettings.styleTheme7);
+			applyFloatingTheme(AppSettings.THEME_HELLOKITTY);
 		} else if (v.getId() == R.id.styleImage8) {
-			applyFloatingTheme(AppSettings.styleTheme8);
+			applyFloatingTheme(AppSettings.THEME_TORTOISE);
 		} else if (v.getId() == R.id.infoSettingsLayout) {
 			FloatationContentDialog floatationContentDialog = new FloatationContentDialog(getActivity());
 			// getActivity() is checked here only after it was already used to build the dialog.
