@@ -55,16 +55,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			try {
 				StringWriter localStringWriter = new StringWriter();
 				e.printStackTrace(new PrintWriter(localStringWriter));
-				String str = localStringWriter.toString();
-				localObject = str;
+				localObject = localStringWriter.toString();
 			} catch (OutOfMemoryError ooe) {
 				try {
 					StringWriter sw = new StringWriter();
 					// Concatenating with an empty string turns a null message into the text "null"
 					// instead of throwing.
 					sw.append("" + e.getMessage());
-					String str = sw.toString();
-					localObject = str;
+					localObject = sw.toString();
 				} catch (OutOfMemoryError sw) {
 					localObject = "";
 				}
