@@ -48,27 +48,27 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * 获取异常的具体堆栈信息
 	 */
 	private static String stackTraceToString(Throwable e) {
-		String localObject;
+		String trace;
 		if (e == null) {
-			localObject = "";
+			trace = "";
 		} else {
 			try {
-				StringWriter localStringWriter = new StringWriter();
-				e.printStackTrace(new PrintWriter(localStringWriter));
-				localObject = localStringWriter.toString();
+				StringWriter stringWriter = new StringWriter();
+				e.printStackTrace(new PrintWriter(stringWriter));
+				trace = stringWriter.toString();
 			} catch (OutOfMemoryError ooe) {
 				try {
 					StringWriter sw = new StringWriter();
 					// Concatenating with an empty string turns a null message into the text "null"
 					// instead of throwing.
 					sw.append("" + e.getMessage());
-					localObject = sw.toString();
-				} catch (OutOfMemoryError sw) {
-					localObject = "";
+					trace = sw.toString();
+				} catch (OutOfMemoryError again) {
+					trace = "";
 				}
 			}
 		}
-		return localObject;
+		return trace;
 	}
 
 	@Override
@@ -89,68 +89,68 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 
 			if (Environment.getExternalStorageDirectory() != null) {
-				File localFile = new File(this.logDir);
+				File dir = new File(this.logDir);
 				// A failed mkdirs is retried once; if it still fails, opening the file throws and
 				// lands in the catch below.
-				if (!localFile.isDirectory() && !localFile.mkdirs()) {
-					localFile.mkdirs();
+				if (!dir.isDirectory() && !dir.mkdirs()) {
+					dir.mkdirs();
 				}
 				String model = SystemProperties.get("ro.product.model");
 				String logPath = new StringBuilder(String.valueOf(logDir))
 						.append(File.separator).append("errquick.lg").toString();
 
 				// The file is opened without append, so each crash overwrites the previous log.
-				OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(
+				OutputStreamWriter streamWriter = new OutputStreamWriter(
 						new FileOutputStream(logPath), "UTF-8");
-				BufferedWriter localBufferedWriter = new BufferedWriter(
-						localOutputStreamWriter);
+				BufferedWriter writer = new BufferedWriter(
+						streamWriter);
 
 				String androidVersion = SystemProperties.get("ro.build.version.sdk");
-				String AndroidReleaseVersion = SystemProperties
+				String releaseVersion = SystemProperties
 						.get("ro.build.version.release");
 				String manufacturer = SystemProperties
 						.get("ro.product.manufacturer");
 				String productName = SystemProperties.get("ro.product.name");
-				String CPU_ABI = SystemProperties.get("ro.product.cpu.abi");
-				String CPU_ABI2 = SystemProperties.get("ro.product.cpu.abi2");
+				String cpuAbi = SystemProperties.get("ro.product.cpu.abi");
+				String cpuAbi2 = SystemProperties.get("ro.product.cpu.abi2");
 				if (!(StringUtils.isEmpty(model))) {
-					localBufferedWriter.write("Model:" + model + "\n");
+					writer.write("Model:" + model + "\n");
 				}
 				if (!(StringUtils.isEmpty(manufacturer))) {
-					localBufferedWriter.write("Manufacturer:" + manufacturer + "\n");
+					writer.write("Manufacturer:" + manufacturer + "\n");
 				}
 				if (!(StringUtils.isEmpty(androidVersion))) {
-					localBufferedWriter.write("Version:" + androidVersion + "\n");
+					writer.write("Version:" + androidVersion + "\n");
 				}
-				if (!(StringUtils.isEmpty(AndroidReleaseVersion))) {
-					localBufferedWriter.write("Release Version:"
-							+ AndroidReleaseVersion + "\n");
+				if (!(StringUtils.isEmpty(releaseVersion))) {
+					writer.write("Release Version:"
+							+ releaseVersion + "\n");
 				}
 				if (!(StringUtils.isEmpty(productName))) {
-					localBufferedWriter.write("ProductName:" + productName + "\n");
+					writer.write("ProductName:" + productName + "\n");
 				}
-				if (!(StringUtils.isEmpty(CPU_ABI))) {
-					localBufferedWriter.write("CPU1:" + CPU_ABI + "\n");
+				if (!(StringUtils.isEmpty(cpuAbi))) {
+					writer.write("CPU1:" + cpuAbi + "\n");
 				}
-				if (!(StringUtils.isEmpty(CPU_ABI2))) {
-					localBufferedWriter.write("CPU2:" + CPU_ABI2 + "\n");
+				if (!(StringUtils.isEmpty(cpuAbi2))) {
+					writer.write("CPU2:" + cpuAbi2 + "\n");
 				}
 				// ProductName is written a second time here, so it appears twice in the log.
 				if (!(StringUtils.isEmpty(productName))) {
-					localBufferedWriter.write("ProductName:" + productName + "\n");
+					writer.write("ProductName:" + productName + "\n");
 				}
 
 				long ct = System.currentTimeMillis();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String time_str = formatter.format(new Date(ct));
-				localBufferedWriter.write(time_str + "\n");
-				localBufferedWriter
+				String time = formatter.format(new Date(ct));
+				writer.write(time + "\n");
+				writer
 						.write(String.valueOf(stackTraceToString(e)) + "\n");
-				localBufferedWriter.close();
+				writer.close();
 			}
-		} catch (Exception localException2) {
-			Log.e("crash handler", "load file failed...", localException2
+		} catch (Exception ex) {
+			Log.e("crash handler", "load file failed...", ex
 					.getCause());
 		}
 		// The process is always killed, including after a write failure, so the default handler
