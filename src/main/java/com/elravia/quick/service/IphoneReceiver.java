@@ -61,7 +61,7 @@ final class IphoneReceiver extends BroadcastReceiver {
                 // Resetting both counters makes the first sample after a toggle show 0.00Kb rather
                 // than a delta measured from a stale total.
                 iphoneService.counter = 0;
-                iphoneService.pendingTime = 0;
+                iphoneService.lastRxBytes = 0;
                 // The task reposts itself each run, so a pending run is removed first and only one
                 // loop runs.
                 iphoneService.handler.removeCallbacks(iphoneService.speedRefreshTask);
@@ -69,7 +69,7 @@ final class IphoneReceiver extends BroadcastReceiver {
             } else {
                 iphoneService.statusText.setVisibility(View.GONE);
                 iphoneService.counter = 0;
-                iphoneService.pendingTime = 0;
+                iphoneService.lastRxBytes = 0;
                 iphoneService.handler.removeCallbacks(iphoneService.speedRefreshTask);
             }
         } else if ("action.onequick.show.touch.window".equals(action)) {

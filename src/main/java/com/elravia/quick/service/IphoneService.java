@@ -119,7 +119,7 @@ public class IphoneService extends Service implements View.OnClickListener,
 	boolean disabled = false;
 	private LayoutInflater layoutInflater;
 	int displayExtent = 0;
-	long pendingTime = 0;
+	long lastRxBytes = 0;
 	int counter = 0;
 	TelephonyManager tm;
 	Handler handler = new Handler();

@@ -20,26 +20,26 @@ final class IphoneSpeedTask implements Runnable {
             // and the rate is sampled every 1500 ms.
             if (iphoneService.counter % 2 != 0 || iphoneService.counter == 0) {
                 if (iphoneService.counter == 0) {
-                    long cpuTotal = TrafficStatsHelper.getRxBytes();
-                    if (cpuTotal == TrafficStats.UNSUPPORTED) {
+                    long rxBytes = TrafficStatsHelper.getRxBytes();
+                    if (rxBytes == TrafficStats.UNSUPPORTED) {
                         iphoneService.statusText.setText("N/A");
                     }
-                    // Bytes received since the previous sample; on the first tick pendingTime is
+                    // Bytes received since the previous sample; on the first tick lastRxBytes is
                     // 0, so no rate is shown.
-                    long newCpuId = cpuTotal - iphoneService.pendingTime;
-                    if (newCpuId > 0 && iphoneService.pendingTime != 0) {
+                    long rxDelta = rxBytes - iphoneService.lastRxBytes;
+                    if (rxDelta > 0 && iphoneService.lastRxBytes != 0) {
                         // Example: a 51200-byte delta shows as 50 Kb. The value is per 1.5-second
                         // tick, not per second.
                         iphoneService.statusText.setText(IntentLauncher.formatDecimal(
-                                newCpuId / 1024d) + "Kb");
+                                rxDelta / 1024d) + "Kb");
                     } else {
                         // N/A on a device without the counter is left as it is.
-                        if (cpuTotal != TrafficStats.UNSUPPORTED
-                                && (iphoneService.pendingTime == 0 || newCpuId == 0)) {
+                        if (rxBytes != TrafficStats.UNSUPPORTED
+                                && (iphoneService.lastRxBytes == 0 || rxDelta == 0)) {
                             iphoneService.statusText.setText("0.00Kb");
                         }
                     }
-                    iphoneService.pendingTime = cpuTotal;
+                    iphoneService.lastRxBytes = rxBytes;
                 }
                 iphoneService.counter++;
                 if (iphoneService.counter > 0) {

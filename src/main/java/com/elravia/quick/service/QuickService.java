@@ -259,7 +259,7 @@ public class QuickService extends Service implements
 	int lastTick = 0;
 	Runnable hideFloatationTask = new QuickServiceStatusTask(this);
 	long lastMemory = -1L;
-	long lastCpuTotal = 0L;
+	long lastRxBytes = 0L;
 	Runnable speedTask = new QuickServiceSpeedTask(this);
 	private final IBinder binder = new QuickServiceBinder(this);
 

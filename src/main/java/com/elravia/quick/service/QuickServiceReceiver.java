@@ -113,7 +113,7 @@ final class QuickServiceReceiver extends BroadcastReceiver {
                 // Zeroing the counters makes the next sample show 0.0K/s instead of a delta from
                 // an old total.
                 quickService.tickCount = 0;
-                quickService.lastCpuTotal = 0;
+                quickService.lastRxBytes = 0;
                 // The speed task reposts itself, so a pending run is removed first and only one
                 // loop runs.
                 quickService.handler.removeCallbacks(quickService.speedTask);
@@ -121,7 +121,7 @@ final class QuickServiceReceiver extends BroadcastReceiver {
             } else {
                 quickService.statusText.setVisibility(View.GONE);
                 quickService.tickCount = 0;
-                quickService.lastCpuTotal = 0;
+                quickService.lastRxBytes = 0;
                 quickService.handler.removeCallbacks(quickService.speedTask);
             }
         } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {

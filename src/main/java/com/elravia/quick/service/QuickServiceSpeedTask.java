@@ -21,30 +21,30 @@ final class QuickServiceSpeedTask implements Runnable {
             // The reset to 0 after each increment means a sample is taken on every run.
             if (quickService.tickCount % 2 != 0 || quickService.tickCount == 0) {
                 if (quickService.tickCount == 0) {
-                    long cpuTotal = TrafficStatsHelper.getRxBytes();
-                    if (cpuTotal == TrafficStats.UNSUPPORTED) {
+                    long rxBytes = TrafficStatsHelper.getRxBytes();
+                    if (rxBytes == TrafficStats.UNSUPPORTED) {
                         quickService.statusText.setText("N/A");
                     }
-                    long newCpuId = cpuTotal - quickService.lastCpuTotal;
-                    if (newCpuId > 0 && quickService.lastCpuTotal != 0) {
+                    long rxDelta = rxBytes - quickService.lastRxBytes;
+                    if (rxDelta > 0 && quickService.lastRxBytes != 0) {
                         // bigger than 2M; the bytes came in over the 1.5 s between runs
-                        if (newCpuId >= 0x200000) {
+                        if (rxDelta >= 0x200000) {
                             quickService.statusText.setText(QuickService.formatOneDecimal(
-                                    newCpuId / 1024f / 1024f / 1.5f) + "M/s");
+                                    rxDelta / 1024f / 1024f / 1.5f) + "M/s");
                         } else {
                             quickService.statusText.setText(QuickService.formatOneDecimal(
-                                    newCpuId / 1024f / 1.5f) + "K/s");
+                                    rxDelta / 1024f / 1.5f) + "K/s");
                         }
                     } else {
                         // The first sample after a reset, or an unchanged total, shows 0.0K/s.
                         // Negative deltas, and N/A on a device without the counter, leave the
                         // text as it was.
-                        if (cpuTotal != TrafficStats.UNSUPPORTED
-                                && (quickService.lastCpuTotal == 0 || newCpuId == 0)) {
+                        if (rxBytes != TrafficStats.UNSUPPORTED
+                                && (quickService.lastRxBytes == 0 || rxDelta == 0)) {
                             quickService.statusText.setText("0.0K/s");
                         }
                     }
-                    quickService.lastCpuTotal = cpuTotal;
+                    quickService.lastRxBytes = rxBytes;
                 }
                 quickService.tickCount++;
                 if (quickService.tickCount > 0) {

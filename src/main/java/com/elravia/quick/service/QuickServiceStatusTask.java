@@ -75,29 +75,29 @@ final class QuickServiceStatusTask implements Runnable {
                     // every pass.
                     if (quickService.tickCount % 2 != 0 || quickService.tickCount == 0) {
                         if (quickService.tickCount == 0) {
-                            long cpuTotal = TrafficStatsHelper.getRxBytes();
-                            if (cpuTotal == TrafficStats.UNSUPPORTED) {
+                            long rxBytes = TrafficStatsHelper.getRxBytes();
+                            if (rxBytes == TrafficStats.UNSUPPORTED) {
                                 // Only this loop prints 0.00K/s on unsupported; the standalone
                                 // speed task prints N/A.
                                 quickService.statusText.setText("0.00K/s");
                             }
-                            long newCpuId = cpuTotal - quickService.lastCpuTotal;
-                            if (newCpuId > 0 && quickService.lastCpuTotal != 0) {
+                            long rxDelta = rxBytes - quickService.lastRxBytes;
+                            if (rxDelta > 0 && quickService.lastRxBytes != 0) {
                                 // bigger than 2M
-                                if (newCpuId >= 0x200000) {
+                                if (rxDelta >= 0x200000) {
                                     quickService.statusText.setText(QuickService.formatOneDecimal(
-                                            newCpuId / 1024f / 1024f / 2f) + "M/s");
+                                            rxDelta / 1024f / 1024f / 2f) + "M/s");
                                 } else {
                                     quickService.statusText.setText(QuickService.formatOneDecimal(
-                                            newCpuId / 1024f / 2f) + "K/s");
+                                            rxDelta / 1024f / 2f) + "K/s");
                                 }
                             } else {
-                                if (cpuTotal != TrafficStats.UNSUPPORTED
-                                        && (quickService.lastCpuTotal == 0 || newCpuId == 0)) {
+                                if (rxBytes != TrafficStats.UNSUPPORTED
+                                        && (quickService.lastRxBytes == 0 || rxDelta == 0)) {
                                     quickService.statusText.setText("0.0K/s");
                                 }
                             }
-                            quickService.lastCpuTotal = cpuTotal;
+                            quickService.lastRxBytes = rxBytes;
                         }
                         quickService.tickCount++;
                         if (quickService.tickCount > 0) {
