@@ -544,7 +544,7 @@ public class IphoneService extends Service implements View.OnClickListener,
 		}
 	}
 	@Override
-	public final void onSent(String msg, boolean isAliveRequest) {
+	public final void onSent(String msg, boolean withEvents) {
 		if (!StringUtils.isEmpty(msg)) {
 			if ("info=ok".equals(msg.trim())) {
 				SharedPreferences.Editor e = settings.edit();
@@ -553,7 +553,7 @@ public class IphoneService extends Service implements View.OnClickListener,
 			} else if ("alive=ok".equals(msg.trim())) {
 				// Events are cleared only for alive requests that included events, which resets
 				// the 7-day window.
-				if (isAliveRequest) {
+				if (withEvents) {
 					saveEventTime(java.lang.System.currentTimeMillis());
 					EventManager.getInstance();
 					EventManager.clearEvents();

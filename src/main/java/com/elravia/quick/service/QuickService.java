@@ -1945,15 +1945,15 @@ public class QuickService extends Service implements
 	}
 
 	@Override
-	public final void onSent(String message, boolean flag) {
+	public final void onSent(String message, boolean withEvents) {
 		if (!StringUtils.isEmpty(message)) {
-			// The messages are compared after trimming. The "alive" reply counts only when flag is
+			// The messages are compared after trimming. The "alive" reply counts only when withEvents is
 			// true, and then it records the time and clears the queued events.
 			if ("info=ok".equals(message.trim())) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("updateinfodata", true);
 				editor.commit();
-			} else if ("alive=ok".equals(message.trim()) && flag) {
+			} else if ("alive=ok".equals(message.trim()) && withEvents) {
 				long sendTime = System.currentTimeMillis();
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putLong("updateeventtime", sendTime);

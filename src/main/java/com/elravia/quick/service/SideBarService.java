@@ -563,7 +563,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 	}
 
 	@Override
-	public final void onSent(String result, boolean isAlive) {
+	public final void onSent(String result, boolean withEvents) {
 		if (!StringUtils.isEmpty(result)) {
 			if ("info=ok".equals(result.trim())) {
 				Editor editor = preferences.edit();
@@ -574,7 +574,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 				// The event timestamp moves and queued events are cleared only when the
 				// acknowledged report included events, so the events are not dropped before they
 				// are sent.
-				if (isAlive) {
+				if (withEvents) {
 					saveUpdateEventTime(System.currentTimeMillis());
 					EventManager.getInstance().clearEvents();
 				}
