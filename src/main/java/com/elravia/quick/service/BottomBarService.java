@@ -142,7 +142,7 @@ public class BottomBarService extends Service implements OnTouchListener {
 		filter = new IntentFilter();
 		filter.addAction("action.onequick.show.updatesidebottombar.window");
 		// PHONE_STATE is registered too, so the receiver can react to call state.
-		filter.addAction("android.intent.action.PHONE_STATE");
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 
 		// 接受广播
 		try {

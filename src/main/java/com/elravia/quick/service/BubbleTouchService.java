@@ -135,11 +135,11 @@ public class BubbleTouchService extends Service implements
 		AppSettings.vibrate = preferences.getBoolean("Vibrate", false);
 		
 		//获取WindowManager对象，用来添加windowview
-		this.windowManager = ((WindowManager)this.getSystemService("window"));
+		this.windowManager = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE));
 		
 		//获取NotificationManager对象，用来显示通知
 		this.notificationManager = 
-				((NotificationManager)this.getSystemService("notification"));
+				((NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE));
 		
 		//创建常驻通知
 		this.title = getText(R.string.the_bubble_toucher);
@@ -156,7 +156,7 @@ public class BubbleTouchService extends Service implements
         
         //获取layoutInflater实例，用来加载xml读取内容
         this.layoutInflater = (LayoutInflater) BubbleTouchService.this.getApplicationContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         //获取bubbleFloatationView view层
         this.bubbleView = this.layoutInflater.inflate(R.layout.bubblefloatationlayout, null);
@@ -211,7 +211,7 @@ public class BubbleTouchService extends Service implements
 		intentFilter.addAction("action.onequick.show.updatebubble.window");
 		intentFilter.addAction("action.onequick.show.openbubble.window");
 		//监听电话状态
-		intentFilter.addAction("android.intent.action.PHONE_STATE");
+		intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		// Any failure to register is ignored. onDestroy unregisters inside its own try for the
 		// same reason.
 		try {

@@ -111,11 +111,11 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	    this.scale = 1.0F;
 	}
 	
-	this.windowManager = ((WindowManager) getSystemService("window"));
+	this.windowManager = ((WindowManager) getSystemService(WINDOW_SERVICE));
 	this.touchSlop = configuration.getScaledTouchSlop();
 	this.screenWidth = getResources().getDisplayMetrics().widthPixels;
 	this.screenHeight = getResources().getDisplayMetrics().heightPixels;
-	this.telephonyManager = (TelephonyManager) getSystemService("phone");
+	this.telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 	this.density = getResources().getDisplayMetrics().density;
 	this.orientation = getResources().getConfiguration().orientation;
 	
@@ -206,7 +206,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	// R.string.assistive_touch, so a later cancel removes this notification.
 	if (!AppSettings.notificationEnabled){
 	if (notificationManager == null) {
-	    notificationManager = ((NotificationManager) getSystemService("notification"));
+	    notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 	}
 	if (this.stopForegroundMethod != null) {
 	    this.stopForegroundArgs[0] = Boolean.TRUE;
@@ -222,7 +222,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	}else{
 		Notification nf = notification;
 		if (this.notificationManager == null) {
-			this.notificationManager = ((NotificationManager) getSystemService("notification"));
+			this.notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		}
 		if (this.startForegroundMethod != null) {
 			this.startForegroundArgs[0] = Integer.valueOf(R.string.assistive_touch);

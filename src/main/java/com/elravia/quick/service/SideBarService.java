@@ -222,7 +222,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 		intentFilter.addAction("action.onequick.show.hiddensidebar.window");
 		intentFilter.addAction("android.intent.action.onequick.UPDATE_NOTIFICATION");
 		intentFilter.addAction("action.onequick.show.updatesidebar.window");
-		intentFilter.addAction("android.intent.action.PHONE_STATE");	
+		intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);	
 		
 		// Registration failures are swallowed, so phone-state and sidebar broadcasts may silently
 		// never arrive.
