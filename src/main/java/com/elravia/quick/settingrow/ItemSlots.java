@@ -6,7 +6,6 @@ package com.elravia.quick.settingrow;
  */
 public final class ItemSlots {
     private RowHost first;
-    private RowHost eleventh;
     private RowHost second;
     private RowHost third;
     private RowHost fourth;
@@ -16,6 +15,7 @@ public final class ItemSlots {
     private RowHost eighth;
     private RowHost ninth;
     private RowHost tenth;
+    private RowHost eleventh;
 
     public final RowHost getFirst() {
         return first;
@@ -29,82 +29,82 @@ public final class ItemSlots {
     }
 
     public final RowHost getEleventh() {
-        return tenth;
-    }
-
-    public final void setEleventh(RowHost host) {
-        tenth = host;
-    }
-
-    public final RowHost getSecond() {
         return eleventh;
     }
 
-    public final void setSecond(RowHost host) {
+    public final void setEleventh(RowHost host) {
         eleventh = host;
     }
 
-    public final RowHost getThird() {
+    public final RowHost getSecond() {
         return second;
     }
 
-    public final void setThird(RowHost host) {
+    public final void setSecond(RowHost host) {
         second = host;
     }
 
-    public final RowHost getFourth() {
+    public final RowHost getThird() {
         return third;
     }
 
-    public final void setFourth(RowHost host) {
+    public final void setThird(RowHost host) {
         third = host;
     }
 
-    public final RowHost getFifth() {
+    public final RowHost getFourth() {
         return fourth;
     }
 
-    public final void setFifth(RowHost host) {
+    public final void setFourth(RowHost host) {
         fourth = host;
     }
 
-    public final RowHost getSixth() {
+    public final RowHost getFifth() {
         return fifth;
     }
 
-    public final void setSixth(RowHost host) {
+    public final void setFifth(RowHost host) {
         fifth = host;
     }
 
-    public final RowHost getSeventh() {
+    public final RowHost getSixth() {
         return sixth;
     }
 
-    public final void setSeventh(RowHost host) {
+    public final void setSixth(RowHost host) {
         sixth = host;
     }
 
-    public final RowHost getEighth() {
+    public final RowHost getSeventh() {
         return seventh;
     }
 
-    public final void setEighth(RowHost host) {
+    public final void setSeventh(RowHost host) {
         seventh = host;
     }
 
-    public final RowHost getNinth() {
+    public final RowHost getEighth() {
         return eighth;
     }
 
-    public final void setNinth(RowHost host) {
+    public final void setEighth(RowHost host) {
         eighth = host;
     }
 
-    public final RowHost getTenth() {
+    public final RowHost getNinth() {
         return ninth;
     }
 
-    public final void setTenth(RowHost host) {
+    public final void setNinth(RowHost host) {
         ninth = host;
+    }
+
+    public final RowHost getTenth() {
+        return tenth;
+    }
+
+    public final void setTenth(RowHost host) {
+        tenth = host;
     }
 }
