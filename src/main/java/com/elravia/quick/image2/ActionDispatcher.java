@@ -498,7 +498,7 @@ public final class ActionDispatcher {
         int amount = page.getIntents().size();
         for (int i = 0; i < amount; i++) {
             try {
-                context.startActivity((Intent) page.getIntents().get(i));
+                context.startActivity(page.getIntents().get(i));
                 break;
             } catch (Exception e) {
                 continue;
@@ -514,7 +514,7 @@ public final class ActionDispatcher {
         int amount = page.getIntents().size();
         for (int i = 0; i < amount; i++) {
             try {
-                context.startActivity((Intent) page.getIntents().get(i));
+                context.startActivity(page.getIntents().get(i));
                 break;
             } catch (Exception e) {
                 continue;
@@ -530,7 +530,7 @@ public final class ActionDispatcher {
         int amount = page.getIntents().size();
         for (int i = 0; i < amount; i++) {
             try {
-                context.startActivity((Intent) page.getIntents().get(i));
+                context.startActivity(page.getIntents().get(i));
                 break;
             } catch (Exception e) {
                 continue;
@@ -550,7 +550,7 @@ public final class ActionDispatcher {
         int amount = page.getIntents().size();
         for (int i = 0; i < amount; i++) {
             try {
-                context.startActivity((Intent) page.getIntents().get(i));
+                context.startActivity(page.getIntents().get(i));
                 break;
             } catch (Exception e) {
                 continue;

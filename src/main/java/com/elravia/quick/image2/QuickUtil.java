@@ -314,7 +314,7 @@ public final class QuickUtil {
 			for ( int i = 0; i < count; ++i )
 			{
 				try {
-					context.startActivity((Intent) settingspage.getIntents().get(i));
+					context.startActivity(settingspage.getIntents().get(i));
 					break;
 				} catch ( Exception ignore )
 				{

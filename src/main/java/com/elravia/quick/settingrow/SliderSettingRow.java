@@ -272,7 +272,7 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 	 * stay audible. Example: 0.3 gives 1, and 0.1 gives 0.
 	 */
 	private static int roundVolume(float value) {
-		return ((value > 0.2F) && (value < 0.5F)) ? 1 : (int) Math.round(value);
+		return ((value > 0.2F) && (value < 0.5F)) ? 1 : Math.round(value);
 	}
 
 	@Override

@@ -353,7 +353,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
         if (view.getId() == R.id.popup_button) {
             if (item.getType() == 3) { // 声音配置
                 RingerModeDialog ringerDialog = new RingerModeDialog(context);
-                ringerDialog.setSoundController((SettingsObserver) this);
+                ringerDialog.setSoundController(this);
                 // The host is told about the dialog before it is shown, so it can track the
                 // dialog.
                 if (dialogHost != null) {
@@ -679,7 +679,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                 // try the intents in order until one of them launches
                 while (j < i) {
                     try {
-                        intent = (Intent) settingsPage.getIntents().get(j);
+                        intent = settingsPage.getIntents().get(j);
                         // Activities are started for a result with request code 1003. A
                         // non-activity context uses a plain start.
                         if ((this.context instanceof FragmentActivity))

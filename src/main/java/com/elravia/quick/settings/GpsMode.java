@@ -70,7 +70,7 @@ public final class GpsMode implements PendingIntent.OnFinished {
 			return;
 		Iterator<ResolveInfo> iterator = receivers.iterator();
 		while (iterator.hasNext()) {
-			ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+			ResolveInfo resolveInfo = iterator.next();
 			if (resolveInfo == null)
 				continue;
 			else {

@@ -44,7 +44,7 @@ public final class SyncSettings implements PendingIntent.OnFinished {
         try {
             // Looked up by reflection because the setter is not public; stays null when the
             // platform lacks it.
-            setBackgroundDataMethod = (Method) connectivityManager.getClass().getMethod("setBackgroundDataSetting", Boolean.TYPE);
+            setBackgroundDataMethod = connectivityManager.getClass().getMethod("setBackgroundDataSetting", Boolean.TYPE);
         } catch (Exception e) {
             setBackgroundDataMethod = null;
         }

@@ -26,7 +26,7 @@ public final class TetherSettings {
     public int getWifiApState() {
         int waps = 4;
         try {
-            wifiApStateMethod = (Method) wifiManager.getClass().getMethod("getWifiApState");
+            wifiApStateMethod = wifiManager.getClass().getMethod("getWifiApState");
             waps = ((Integer) wifiApStateMethod.invoke(wifiManager));
         } catch(Exception e) {
 
