@@ -87,7 +87,7 @@ public final class BrightnessMode {
 	 * notifyChange lets observers of the brightness URI see the new value at once.
 	 */
 	public static void setBrightness(final int brightness) {
-		final Uri brightnessUri = Settings.System.getUriFor("screen_brightness");
+		final Uri brightnessUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
 		Settings.System.putInt(
 				QuickApplication.app.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS, 

@@ -25,7 +25,7 @@ public final class DisplaySettings {
 
     public SettingsPage getDisplaySettingsIntents(boolean flag){
         List intents = new ArrayList();
-        Intent intent = new Intent("android.settings.DISPLAY_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
         if (flag) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -95,7 +95,7 @@ public final class GpsMode implements PendingIntent.OnFinished {
 				Intent intent = new Intent();
 				intent.setClassName("com.android.settings",
 						"com.android.settings.widget.SettingsAppWidgetProvider");
-				intent.addCategory("android.intent.category.ALTERNATIVE");
+				intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
 				intent.setData(Uri.parse("3"));
 				pendingIntent = PendingIntent.getBroadcast(
 						QuickApplication.app.getBaseContext(), 0, intent, 0);
@@ -128,7 +128,7 @@ public final class GpsMode implements PendingIntent.OnFinished {
 		try {
 			isEnabled = ((Boolean) this.providerEnabledMethod
 					.invoke(this.secureClass, new Object[] { resolver,
-							"gps" })).booleanValue();
+							LocationManager.GPS_PROVIDER })).booleanValue();
 		} catch (Exception e) {
 		}
 

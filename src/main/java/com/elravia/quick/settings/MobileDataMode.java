@@ -111,19 +111,19 @@ public final class MobileDataMode {
 	 * order, and the order differs by SDK level.
 	 */
 	private static void openDataSettings(){
-		Intent settingsIntent = new Intent("android.intent.action.VIEW");
+		Intent settingsIntent = new Intent(Intent.ACTION_VIEW);
 		settingsIntent.setClassName("com.android.phone",
 				"com.android.phone.Settings");
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		Intent dataIntent = new Intent("android.intent.action.VIEW");
+		Intent dataIntent = new Intent(Intent.ACTION_VIEW);
 		dataIntent
 				.setClassName("com.android.phone",
 						"com.android.phone.MobileNetworkSettings");
 		dataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent roamingIntent = new Intent(
-				"android.settings.DATA_ROAMING_SETTINGS");
+				Settings.ACTION_DATA_ROAMING_SETTINGS);
 		ComponentName phoneSettingsComponent = new ComponentName(
 				"com.android.phone", "com.android.phone.Settings");
 		roamingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -157,13 +157,13 @@ public final class MobileDataMode {
 	public final SettingsPage getSettingsPage(boolean isFlags) {
 		List<Intent> intentList = new ArrayList<Intent>();
 
-		Intent settingsIntent = new Intent("android.intent.action.VIEW");
+		Intent settingsIntent = new Intent(Intent.ACTION_VIEW);
 		settingsIntent.setClassName("com.android.phone",
 				"com.android.phone.Settings");
 		if (isFlags)
 			settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		Intent dataIntent = new Intent("android.intent.action.VIEW");
+		Intent dataIntent = new Intent(Intent.ACTION_VIEW);
 		dataIntent
 				.setClassName("com.android.phone",
 						"com.android.phone.MobileNetworkSettings");
@@ -171,7 +171,7 @@ public final class MobileDataMode {
 			dataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent roamingIntent = new Intent(
-				"android.settings.DATA_ROAMING_SETTINGS");
+				Settings.ACTION_DATA_ROAMING_SETTINGS);
 		roamingIntent.setComponent(new ComponentName("com.android.phone",
 				"com.android.phone.Settings"));
 		if (isFlags)

@@ -1,5 +1,6 @@
 package com.elravia.quick.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
@@ -21,8 +22,7 @@ public final class SoundMode {
 	}
 
 	public SoundMode() {
-		// "audio" is the value of Context.AUDIO_SERVICE.
-		this.audioManager = (AudioManager) QuickApplication.app.getSystemService("audio");
+		this.audioManager = (AudioManager) QuickApplication.app.getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	public final SettingsPage getSettingsPage(boolean isFlags) {
@@ -39,11 +39,8 @@ public final class SoundMode {
 		return this.audioManager.getRingerMode();
 	}
 
-	/**
-	 * Type 0 is AudioManager.VIBRATE_TYPE_RINGER.
-	 */
 	public final int getVibrateSetting() {
-		return this.audioManager.getVibrateSetting(0);
+		return this.audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 	}
 
 	/**

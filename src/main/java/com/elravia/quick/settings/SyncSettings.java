@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.elravia.quick.QuickApplication;
 
@@ -69,7 +70,7 @@ public final class SyncSettings implements PendingIntent.OnFinished {
     public static Intent createSettingsIntent() {
         Intent intent = new Intent();
         intent.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
-        intent.addCategory("android.intent.category.ALTERNATIVE");
+        intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         intent.setData(Uri.parse(String.valueOf(2)));
 
         return intent;
@@ -88,7 +89,7 @@ public final class SyncSettings implements PendingIntent.OnFinished {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent);
-        Intent intent1 = new Intent("android.settings.SYNC_SETTINGS");
+        Intent intent1 = new Intent(Settings.ACTION_SYNC_SETTINGS);
         if (flag) {
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

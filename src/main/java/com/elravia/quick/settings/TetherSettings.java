@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.elravia.quick.QuickApplication;
 
@@ -59,37 +60,37 @@ public final class TetherSettings {
      */
     public final SettingsPage getTetherIntents(boolean flag) {
         List intents = new ArrayList();
-        Intent intent1 = new Intent("android.intent.action.VIEW");
+        Intent intent1 = new Intent(Intent.ACTION_VIEW);
         intent1.setClassName("com.android.settings", "com.android.settings.TetherSettings");
         if (flag) {
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent1);
-        Intent intent2 = new Intent("android.intent.action.MAIN");
+        Intent intent2 = new Intent(Intent.ACTION_MAIN);
         intent2.setClassName("com.lenovo.android.settings.tether", "com.lenovo.android.settings.tether.TetherSettings");
         if (flag) {
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent2);
-        Intent intent3 = new Intent("android.intent.action.MAIN");
+        Intent intent3 = new Intent(Intent.ACTION_MAIN);
         intent3.setClassName("com.android.settings", "com.android.settings.wifi.WifiApSettings");
         if (flag) {
             intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent3);
-        Intent intent4 = new Intent("android.intent.action.MAIN");
+        Intent intent4 = new Intent(Intent.ACTION_MAIN);
         intent4.setClassName("com.android.settings", "com.android.settings.wifi.p2p.WifiP2pSettings");
         if (flag) {
             intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent4);
-        Intent intent5 = new Intent("android.intent.action.MAIN");
+        Intent intent5 = new Intent(Intent.ACTION_MAIN);
         intent5.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
         if (flag) {
             intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent5);
-        Intent intent6 = new Intent("android.settings.WIFI_SETTINGS");
+        Intent intent6 = new Intent(Settings.ACTION_WIFI_SETTINGS);
         if (flag) {
             intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -3,6 +3,7 @@ package com.elravia.quick.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.elravia.quick.QuickApplication;
 
@@ -34,7 +35,7 @@ public final class WifiSettings {
      */
     public SettingsPage getWifiIntents(boolean flag){
         List intents =new ArrayList();
-        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         if (flag) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
