@@ -2,6 +2,7 @@ package com.elravia.quick.settingrow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.event.EventManager;
 import com.common.util.StringUtils;
@@ -79,9 +81,9 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
         TextToggleButton clickableToggle = (TextToggleButton) view.findViewById(R.id.clicable_right);
         toggleButton = clickableToggle;
         wrenchImage = (ImageView) view.findViewById(R.id.wrenchImage);
-        // A text colour of -1 selects the white triangle and popup drawables, matching a white
+        // A white text colour (-1) selects the white triangle and popup drawables, matching a white
         // title.
-        if (textColor == -1) {
+        if (textColor == Color.WHITE) {
             wrenchImage.setImageResource(R.drawable.triangle_w);
         } else {
             wrenchImage.setImageResource(R.drawable.triangle_default);
@@ -91,7 +93,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
 
         ImageView popupImage = (ImageView) view.findViewById(R.id.popup_button);
         popupButton = popupImage;
-        if (textColor == -1) {
+        if (textColor == Color.WHITE) {
             popupButton.setImageResource(R.drawable.rowpopup_w);
         } else {
             popupButton.setImageResource(R.drawable.rowpopup);
@@ -399,9 +401,9 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
             // user gets a message instead, through the dialog host when the row is in a dialog or
             // as a toast otherwise.
             if ((this.item.getType() == 14) && (Build.VERSION.SDK_INT >= 11)) {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if ((telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT)
-                        && (telephonyManager.getSimState() != 0)) {
+                        && (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN)) {
                     launchSettings();
                 } else {
                     if (fromDialog) {
@@ -410,7 +412,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                         }
                     } else {
                         CustomizeToast.makeText(context, R.string.unable_to_open_the_mobile_data_interface,
-                                0, R.drawable.dialog_alert_icon).show();
+                                Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
                     }
                 }
             } else if ((this.item.getType() == 9) && this.fromDialog) {
@@ -422,7 +424,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                 Intent syncIntent = new Intent();
                 syncIntent.setClassName("com.android.settings", "com.android.settings.accounts.SyncSettingsActivity");
                 if (context.getPackageManager().resolveActivity(syncIntent, 0) != null) {
-                    syncIntent.addFlags(268435456);
+                    syncIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(syncIntent);
                 } else {
                     launchSettings();
@@ -434,9 +436,9 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
             // The same SIM check applies to the in-place switch. The display is refreshed in both
             // branches, so the button falls back to the real state when the switch is refused.
             if ((item.getType() == 14) && (Build.VERSION.SDK_INT >= 11)) {
-                TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 if ((telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT)
-                        && (telephonyManager.getSimState() != 0)) {
+                        && (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN)) {
                     applyToggle();
                     updateDisplay();
                 } else {
@@ -445,7 +447,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                             dialogHost.showMessage(R.string.unable_to_open_the_mobile_data_interface, R.drawable.dialog_alert_icon);
                         }
                     } else {
-                        CustomizeToast.makeText(context, R.string.unable_to_open_the_mobile_data_interface, 0,
+                        CustomizeToast.makeText(context, R.string.unable_to_open_the_mobile_data_interface, Toast.LENGTH_SHORT,
                                 R.drawable.dialog_alert_icon).show();
                     }
                     updateDisplay();
@@ -466,7 +468,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
     /**
      * Applies the button's checked state to the system for the current type and counts the event.
      * Failures are reported through the dialog host in dialog mode and as a toast otherwise. The
-     * toast length is 1 for the Wi-Fi errors and 0 for the others.
+     * toast is long for the Wi-Fi errors and short for the others.
      */
     private void applyToggle() {
         if (item.getType() == 1) { // wifi
@@ -480,7 +482,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                         }
                     } else {
                         CustomizeToast.makeText(context, R.string.wifi_error_info,
-                                1, R.drawable.dialog_error_icon).show();
+                                Toast.LENGTH_LONG, R.drawable.dialog_error_icon).show();
                     }
                 } else {
                     // The hotspot is turned off before Wi-Fi is turned on.
@@ -495,7 +497,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.wifi_switch_permission,
-                            1, R.drawable.dialog_error_icon).show();
+                            Toast.LENGTH_LONG, R.drawable.dialog_error_icon).show();
                 }
             } catch (Exception exception) {
                 if (fromDialog) {
@@ -504,7 +506,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.switch_wifi_error,
-                            1, R.drawable.dialog_error_icon).show();
+                            Toast.LENGTH_LONG, R.drawable.dialog_error_icon).show();
                 }
             }
 
@@ -548,10 +550,10 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
 
             EventManager.getInstance().increment("EventBatteryAutoSync");
         } else if (this.item.getType() == 14) { // mobile data
-            TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 
             if ((telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT)
-                    && (telephonyManager.getSimState() != 0)) {
+                    && (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN)) {
                 MobileDataMode.getInstance().setMobileDataEnabled(toggleButton.isChecked());
 
                 EventManager.getInstance().increment("EventBatteryMobileData");
@@ -562,7 +564,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                     }
                 } else {
                     CustomizeToast.makeText(context, R.string.unable_to_open_the_mobile_data_interface,
-                            0, R.drawable.dialog_alert_icon).show();
+                            Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
                 }
                 // Returning here skips the event count when there is no SIM.
                 return;
@@ -609,7 +611,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                         dialogHost.showMessage(R.string.bluetooth_switch_permission, R.drawable.dialog_error_icon);
                     }
                 } else {
-                    CustomizeToast.makeText(context, R.string.bluetooth_switch_permission, 0, R.drawable.dialog_error_icon).show();
+                    CustomizeToast.makeText(context, R.string.bluetooth_switch_permission, Toast.LENGTH_SHORT, R.drawable.dialog_error_icon).show();
                 }
             } catch (Exception exception) {
                 if (fromDialog) {
@@ -617,7 +619,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                         dialogHost.showMessage(R.string.switch_bluetooth_error, R.drawable.dialog_error_icon);
                     }
                 } else {
-                    CustomizeToast.makeText(context, R.string.switch_bluetooth_error, 0, R.drawable.dialog_error_icon).show();
+                    CustomizeToast.makeText(context, R.string.switch_bluetooth_error, Toast.LENGTH_SHORT, R.drawable.dialog_error_icon).show();
                 }
             }
 
@@ -695,10 +697,10 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                             Log.e("ToggleSetting", "cannot launch activity", exception);
                             if (this.item.getType() == 14) {
                                 CustomizeToast.makeText(this.context, R.string.unable_to_open_the_mobile_data_interface,
-                                        0, R.drawable.dialog_alert_icon).show();
+                                        Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
                             } else {
                                 CustomizeToast.makeText(this.context, R.string.unable_to_open_the_interface,
-                                        0, R.drawable.dialog_alert_icon).show();
+                                        Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
                             }
                         }
                         j++;
@@ -714,7 +716,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                     "android.intent.action.onequick.END_SERVICE_DIALOG");
             this.context.sendBroadcast(intent2);
             intent = new Intent(this.context, SystemSettingsActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SystemSettingsActivity.settingsPage = this.item.getSettingsPage(
                     this.context, true);
             SystemSettingsActivity.entryType = this.item.getType();

@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.R;
@@ -49,7 +50,7 @@ public final class ScreenLockMode {
 		} catch (SecurityException e) {
 			CustomizeToast
 					.makeText(this.context, R.string.no_permissions,
-							0,
+							Toast.LENGTH_SHORT,
 							R.drawable.dialog_alert_icon).show();
 		} catch (Exception e) {
 		}
