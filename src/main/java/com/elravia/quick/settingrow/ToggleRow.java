@@ -3,6 +3,8 @@ package com.elravia.quick.settingrow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -127,45 +129,45 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
         // the previous colour but lock the button, so a second tap cannot be sent mid-change.
         if (item.getType() == 1) { // wifi
 
-            int i = WifiSettings.getInstance().getWifiState();
-            if (i == 0) { // disabling
+            int wifiState = WifiSettings.getInstance().getWifiState();
+            if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
                 item.setDescription(context.getString(R.string.turned_off));
                 toggleButton.setChecked(false);
                 toggleButton.setEnabled(false);
                 descriptionView.setTextColor(-8092540);
-            } else if (i == 1) { // disabled
+            } else if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                 item.setDescription(context.getString(R.string.turned_off));
                 toggleButton.setChecked(false);
                 toggleButton.setEnabled(true);
-            } else if (i == 2) { // enabling
+            } else if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
                 item.setDescription(context.getString(R.string.turned_on));
                 toggleButton.setEnabled(false);
                 toggleButton.setChecked(true);
-            } else if (i == 3) { // enabled
+            } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 item.setDescription(context.getString(R.string.turned_on));
                 toggleButton.setChecked(true);
                 toggleButton.setEnabled(true);
                 descriptionView.setTextColor(-12345809);
-            } else if (i == 4) { // error
+            } else if (wifiState == WifiManager.WIFI_STATE_UNKNOWN) { // error
                 item.setDescription(context.getString(R.string.wifi_error));
                 toggleButton.setChecked(false);
                 toggleButton.setEnabled(false);
                 descriptionView.setTextColor(-8092540);
             }
         } else if (item.getType() == 3) { // audio mode
-            int i = SoundMode.getInstance().getRingerMode();
-            int j = SoundMode.getInstance().getVibrateSetting();
+            int ringerMode = SoundMode.getInstance().getRingerMode();
+            int vibrateSetting = SoundMode.getInstance().getVibrateSetting();
             // Only 0 is treated as silent and only 2 as normal. Any other ringer mode falls into
             // the vibrate branch.
-            if (i == 0) { // Silent
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 item.setDescription(context.getString(R.string.ringer_silent));
                 iconView.setImageResource(R.drawable.ic_silent);
                 toggleButton.setChecked(false);
                 descriptionView.setTextColor(-8092540);
-            } else if (i == 2) { // Normal
+            } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                 // With normal ringing, the vibrate setting chooses between the sound-with-vibrate
                 // look and the sound-only look.
-                if (j == 1/*VIBRATE_SETTING_ON*/) {
+                if (vibrateSetting == AudioManager.VIBRATE_SETTING_ON) {
                     item.setDescription(context.getString(R.string.ringer_vibrosound));
                     iconView.setImageResource(R.drawable.ic_vibro_sound);
                 } else {
@@ -285,45 +287,45 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
         } else if (this.item.getType() == 13) {
             // The AP state values come in two numbering ranges, each split into off, locked-off,
             // turning-on and on groups. A value outside every group leaves the button as it was.
-            int i = TetherSettings.getInstance().getWifiApState();
-            if ((i == 0) || (i == 10)) {
+            int apState = TetherSettings.getInstance().getWifiApState();
+            if ((apState == 0) || (apState == 10)) {
                 toggleButton.setChecked(false);
                 toggleButton.setEnabled(false);
                 descriptionView.setTextColor(-8092540);
                 item.setDescription(context.getString(R.string.turned_off));
-            } else if ((i == 1) || (i == 4)
-                    || (i == 11) || (i == 14)) {
+            } else if ((apState == 1) || (apState == 4)
+                    || (apState == 11) || (apState == 14)) {
                 toggleButton.setChecked(false);
                 toggleButton.setEnabled(true);
                 item.setDescription(context.getString(R.string.turned_off));
-            } else if ((i == 2) || (i == 12)) {
+            } else if ((apState == 2) || (apState == 12)) {
                 toggleButton.setChecked(true);
                 toggleButton.setEnabled(false);
                 item.setDescription(context.getString(R.string.turned_on));
-            } else if ((i == 3) || (i == 13)) {
+            } else if ((apState == 3) || (apState == 13)) {
                 toggleButton.setChecked(true);
                 toggleButton.setEnabled(true);
                 descriptionView.setTextColor(-12345809);
                 item.setDescription(context.getString(R.string.turned_on));
             }
         } else if (this.item.getType() == 6) {
-            int i = BluetoothMode.getInstance().getState();
+            int bluetoothState = BluetoothMode.getInstance().getState();
             // As with the hotspot, the values fall into four groups. -1 is also treated as plain
             // off and left enabled.
-            if ((i == 3) || (i == 13)) {
+            if ((bluetoothState == 3) || (bluetoothState == 13)) {
                 toggleButton.setChecked(false);
                 toggleButton.setEnabled(false);
                 descriptionView.setTextColor(-8092540);
                 item.setDescription(context.getString(R.string.turned_off));
-            } else if ((i == -1) || (i == 0) || (i == 10)) {
+            } else if ((bluetoothState == -1) || (bluetoothState == 0) || (bluetoothState == 10)) {
                 toggleButton.setChecked(false);
                 toggleButton.setEnabled(true);
                 item.setDescription(context.getString(R.string.turned_off));
-            } else if ((i == 11) || (i == 1)) {
+            } else if ((bluetoothState == 11) || (bluetoothState == 1)) {
                 toggleButton.setChecked(true);
                 toggleButton.setEnabled(false);
                 item.setDescription(context.getString(R.string.turned_on));
-            } else if ((i == 2) || (i == 12)) {
+            } else if ((bluetoothState == 2) || (bluetoothState == 12)) {
                 toggleButton.setChecked(true);
                 toggleButton.setEnabled(true);
                 descriptionView.setTextColor(-12345809);
@@ -473,9 +475,9 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
     private void applyToggle() {
         if (item.getType() == 1) { // wifi
             try {
-                // State 4 is the error state. Wi-Fi is not switched then, and only a message is
+                // Unknown (4) is the error state. Wi-Fi is not switched then, and only a message is
                 // shown.
-                if (WifiSettings.getInstance().getWifiState() == 4) {
+                if (WifiSettings.getInstance().getWifiState() == WifiManager.WIFI_STATE_UNKNOWN) {
                     if (fromDialog) {
                         if (dialogHost != null) {
                             dialogHost.showMessage(R.string.wifi_error_info, R.drawable.dialog_error_icon);
