@@ -32,18 +32,18 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
     /**
      * The path of the last screenshot, kept until the scanner connection is ready.
      */
-    private String SCAN_PATH = "";
+    private String scanPath = "";
     public FloatationDialog(final Context context) {
         super(context, R.style.DimDialog);
         init();
     }
-    public FloatationDialog(final Context context, final int i) {
-        super(context, i);
+    public FloatationDialog(final Context context, final int themeResId) {
+        super(context, themeResId);
         init();
     }
-    public FloatationDialog(final Context context, final boolean flag,
-            final DialogInterface.OnCancelListener oncancellistener) {
-        super(context, flag, oncancellistener);
+    public FloatationDialog(final Context context, final boolean cancelable,
+            final DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
         init();
     }
     private OnKeyListener onKeyListener;
@@ -66,7 +66,7 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
                 // Failures from dismiss are ignored so that the touch is still passed on to the
                 // superclass.
                 dismiss();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return super.onTouchEvent(event);
@@ -139,7 +139,7 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
     public void screencapCommand(String path) {
         if(!StringUtils.isEmpty(path)){
             CustomizeToast.makeText(getContext(), path, Toast.LENGTH_SHORT).show();
-            SCAN_PATH = path;
+            scanPath = path;
             startScan();
         }
     }
@@ -155,16 +155,16 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
     }
     @Override
     public void onMediaScannerConnected() {
-        if (!StringUtils.isEmpty(SCAN_PATH)) {
+        if (!StringUtils.isEmpty(scanPath)) {
             // The scan runs only once the service is connected, because connect() is asynchronous.
-            conn.scanFile(SCAN_PATH, "image/*");
+            conn.scanFile(scanPath, "image/*");
         }
     }
     @Override
     public void onScanCompleted(String path, Uri uri) {
         // Only the latest path's scan disconnects and clears the reference; an earlier scan that
         // completes late leaves the newer connection alone.
-        if (path.equals(SCAN_PATH)) {
+        if (path.equals(scanPath)) {
             conn.disconnect();
             conn = null;
         }
