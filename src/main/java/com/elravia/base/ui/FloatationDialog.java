@@ -105,7 +105,7 @@ public class FloatationDialog extends Dialog implements MediaScannerConnection.M
     @Override
     protected void onStop() {
         super.onStop();
-        CommandDispatcher.getInstance(getContext()).setCallback((ControlCallback) null);
+        CommandDispatcher.getInstance(getContext()).setCallback(null);
     }
     public void setOnKeyListener(OnKeyListener onKeyListener) {
         this.onKeyListener = onKeyListener;
