@@ -41,7 +41,7 @@ public class QuickBootReceiver extends BroadcastReceiver {
 			boolean bottomWindowOn = prefs.getBoolean("BottomWindowOn", false);
 			boolean bubbleWindowOn = prefs.getBoolean("BubbleWindowOn", false);
 			
-			boolean needNotifier = prefs.getBoolean("NotifierOn", false);
+			boolean needNotifier = prefs.getBoolean(AppSettings.NOTIFICATION, false);
 			// Kept in a static field so other code reads the same flag without going back to the
 			// preferences.
 			AppSettings.batteryEnabled = prefs.getBoolean("Battery", false);
