@@ -10,12 +10,12 @@ public class DefaultDegreeProvider implements IDegreeProvider {
         if(count > 0) {
             float[] results = new float[count];
             // fewer than 4 items leave a gap at both ends; otherwise they span the whole range
-            int mCount = 0;
+            int intervals = 0;
             // Example with range 90: count 3 gives step 22.5 and angles 22.5, 45, 67.5; count 4
             // gives step 30 and angles 0, 30, 60, 90.
-            if(count < 4) mCount = count + 1;
-            else  mCount = count - 1;
-            float itemPad = range / (mCount);
+            if(count < 4) intervals = count + 1;
+            else  intervals = count - 1;
+            float itemPad = range / (intervals);
             for(int i = 0; i < count; i++) {
                 if(count < 4) results[i] = itemPad * (i + 1);
                 else results[i] = itemPad * i;

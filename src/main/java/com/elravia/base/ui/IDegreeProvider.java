@@ -3,7 +3,7 @@ package com.elravia.base.ui;
 public interface IDegreeProvider {
 	
 	/**
-	 * Returns the angles for the item at the given index at the given scale.
+	 * Returns the angles of count items spread over range degrees.
 	 */
-	float[] getDegrees(int index, float scale);
+	float[] getDegrees(int count, float range);
 }
