@@ -240,8 +240,8 @@ public class ExtendView extends FrameLayout {
             // density 2.0, falls inside the view and the rest is clipped.
             this.outlinePaint.setStrokeWidth(this.outlineWidth);
 
-            Rect mOutlineRect = new Rect(0, 0, getWidth(), getHeight());
-            path.addRect(new RectF(mOutlineRect), Path.Direction.CW);
+            Rect outlineRect = new Rect(0, 0, getWidth(), getHeight());
+            path.addRect(new RectF(outlineRect), Path.Direction.CW);
             outlinePaint.setColor(this.highlightColor);
             canvas.drawPath(path, outlinePaint);
         }
