@@ -21,7 +21,7 @@ public final class DeviceUtils {
     /**
      * True when the user has turned animations off, so the fading edges are not drawn.
      */
-    public static boolean isDisabled(Context context) {
+    public static boolean areAnimationsOff(Context context) {
         return Settings.Global.getFloat(context.getContentResolver(),
                 Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
     }

@@ -40,7 +40,7 @@ public final class FadingEdgeHelper {
      * null.
      */
     public static FadingEdgeHelper create(Context context1, View view) {
-        return !DeviceUtils.isDisabled(context1) ? new FadingEdgeHelper(context1, view) : null;
+        return !DeviceUtils.areAnimationsOff(context1) ? new FadingEdgeHelper(context1, view) : null;
     }
 
     /**
