@@ -1,7 +1,7 @@
 package com.elravia.quick.gui;
 
 /**
- * Told by SoreSideBarSettingsListView when a drag has moved rows, after the adapter has renumbered
+ * Told by SortSideBarSettingsListView when a drag has moved rows, after the adapter has renumbered
  * them.
  */
 public interface SideBarListener {

@@ -29,7 +29,7 @@ import com.elravia.quick.adapter.SettingsRemoveListener;
 import com.elravia.quick.control.SideBarCursorLoader;
 import com.elravia.quick.gui.ShortcutActivity;
 import com.elravia.quick.gui.SideBarListener;
-import com.elravia.quick.gui.SoreSideBarSettingsListView;
+import com.elravia.quick.gui.SortSideBarSettingsListView;
 import com.elravia.quick.image2.NotifierHelper;
 import com.elravia.quick.shortcut.ShortcutDatabase;
 
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class NotifierSettingsFragment extends Fragment implements OnLoadCompleteListener, SettingsRemoveListener, SideBarListener, Runnable {
 	
-	SoreSideBarSettingsListView listView;
+	SortSideBarSettingsListView listView;
 	List shortcuts;
 	SettingsAdapter adapter;
 	private SharedPreferences preferences;
@@ -94,7 +94,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
 		AppSettings.notificationEnabled = preferences.getBoolean(AppSettings.NOTIFICATION, false);
 		
-		listView = (SoreSideBarSettingsListView) this.getActivity().findViewById(R.id.notifierListView);
+		listView = (SortSideBarSettingsListView) this.getActivity().findViewById(R.id.notifierListView);
 		listView.setEmptyView(getActivity().findViewById(R.id.loadingLinearLayout));
 		listView.setSideBarListener(this);
 		

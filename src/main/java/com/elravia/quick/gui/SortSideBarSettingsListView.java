@@ -16,12 +16,12 @@ import java.util.List;
  * position number and icon). The row follows the finger; when the finger lifts after a move, the
  * listener is told.
  */
-public class SoreSideBarSettingsListView extends ListView {
+public class SortSideBarSettingsListView extends ListView {
 	private SideBarListener sideBarListener;
 	private int dragPosition = INVALID_POSITION;
 	private boolean moved;
 
-	public SoreSideBarSettingsListView(Context context, AttributeSet attrs) {
+	public SortSideBarSettingsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
