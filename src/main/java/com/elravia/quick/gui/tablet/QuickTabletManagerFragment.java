@@ -29,7 +29,7 @@ import com.elravia.quick.gui.fragment.BottomBarSettingsFragment;
 import com.elravia.quick.gui.fragment.BubbleTouchSettingsFragment;
 import com.elravia.quick.gui.fragment.FloatingMenuSettingsFragment;
 import com.elravia.quick.gui.fragment.FloatWindowSettingsFragment;
-import com.elravia.quick.gui.fragment.OtherSettingsFragments;
+import com.elravia.quick.gui.fragment.OtherSettingsFragment;
 import com.elravia.quick.gui.fragment.SideBarSettingsFragment;
 import com.elravia.quick.image2.ImageUtil;
 import com.elravia.quick.service.BottomBarService;
@@ -206,7 +206,7 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 			toggleIphoneService();
 		}else if(v.getId() == R.id.otherLayout){
 			if(getActivity()!=null){
-				OtherSettingsFragments fragment=new OtherSettingsFragments();
+				OtherSettingsFragment fragment=new OtherSettingsFragment();
 				((QuickActivity) getActivity()).showFragment(fragment);
 			}
 		}

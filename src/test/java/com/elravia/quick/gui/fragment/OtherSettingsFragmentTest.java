@@ -29,14 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class OtherSettingsFragmentsTest {
+public class OtherSettingsFragmentTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** The screen in its own host, as the home screen's otherLayout row shows it in QuickActivity. */
 	private ActionBarActivity showScreen() {
 		ActionBarActivity activity = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new OtherSettingsFragments()).commit();
+				.add(android.R.id.content, new OtherSettingsFragment()).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}

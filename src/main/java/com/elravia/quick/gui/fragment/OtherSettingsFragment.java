@@ -31,7 +31,7 @@ import com.elravia.quick.settings.ScreenLockMode;
  * Settings screen: each row layout and its toggle share one click handler, and every toggle is
  * mirrored into a static AppSettings field and a SharedPreferences boolean under the same key.
  */
-public class OtherSettingsFragments extends Fragment implements View.OnClickListener, DialogHost {
+public class OtherSettingsFragment extends Fragment implements View.OnClickListener, DialogHost {
 
 
 
