@@ -24,14 +24,14 @@ public final class BlurImageRunnable implements Runnable {
 
 	private final File imageFile;
 
-	BlurImageRunnable(BottomBarSettingsFragment bottomBarSettingsFragment, File paramFile) {
-		this(bottomBarSettingsFragment.getActivity(), bottomBarSettingsFragment.handler, paramFile);
+	BlurImageRunnable(BottomBarSettingsFragment bottomBarSettingsFragment, File imageFile) {
+		this(bottomBarSettingsFragment.getActivity(), bottomBarSettingsFragment.handler, imageFile);
 	}
 
-	public BlurImageRunnable(Context context, Handler handler, File paramFile) {
+	public BlurImageRunnable(Context context, Handler handler, File imageFile) {
 		this.context = context;
 		this.handler = handler;
-		this.imageFile = paramFile;
+		this.imageFile = imageFile;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ final class NotifierSettingsReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		if ("action.onequick.REFRESH_NOTIFIER".equals(paramIntent.getAction())) {
+	public final void onReceive(Context context, Intent intent) {
+		if ("action.onequick.REFRESH_NOTIFIER".equals(intent.getAction())) {
 			fragment.loadShortcuts();
 		}
 	}

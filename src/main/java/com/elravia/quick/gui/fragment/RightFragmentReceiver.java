@@ -17,9 +17,9 @@ final class RightFragmentReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// Kept in a field only so onReceive can use it.
-		action = paramIntent.getAction();
+		action = intent.getAction();
 		if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
 			// A toggle missing from statusHelper returns null and its broadcast is ignored.
 			if (this.fragment.statusHelper.wifi() != null) {

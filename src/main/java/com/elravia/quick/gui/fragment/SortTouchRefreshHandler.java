@@ -15,8 +15,8 @@ final class SortTouchRefreshHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		if (paramMessage.what == 1) {
+	public final void handleMessage(Message msg) {
+		if (msg.what == 1) {
 			fragment.loadTouchApps();
 		}
 	}

@@ -16,8 +16,8 @@ final class SortTouchRefreshReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		if ("action.onequick.REFRESH_TOUCH".equals(paramIntent.getAction())) {
+	public final void onReceive(Context context, Intent intent) {
+		if ("action.onequick.REFRESH_TOUCH".equals(intent.getAction())) {
 			fragment.loadTouchApps();
 		}
 	}
