@@ -26,12 +26,12 @@ final class ImageSaveRunnable implements Runnable {
 	private final File blurFile;
 	private final File cacheFile;
 
-	ImageSaveRunnable(BottomBarSettingsFragment bottomBarSettingsFragment, File file,
-			File file1, File file2) {
+	ImageSaveRunnable(BottomBarSettingsFragment bottomBarSettingsFragment, File cacheFile,
+			File pngFile, File blurFile) {
 		fragment = bottomBarSettingsFragment;
-		cacheFile = file;
-		pngFile = file1;
-		blurFile = file2;
+		this.cacheFile = cacheFile;
+		this.pngFile = pngFile;
+		this.blurFile = blurFile;
 	}
 
 	@Override

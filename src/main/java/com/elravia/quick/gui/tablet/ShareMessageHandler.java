@@ -12,9 +12,9 @@ import com.elravia.quick.R;
  */
 final class ShareMessageHandler extends Handler {
 	final QuickTabletManagerFragment fragment;
-	ShareMessageHandler(QuickTabletManagerFragment quicktabletmanagerfragment) {
+	ShareMessageHandler(QuickTabletManagerFragment fragment) {
         super();
-        fragment = quicktabletmanagerfragment;
+        this.fragment = fragment;
     }
 	@Override
 	public final void handleMessage(Message message) {

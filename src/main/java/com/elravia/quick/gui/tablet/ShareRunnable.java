@@ -8,8 +8,8 @@ import com.common.util.MessageSender;
 final class ShareRunnable implements Runnable {
     final QuickTabletManagerFragment fragment;
 	
-	ShareRunnable(QuickTabletManagerFragment quicktabletmanagerfragment) {
-        fragment = quicktabletmanagerfragment;
+	ShareRunnable(QuickTabletManagerFragment fragment) {
+        this.fragment = fragment;
     }
 	@Override
 	public final void run() {
