@@ -146,7 +146,7 @@ public class SortTouchAppFragment extends Fragment implements
 
 	@Override
 	public void onLoadComplete(Loader loader, Object data) {
-		List cts = (List) data;
+		List apps = (List) data;
 
 		// A result arriving after onDestroy or after the activity finished is ignored.
 		if ((destroyed) || (getActivity() == null)
@@ -154,7 +154,7 @@ public class SortTouchAppFragment extends Fragment implements
 			return;
 		}
 		touchApps.clear();
-		touchApps.addAll(cts);
+		touchApps.addAll(apps);
 		updateLayout();
 	}
 
@@ -163,9 +163,9 @@ public class SortTouchAppFragment extends Fragment implements
 	 * when the slot is empty.
 	 */
 	static AppInfo findAppAtSort(List toucherApps, int sort) {
-		Iterator localIterator = toucherApps.iterator();
-		while (localIterator.hasNext()) {
-			AppInfo info = (AppInfo) localIterator.next();
+		Iterator iterator = toucherApps.iterator();
+		while (iterator.hasNext()) {
+			AppInfo info = (AppInfo) iterator.next();
 			if ((info != null) && (sort == info.useCount)) {
 				return info;
 			}
@@ -200,25 +200,25 @@ public class SortTouchAppFragment extends Fragment implements
 				TextView text = (TextView) rowView
 						.findViewById(R.id.title_view);
 
-				ImageView imageView1 = (ImageView) rowView
+				ImageView iconView = (ImageView) rowView
 						.findViewById(R.id.icon_view);
 
-				ImageView imageView2 = (ImageView) rowView
+				ImageView pickIcon = (ImageView) rowView
 						.findViewById(R.id.icon);
-				ImageView imageView3 = (ImageView) rowView
+				ImageView deleteIcon = (ImageView) rowView
 						.findViewById(R.id.deleteIcon);
 
-				imageView3.setVisibility(View.VISIBLE);
+				deleteIcon.setVisibility(View.VISIBLE);
 
-				fragment.iconHelper.loadIcon(item, imageView1, text);
+				fragment.iconHelper.loadIcon(item, iconView, text);
 
-				imageView3.setOnClickListener(fragment);
-				imageView2.setOnClickListener(fragment);
+				deleteIcon.setOnClickListener(fragment);
+				pickIcon.setOnClickListener(fragment);
 
 				// The tag carries the slot index back to onClick for both the delete and the pick
 				// buttons.
-				imageView3.setTag(Integer.valueOf(sort));
-				imageView2.setTag(Integer.valueOf(sort));
+				deleteIcon.setTag(Integer.valueOf(sort));
+				pickIcon.setTag(Integer.valueOf(sort));
 
 				touchLayout.addView(rowView);
 			} else {
@@ -227,24 +227,24 @@ public class SortTouchAppFragment extends Fragment implements
 				TextView text = (TextView) rowView
 						.findViewById(R.id.title_view);
 
-				ImageView imageView1 = (ImageView) rowView
+				ImageView iconView = (ImageView) rowView
 						.findViewById(R.id.icon_view);
 
-				ImageView imageView2 = (ImageView) rowView
+				ImageView pickIcon = (ImageView) rowView
 						.findViewById(R.id.icon);
-				ImageView imageView3 = (ImageView) rowView
+				ImageView deleteIcon = (ImageView) rowView
 						.findViewById(R.id.deleteIcon);
 
-				imageView3.setVisibility(View.VISIBLE);
+				deleteIcon.setVisibility(View.VISIBLE);
 
-				imageView1
+				iconView
 						.setImageResource(R.drawable.favorites_frame_selector);
 				text.setText(R.string.app);
-				imageView3.setTag(Integer.valueOf(sort));
-				imageView2.setTag(Integer.valueOf(sort));
+				deleteIcon.setTag(Integer.valueOf(sort));
+				pickIcon.setTag(Integer.valueOf(sort));
 
-				imageView2.setOnClickListener(fragment);
-				imageView3.setOnClickListener(fragment);
+				pickIcon.setOnClickListener(fragment);
+				deleteIcon.setOnClickListener(fragment);
 
 				touchLayout.addView(rowView);
 			}
@@ -260,7 +260,7 @@ public class SortTouchAppFragment extends Fragment implements
 			if ((getActivity() == null) || (getActivity().isFinishing())) {
 				return;
 			}
-			LinearLayout boolfer = (LinearLayout) getActivity().findViewById(
+			LinearLayout touchLayout = (LinearLayout) getActivity().findViewById(
 					R.id.touchLayout);
 
 			// Row positions match slot numbers only because buildTouchLayout adds exactly one row
@@ -281,32 +281,32 @@ public class SortTouchAppFragment extends Fragment implements
 						TextView text = (TextView) rowView
 								.findViewById(R.id.title_view);
 
-						ImageView imageView1 = (ImageView) rowView
+						ImageView iconView = (ImageView) rowView
 								.findViewById(R.id.icon_view);
 
-						ImageView imageView2 = (ImageView) rowView
+						ImageView pickIcon = (ImageView) rowView
 								.findViewById(R.id.icon);
-						ImageView imageView3 = (ImageView) rowView
+						ImageView deleteIcon = (ImageView) rowView
 								.findViewById(R.id.deleteIcon);
 
-						imageView3.setVisibility(View.VISIBLE);
+						deleteIcon.setVisibility(View.VISIBLE);
 
-						imageView1
+						iconView
 								.setImageResource(R.drawable.favorites_frame_selector);
 						text.setText(R.string.app);
-						imageView3.setTag(Integer.valueOf(sort));
-						imageView2.setTag(Integer.valueOf(sort));
+						deleteIcon.setTag(Integer.valueOf(sort));
+						pickIcon.setTag(Integer.valueOf(sort));
 
-						imageView3.setOnClickListener(this);
-						imageView2.setOnClickListener(this);
+						deleteIcon.setOnClickListener(this);
+						pickIcon.setOnClickListener(this);
 
-						boolfer.removeViewAt(sort);
-						boolfer.addView(rowView, sort);
+						touchLayout.removeViewAt(sort);
+						touchLayout.addView(rowView, sort);
 					}
 
 					dbHelper.close();
 
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					dbHelper.close();
 					CustomizeToast.makeText(getActivity().getBaseContext(), R.string.failure,
 							Toast.LENGTH_SHORT, R.drawable.dialog_error_icon).show();
@@ -322,15 +322,15 @@ public class SortTouchAppFragment extends Fragment implements
 
 			int sort = ((Integer) v.getTag()).intValue();
 
-			Intent playIntent;
+			Intent intent;
 
-			playIntent = new Intent(getActivity().getBaseContext(),
+			intent = new Intent(getActivity().getBaseContext(),
 					ShortcutActivity.class);
 			// type 2 and the slot index tell ShortcutActivity which slot to fill. Request code
 			// 1008 is matched in onActivityResult.
-			playIntent.putExtra("type", 2);
-			playIntent.putExtra("sort", sort);
-			startActivityForResult(playIntent, 1008);
+			intent.putExtra("type", 2);
+			intent.putExtra("sort", sort);
+			startActivityForResult(intent, 1008);
 
 		}
 	}
@@ -361,7 +361,7 @@ public class SortTouchAppFragment extends Fragment implements
 			dbHelper.close();
 
 			touchAdapter.notifyDataSetChanged();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			dbHelper.close();
 		}
 	}
