@@ -140,10 +140,10 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 		// lookup throws.
 		AppSettings.themeIndex = prefs.getInt("ThemeNewBackground", 0);
 		Drawable headerBackground = new ColorDrawable(AppSettings.themeColors[AppSettings.themeIndex]);
-		Drawable headerBackground1 = getResources().getDrawable(R.drawable.actionbar_bottom);
+		Drawable headerBottom = getResources().getDrawable(R.drawable.actionbar_bottom);
 		Drawable layers[] = new Drawable[2];
 		layers[0] = headerBackground;
-		layers[1] = headerBackground1;
+		layers[1] = headerBottom;
 		// The theme colour is layer 0 and the actionbar_bottom drawable is painted over it as
 		// layer 1.
 		LayerDrawable layerDrawable = new LayerDrawable(layers);
@@ -179,11 +179,11 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 			edit.putBoolean("SideWindowOn", AppSettings.sideWindowOn);
 			edit.commit();
 			if (AppSettings.sideWindowOn) {
-				Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), SideBarService.class);
-				getActivity().startService(ishowbuttonservice);
+				Intent serviceIntent = new Intent(getActivity().getBaseContext(), SideBarService.class);
+				getActivity().startService(serviceIntent);
 			} else {
-				Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), SideBarService.class);
-				getActivity().stopService(ishowbuttonservice);
+				Intent serviceIntent = new Intent(getActivity().getBaseContext(), SideBarService.class);
+				getActivity().stopService(serviceIntent);
 			}
 		} else if (v.getId() == R.id.floatingWindowToggleButton) {
 			AppSettings.floatWindowOn = floatWindowToggle.isChecked();
@@ -191,11 +191,11 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 			edit.putBoolean("FloatWindowOn", AppSettings.floatWindowOn);
 			edit.commit();
 			if (AppSettings.floatWindowOn) {
-				Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), QuickService.class);
-				getActivity().startService(ishowbuttonservice);
+				Intent serviceIntent = new Intent(getActivity().getBaseContext(), QuickService.class);
+				getActivity().startService(serviceIntent);
 			} else {
-				Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), QuickService.class);
-				getActivity().stopService(ishowbuttonservice);
+				Intent serviceIntent = new Intent(getActivity().getBaseContext(), QuickService.class);
+				getActivity().stopService(serviceIntent);
 			}
 		} else if (v.getId() == R.id.touchSettingsLayout) {
 			if (getActivity() != null) {
@@ -227,11 +227,11 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 			edit.putBoolean("BottomWindowOn", AppSettings.bottomWindowOn);
 			edit.commit();
 			if (AppSettings.bottomWindowOn) {
-				Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), BottomBarService.class);
-				getActivity().startService(ishowbuttonservice);
+				Intent serviceIntent = new Intent(getActivity().getBaseContext(), BottomBarService.class);
+				getActivity().startService(serviceIntent);
 			} else {
-				Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), BottomBarService.class);
-				getActivity().stopService(ishowbuttonservice);
+				Intent serviceIntent = new Intent(getActivity().getBaseContext(), BottomBarService.class);
+				getActivity().stopService(serviceIntent);
 			}
 		} else if (v.getId() == R.id.bubbleToggleButton) {
 			AppSettings.bubbleWindowOn = bubbleToggle.isChecked();
@@ -269,11 +269,11 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
 		edit.putBoolean("IphoneWindowOn", AppSettings.iphoneWindowOn);
 		edit.commit();
 		if (AppSettings.iphoneWindowOn) {//IphoneService
-			Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), IphoneService.class);
-			getActivity().startService(ishowbuttonservice);
+			Intent serviceIntent = new Intent(getActivity().getBaseContext(), IphoneService.class);
+			getActivity().startService(serviceIntent);
 		} else {
-			Intent ishowbuttonservice = new Intent(getActivity().getBaseContext(), IphoneService.class);
-			getActivity().stopService(ishowbuttonservice);
+			Intent serviceIntent = new Intent(getActivity().getBaseContext(), IphoneService.class);
+			getActivity().stopService(serviceIntent);
 		}
 	}
     /**
@@ -286,14 +286,14 @@ public class QuickTabletManagerFragment extends Fragment implements View.OnClick
             if(StorageUtils.isExternalStorageAvailable()){
             	// mkdir makes only this last folder; if it fails, the copy below fails and is only
             	// logged.
-            	File dir1 = new File(PathUtils.getExternalStoragePath()+"/DCIM");
-	        	if(!dir1.exists()){
+            	File dcimDir = new File(PathUtils.getExternalStoragePath()+"/DCIM");
+	        	if(!dcimDir.exists()){
 	    			try{
-	    				dir1.mkdir();
+	    				dcimDir.mkdir();
 	    			}catch (Exception e) {
 	    			}
 	    		}
-            	appGFilename=dir1.getPath()+"/onetoucher.png";
+            	appGFilename=dcimDir.getPath()+"/onetoucher.png";
             	// copyStreamToFile catches its own errors, so a failed copy only shows up as a
             	// missing file at the exists check.
             	ImageUtil.copyStreamToFile(context.getAssets().open("onetoucher.png"), appGFilename);
