@@ -93,9 +93,9 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 		int viewId = v.getId();
 		if (viewId == R.id.sortLineBgLayout) {
 			if (getActivity() != null) {
-				SortBubbleAppFragment mSettingsFragment = new SortBubbleAppFragment();
+				SortBubbleAppFragment sortFragment = new SortBubbleAppFragment();
 				QuickActivity quickActivity = (QuickActivity) getActivity();
-				quickActivity.showFragment(mSettingsFragment);
+				quickActivity.showFragment(sortFragment);
 			}
 		}
 	}
@@ -180,9 +180,9 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 			editor.commit();
 			// The bubble window reloads its size and position from preferences on this broadcast,
 			// so the commit must come first.
-			Intent stopIntent = new Intent(
+			Intent updateIntent = new Intent(
 					"action.onequick.show.updatebubble.window");
-			this.getActivity().sendBroadcast(stopIntent);
+			this.getActivity().sendBroadcast(updateIntent);
 		}
 	}
 }

@@ -84,9 +84,9 @@ public class FloatWindowSettingsFragment extends Fragment implements
 			}
 		} else if (v.getId() == R.id.sortSettingsLayout) {
 			if (getActivity() != null) {
-				SortQuickAppFragment mSettingsFragment = new SortQuickAppFragment();
+				SortQuickAppFragment sortFragment = new SortQuickAppFragment();
 				QuickActivity quickActivity = (QuickActivity) getActivity();
-				quickActivity.showFragment(mSettingsFragment);
+				quickActivity.showFragment(sortFragment);
 			}
 		} else if (v.getId() == R.id.animationSettingsLayout) {
 			FloatationAnimationDialog floatationAnimationDialog = new FloatationAnimationDialog(getActivity());

@@ -145,22 +145,22 @@ public class FloatingMenuSettingsFragment extends Fragment implements
 		int viewId = v.getId();
 		if (viewId == R.id.sortLineBgLayout) {
 			if (getActivity() != null) {
-				SortFloatingMenuFragment mSettingsFragment = new SortFloatingMenuFragment();
+				SortFloatingMenuFragment sortFragment = new SortFloatingMenuFragment();
 				QuickActivity quickActivity = (QuickActivity) getActivity();
-				quickActivity.showFragment(mSettingsFragment);
+				quickActivity.showFragment(sortFragment);
 			}
 		} else if (viewId == R.id.sideBarBgImage || viewId == R.id.sideBarBgLayout) {
 
 			// Colour slot 0 is the only slot onColorSelected handles.
-			ColorPickerDialog mColorPickerDialog = new ColorPickerDialog(
+			ColorPickerDialog colorPickerDialog = new ColorPickerDialog(
 					getActivity(), AppSettings.floatMenuBgColor, 0);
-			mColorPickerDialog.setListener(this);
-			mColorPickerDialog.initView();
-			mColorPickerDialog.show();
+			colorPickerDialog.setListener(this);
+			colorPickerDialog.initView();
+			colorPickerDialog.show();
 		} else if (viewId == R.id.positionLayout) {
 			// Tells the floating menu to switch into position-edit mode; nothing is saved here.
-			Intent stopIntent = new Intent("action.onequick.show.updatefloatingmenu.editable");
-			getActivity().sendBroadcast(stopIntent);
+			Intent editIntent = new Intent("action.onequick.show.updatefloatingmenu.editable");
+			getActivity().sendBroadcast(editIntent);
 		}
 	}
 
@@ -172,9 +172,9 @@ public class FloatingMenuSettingsFragment extends Fragment implements
 			editor.putInt("FloatMenuBgColor",
 					AppSettings.floatMenuBgColor);
 			editor.commit();
-			Intent stopIntent = new Intent(
+			Intent updateIntent = new Intent(
 					"action.onequick.show.updatefloatingmenu.window");
-			getActivity().sendBroadcast(stopIntent);
+			getActivity().sendBroadcast(updateIntent);
 			// The preview is redrawn from AppSettings, so the colour must be stored before this
 			// call.
 			refreshBackgroundPreview();
@@ -200,9 +200,9 @@ public class FloatingMenuSettingsFragment extends Fragment implements
 			editor.putInt("FloatingMenuIconMargin",
 					AppSettings.floatingMenuIconMargin);
 			editor.commit();
-			Intent stopIntent = new Intent(
+			Intent updateIntent = new Intent(
 					"action.onequick.show.updatefloatingmenu.window");
-			this.getActivity().sendBroadcast(stopIntent);
+			this.getActivity().sendBroadcast(updateIntent);
 		} else if (seekBar.getId() == R.id.iconSizeSeekBar) {
 			// Stores the converted size, not the raw slider value, which is what the menu window
 			// reads.
@@ -211,9 +211,9 @@ public class FloatingMenuSettingsFragment extends Fragment implements
 			editor.putInt("FloatingMenuIconSize",
 					AppSettings.floatingMenuIconSize);
 			editor.commit();
-			Intent stopIntent = new Intent(
+			Intent updateIntent = new Intent(
 					"action.onequick.show.updatefloatingmenu.window");
-			this.getActivity().sendBroadcast(stopIntent);
+			this.getActivity().sendBroadcast(updateIntent);
 		}
 	}
 }

@@ -339,8 +339,8 @@ public class OtherSettingsFragment extends Fragment implements View.OnClickListe
         editor.commit();
         // Components listening for this action are told to refresh the notification after the new
         // value is committed.
-        Intent intent2 = new Intent("android.intent.action.onequick.UPDATE_NOTIFICATION");
-        getActivity().sendBroadcast(intent2);
+        Intent intent = new Intent("android.intent.action.onequick.UPDATE_NOTIFICATION");
+        getActivity().sendBroadcast(intent);
     }
 
     @Override
@@ -352,11 +352,11 @@ public class OtherSettingsFragment extends Fragment implements View.OnClickListe
      * the no-lock row.
      */
     @Override
-    public final void showMessage(int textResource, int n) {
+    public final void showMessage(int textResource, int duration) {
         // The callback can arrive after the activity is gone, so the views are touched only while
         // it is alive.
         if (getActivity()!=null && !getActivity().isFinishing()) {
-            CustomizeToast.makeText(getActivity(), textResource, n, 0).show();
+            CustomizeToast.makeText(getActivity(), textResource, duration, 0).show();
             getActivity().findViewById(R.id.noLockLayout).setVisibility(View.GONE);
             getActivity().findViewById(R.id.noLockLayout).setOnClickListener(this);
         }
