@@ -196,7 +196,7 @@ public class BottomBarService extends Service implements OnTouchListener {
             windowManager.removeView(hiddenBarView);
         }
 		if (barDialog != null && barDialog.isShowing()) {
-			barDialog.setupContent();
+			barDialog.slideOut();
 		}
 		
 		layoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;

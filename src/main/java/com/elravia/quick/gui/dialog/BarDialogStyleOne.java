@@ -329,7 +329,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Back runs the animated slide-out instead of closing at once, and the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setupContent();
+            slideOut();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -340,7 +340,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
         // A touch down that reaches the dialog itself, not a child view, also starts the
         // slide-out.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            setupContent();
+            slideOut();
             return true;
         }
         return super.onTouchEvent(event);
@@ -449,7 +449,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
     }
 
     @Override
-    public final void setupContent() {
+    public final void slideOut() {
         // This guard makes back, an outside touch and the close button start the slide-out only
         // once. onStart clears it, so a dialog that is shown again can close again.
         if (!dismissing) {
@@ -552,7 +552,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             handler.removeCallbacks(refreshRunnable);
             handler.post(refreshRunnable);
         } else if (view.getId() == R.id.closeImage) {
-            setupContent();
+            slideOut();
         } else if (view.getId() == R.id.airphaneImage) {
             // From Jelly Bean MR1 on, airplane mode is not toggled here. The dialog closes and a
             // settings intent is launched instead.

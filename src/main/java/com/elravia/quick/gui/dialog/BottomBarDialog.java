@@ -98,7 +98,7 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 	}
 
 	@Override
-	public final void setupContent() {
+	public final void slideOut() {
 		if (!closing) {
 			closing = true;
 			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
@@ -157,7 +157,7 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 	public final boolean onTouchEvent(final MotionEvent paramMotionEvent) {
 		// Action 0 is ACTION_DOWN: any touch that reaches the dialog closes it.
 		if (paramMotionEvent.getAction() == 0) {
-			setupContent();
+			slideOut();
 			return true;
 		}
 		return super.onTouchEvent(paramMotionEvent);
@@ -187,7 +187,7 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 	public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		// Key code 4 is KEYCODE_BACK; back animates the bar out instead of dismissing at once.
 		if (keyCode == 4) {
-			setupContent();
+			slideOut();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -195,7 +195,7 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 
 	@Override
 	public final void onHideRequested() {
-		setupContent();
+		slideOut();
 	}
 
 	@Override
@@ -208,6 +208,6 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 	}
 	@Override
 	public final void onFinished() {
-		setupContent();
+		slideOut();
 	}
 }

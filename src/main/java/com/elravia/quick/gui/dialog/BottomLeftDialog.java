@@ -28,5 +28,5 @@ public abstract class BottomLeftDialog extends Dialog {
         getWindow().getAttributes().gravity = 83;
     }
 
-    public abstract void setupContent();
+    public abstract void slideOut();
 }

@@ -25,6 +25,6 @@ final class PressAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		BottomBarDialog.launchRecentTask(dialog, component);
-		dialog.setupContent();
+		dialog.slideOut();
 	}
 }
