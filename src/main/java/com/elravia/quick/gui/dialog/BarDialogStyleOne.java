@@ -209,7 +209,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
         findViewById(R.id.lockImage).setOnLongClickListener(this);
 
         // The toggle icons are set to the current system state before the dialog is first shown.
-        onFinished();
+        refreshToggleIcons();
 
         // BrightnessMode reports raw brightness. It is converted to a percent because the slider's
         // max is 100.
@@ -252,7 +252,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
 	 * Redraws the airplane, WiFi, rotation, Bluetooth and mobile data icons from the current
 	 * system state. It is called after every toggle.
 	 */
-	final void onFinished() {
+	final void refreshToggleIcons() {
         AirplaneMode.getInstance();
         if (AirplaneMode.isEnabled()) {
             ((ImageView) findViewById(R.id.airphaneImage)).setImageResource(R.drawable.ios_airplane_on);
@@ -562,7 +562,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             } else {
                 AirplaneMode.getInstance();
                 AirplaneMode.toggle();
-                onFinished();
+                refreshToggleIcons();
             }
         } else if (view.getId() == R.id.wifiImage) {
             int wifiState = WifiSettings.getInstance().getWifiState();
@@ -592,7 +592,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             // A refresh broadcast goes out whether or not the toggle succeeded.
             ActionDispatcher.sendRefreshBroadcast(getContext());
 
-            onFinished();
+            refreshToggleIcons();
         } else if (view.getId() == R.id.bluetoothImage) {
             try {
                 int blueState = BluetoothMode.getInstance().getState();
@@ -620,14 +620,14 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             } catch (Exception ex) {
 
             }
-            onFinished();
+            refreshToggleIcons();
         } else if (view.getId() == R.id.lockImage) {
             AutoRotateMode.getInstance();
             AutoRotateMode.getInstance();
-            // Flips auto-rotate, then onFinished redraws the lock icon.
+            // Flips auto-rotate, then refreshToggleIcons redraws the lock icon.
             AutoRotateMode.setAutoRotate(!AutoRotateMode.isAutoRotate());
 
-            onFinished();
+            refreshToggleIcons();
         } else if (view.getId() == R.id.mobileDataImage) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 TelephonyManager manager1 = (TelephonyManager) getContext().getSystemService(
@@ -657,7 +657,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                     MobileDataMode.getInstance().setMobileDataEnabled(true);
                 }
 
-                onFinished();
+                refreshToggleIcons();
             }
         } else if (view.getId() == R.id.timeImage) {
             boolean isFlag = false;

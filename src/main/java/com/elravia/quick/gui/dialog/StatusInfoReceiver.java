@@ -22,7 +22,7 @@ final class StatusInfoReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if ("android.net.wifi.WIFI_STATE_CHANGED".equals(intent.getAction())) {
-			owner.onFinished();
+			owner.refreshToggleIcons();
 		} else {
 			// Missing extras come back as null, which the StringUtils.isEmpty checks must handle;
 			// command and album are read but not used.
