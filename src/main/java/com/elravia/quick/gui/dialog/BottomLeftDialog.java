@@ -8,19 +8,19 @@ import com.elravia.quick.R;
 public abstract class BottomLeftDialog extends Dialog {
     public BottomLeftDialog(Context context) {
         super(context, R.style.SideBarDialog);
-        onFinished();
+        anchorBottomLeft();
     }
 
     public BottomLeftDialog(Context context, byte b) {
         super(context, R.style.SampleDialog);
-        onFinished();
+        anchorBottomLeft();
     }
 
     /**
      * Anchors the window at the screen's bottom-left (gravity 83 is BOTTOM|LEFT) with zero offset,
      * as a system alert window (type 2003).
      */
-    private void onFinished() {
+    private void anchorBottomLeft() {
         getWindow().getAttributes().format = 1;
         getWindow().getAttributes().x = 0;
         getWindow().getAttributes().y = 0;
