@@ -2,6 +2,9 @@ package com.elravia.quick.gui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.elravia.quick.R;
 
@@ -17,15 +20,14 @@ public abstract class BottomLeftDialog extends Dialog {
     }
 
     /**
-     * Anchors the window at the screen's bottom-left (gravity 83 is BOTTOM|LEFT) with zero offset,
-     * as a system alert window (type 2003).
+     * Anchors the window at the screen's bottom-left with zero offset, as a system alert window.
      */
     private void anchorBottomLeft() {
-        getWindow().getAttributes().format = 1;
+        getWindow().getAttributes().format = PixelFormat.RGBA_8888;
         getWindow().getAttributes().x = 0;
         getWindow().getAttributes().y = 0;
-        getWindow().getAttributes().type = 2003;
-        getWindow().getAttributes().gravity = 83;
+        getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.LEFT;
     }
 
     public abstract void slideOut();
