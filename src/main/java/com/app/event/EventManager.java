@@ -202,9 +202,9 @@ public final class EventManager {
      * 更新本地数据条数
      * 
      * @param key
-     * @param src
+     * @param value
      */
-    public final void setCount(final String key, final int src) {
+    public final void setCount(final String key, final int value) {
         // Same pre-creation as increment, so the queued task finds a file to load.
         File file = eventFile;
         try {
@@ -212,7 +212,7 @@ public final class EventManager {
                 file.createNewFile();
         } catch (Exception e) {
         }
-        EventSetTask task = new EventSetTask(file, key, src);
+        EventSetTask task = new EventSetTask(file, key, value);
         executor.submit(task);
     }
 }
