@@ -37,27 +37,27 @@ public final class LinkSettingRow
 	private MenuEntry setting;
 	private Marker changeListener;
 	private final String linkTag = "LinkSetting";
-	private boolean expandable;
+	private boolean inDialog;
 
 	public LinkSettingRow() {
 
 	}
 
 	@Override
-	public final View inflateView(Window window, LayoutInflater inflater, MenuEntry entry, Context context, boolean isGreenMode,
-			int typeColor) {
+	public final View inflateView(Window window, LayoutInflater inflater, MenuEntry entry, Context context, boolean inDialog,
+			int textColor) {
 		this.setting = entry;
 		this.context = context;
-		// The isGreenMode flag only decides whether created LockAdminDialogs get the dialog
+		// The inDialog flag only decides whether created LockAdminDialogs get the dialog
 		// callback.
-		this.expandable = isGreenMode;
+		this.inDialog = inDialog;
 		View row = inflater.inflate(R.layout.rowsettinglinklayout, null);
 		titleView = (TextView) row.findViewById(R.id.title_view);
-		titleView.setTextColor(typeColor);
+		titleView.setTextColor(textColor);
 		descrView = (TextView) row.findViewById(R.id.descr_view);
 		iconView = (ImageView) row.findViewById(R.id.icon_view);
 		wrenchView = (ImageView) row.findViewById(R.id.wrenchImage);
-		if (typeColor == Color.WHITE) {
+		if (textColor == Color.WHITE) {
 			wrenchView.setImageResource(R.drawable.ic_wrench_w);
 		} else {
 			wrenchView.setImageResource(R.drawable.ic_wrench);
@@ -127,13 +127,13 @@ public final class LinkSettingRow
 			if (v.getId() == R.id.wrenchImage) {
 				if (ScreenLockMode.getInstance(context).isAdminActive()) {
 					LockAdminDialog dialog = new LockAdminDialog(context, false);
-					if (expandable) {
+					if (inDialog) {
 						dialog.setDialogCallback(dialogListener);
 					}
 					dialog.show();
 				} else {
 					LockAdminDialog dialog = new LockAdminDialog(context, true);
-					if (expandable) {
+					if (inDialog) {
 						dialog.setDialogCallback(dialogListener);
 					}
 					dialog.show();
@@ -143,7 +143,7 @@ public final class LinkSettingRow
 					ScreenLockMode.getInstance(context).lockScreen();
 				} else {
 					LockAdminDialog dialog = new LockAdminDialog(context, true);
-					if (expandable) {
+					if (inDialog) {
 						dialog.setDialogCallback(dialogListener);
 					}
 					dialog.show();

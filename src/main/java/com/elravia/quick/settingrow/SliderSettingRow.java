@@ -44,8 +44,8 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 	private AudioManager audioManager;
 
 	@Override
-	public final View inflateView(Window window, LayoutInflater inflater, MenuEntry entry, Context context, boolean isGreenMode,
-			int typeColor) {
+	public final View inflateView(Window window, LayoutInflater inflater, MenuEntry entry, Context context, boolean inDialog,
+			int textColor) {
 		this.context = context;
 		this.window = window;
 		this.setting = (SliderEntry)entry;
@@ -64,7 +64,7 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 		maxButton.setOnClickListener(this);
 		minButton.setImageResource(setting.getMinIcon());
 		maxButton.setImageResource(setting.getMaxIcon());
-		descrView.setTextColor(typeColor);
+		descrView.setTextColor(textColor);
 		updateView();
 		return row;
 	}
