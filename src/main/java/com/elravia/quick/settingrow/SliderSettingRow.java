@@ -254,8 +254,8 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, valueToSetAlarm, 0);
 		// Raising ring above 0 leaves silent mode, and ring 0 enters it; the mode follows the ring
 		// stream.
-		boolean enable = (valueToSetRing > 0) & (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
-		if (enable) {
+		boolean leaveSilent = (valueToSetRing > 0) & (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT);
+		if (leaveSilent) {
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		} else if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT && valueToSetRing == 0) {
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -279,14 +279,14 @@ public final class SliderSettingRow implements View.OnClickListener, DiscreteSee
 	public final void run() {
 		try {
 			//apply the brightness to the window
-			int intValue = BrightnessMode.getInstance().percentToBrightness(setting.getValue());
+			int brightness = BrightnessMode.getInstance().percentToBrightness(setting.getValue());
 			WindowManager.LayoutParams lp = window.getAttributes();
 			// The window brightness is a fraction of BrightnessMode.rangeMax. Example: 128 / 255
 			// is about 0.5.
-			lp.screenBrightness = (float) intValue / BrightnessMode.rangeMax;
+			lp.screenBrightness = (float) brightness / BrightnessMode.rangeMax;
 			window.setAttributes(lp);
 			//apply the brightness to the system
-			BrightnessMode.getInstance().setBrightness(intValue);
+			BrightnessMode.getInstance().setBrightness(brightness);
 		} catch (Exception e) {
 		}
 	}

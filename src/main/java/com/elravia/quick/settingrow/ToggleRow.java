@@ -102,8 +102,8 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
         }
         // The popup button is shown only for entries that declare a popup. Its click is still
         // routed through this class when it is visible.
-        int i = setting.hasPopup() ? View.VISIBLE : View.GONE;
-        popupImage.setVisibility(i);
+        int popupVisibility = setting.hasPopup() ? View.VISIBLE : View.GONE;
+        popupImage.setVisibility(popupVisibility);
         popupImage.setOnClickListener(this);
         // The whole row is clickable too. onClick dispatches on the clicked view's id, and a click
         // on any id it does not list does nothing.
@@ -673,17 +673,17 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
     private void launchSettings() {
         try {
             Intent intent;
-            int i;
-            int j;
+            int count;
+            int index;
 
             if (!this.fromDialog) {
                 SettingsPage settingsPage = this.item.getSettingsPage(this.context, false);
-                i = settingsPage.getIntents().size();
-                j = 0;
+                count = settingsPage.getIntents().size();
+                index = 0;
                 // try the intents in order until one of them launches
-                while (j < i) {
+                while (index < count) {
                     try {
-                        intent = settingsPage.getIntents().get(j);
+                        intent = settingsPage.getIntents().get(index);
                         // Activities are started for a result with request code 1003. A
                         // non-activity context uses a plain start.
                         if ((this.context instanceof FragmentActivity))
@@ -694,8 +694,8 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                             this.context.startActivity(intent);
                     } catch (Exception exception) {
                         // Earlier failures stay silent so the next intent can be tried. Example:
-                        // with 3 intents, only a failure at j = 2 logs and shows the toast.
-                        if (j + 1 == i) {
+                        // with 3 intents, only a failure at index = 2 logs and shows the toast.
+                        if (index + 1 == count) {
                             Log.e("ToggleSetting", "cannot launch activity", exception);
                             if (this.item.getType() == 14) {
                                 CustomizeToast.makeText(this.context, R.string.unable_to_open_the_mobile_data_interface,
@@ -705,7 +705,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                                         Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
                             }
                         }
-                        j++;
+                        index++;
                         continue;
                     }
                     break;
@@ -714,9 +714,9 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                 return;
             }
 
-            Intent intent2 = new Intent(
+            Intent endDialogIntent = new Intent(
                     "android.intent.action.onequick.END_SERVICE_DIALOG");
-            this.context.sendBroadcast(intent2);
+            this.context.sendBroadcast(endDialogIntent);
             intent = new Intent(this.context, SystemSettingsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SystemSettingsActivity.settingsPage = this.item.getSettingsPage(
