@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -266,7 +267,8 @@ public final class ActionDispatcher {
             int wifiState = WifiSettings.getInstance().getWifiState();
             // States 0 and 1 turn wifi on, 2 and 3 turn it off, and 4 only shows an error. Any
             // other value just refreshes.
-            if (wifiState == 0 || wifiState == 1) {
+            if (wifiState == WifiManager.WIFI_STATE_DISABLING
+                    || wifiState == WifiManager.WIFI_STATE_DISABLED) {
                 try {
                     // the hotspot has to be off before wifi can be turned on
                     if (TetherSettings.getInstance().isWifiApEnabled()) {
@@ -286,7 +288,8 @@ public final class ActionDispatcher {
                             Toast.LENGTH_LONG,
                             R.drawable.dialog_error_icon).show();
                 }
-            } else if (wifiState == 2 || wifiState == 3) {
+            } else if (wifiState == WifiManager.WIFI_STATE_ENABLING
+                    || wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 try {
                     WifiSettings.getInstance().setWifiEnabled(false);
                     CustomizeToast.makeText(context, R.string.turned_off,
@@ -300,7 +303,7 @@ public final class ActionDispatcher {
                             Toast.LENGTH_LONG,
                             R.drawable.dialog_error_icon).show();
                 }
-            } else if (wifiState == 4) {
+            } else if (wifiState == WifiManager.WIFI_STATE_UNKNOWN) {
                 CustomizeToast.makeText(context, R.string.wifi_error_info,
                         Toast.LENGTH_LONG, R.drawable.dialog_error_icon).show();
             }
@@ -615,7 +618,7 @@ public final class ActionDispatcher {
         if (file.isFile()) {
             try {
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // substring(1) removes the leading dot before the MIME lookup. An unknown
                 // extension, or none at all, gives a null type.
                 String fileExtension = getFileExtension(file.toString());

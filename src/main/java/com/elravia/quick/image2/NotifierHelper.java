@@ -242,7 +242,7 @@ public final class NotifierHelper {
                     if (type == 3) {
                         PickerItem item = ShortcutFactory.createPickerItem(context, widgetType);
 
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (widgetType == 30) {
