@@ -71,22 +71,22 @@ public final class NotifierHelper {
             // Status bars that expose a transparency flag
             if (cxt != null) {
                 try {
-                    final Class mStatusBarFlag = Class.forName(
+                    final Class statusBarFlag = Class.forName(
                             "com.android.systemui.statusbar.StatusBarFlag", false,
                             cxt.getClassLoader());
 
-                    if (mStatusBarFlag != null) {
+                    if (statusBarFlag != null) {
 
                         Field fieldSoul = null;
                         try {
-                            fieldSoul = mStatusBarFlag
+                            fieldSoul = statusBarFlag
                                     .getField("SOUL_TRANSPARENT_NOTIFICATION");
                         } catch (Exception e) {
                             fieldSoul = null;
                         }
                         Field fieldHtc = null;
                         try {
-                            fieldHtc = mStatusBarFlag.getField("HTC_STATUS_BAR_TRANSPARENT");
+                            fieldHtc = statusBarFlag.getField("HTC_STATUS_BAR_TRANSPARENT");
                         } catch (Exception e) {
                             fieldHtc = null;
                         }
@@ -95,14 +95,14 @@ public final class NotifierHelper {
                             // The field is static, so the object passed to get is ignored; a field
                             // that is not a Boolean throws and is swallowed by the outer catch,
                             // leaving the previous value.
-                            canTransparency = (Boolean) fieldSoul.get(mStatusBarFlag);
+                            canTransparency = (Boolean) fieldSoul.get(statusBarFlag);
                         }
                         if (fieldHtc != null) {
                             fieldHtc.setAccessible(true);
                             // This check runs after the SOUL one, so when both fields exist the
                             // HTC value decides. The Oppo check further down can still override
                             // either.
-                            canTransparency = (Boolean) fieldHtc.get(mStatusBarFlag);
+                            canTransparency = (Boolean) fieldHtc.get(statusBarFlag);
                         }
                     }
                 } catch (Exception e) {
@@ -113,21 +113,21 @@ public final class NotifierHelper {
             if (cxt != null)
             {
                 try {
-                    final Class<?> FeatureOption = Class.forName(
+                    final Class<?> featureOption = Class.forName(
                             "com.oppo.common.featureoption.FeatureOption", false,
                             cxt.getClassLoader());
-                    if (FeatureOption != null)
+                    if (featureOption != null)
                     {
                         Field field = null;
                         try
                         {
-                            field = FeatureOption.getField("MTK_GEMINI_SUPPORT");
+                            field = featureOption.getField("MTK_GEMINI_SUPPORT");
                         } catch (Exception e) {}
 
                         if (field != null)
                         {
                             field.setAccessible(true);
-                            canTransparency = (Boolean)field.get(FeatureOption);
+                            canTransparency = (Boolean)field.get(featureOption);
                         }
                     }
                 } catch (Exception e) {
@@ -210,8 +210,8 @@ public final class NotifierHelper {
 
         Cursor c = null;
         try {
-            ShortcutDatabase controler = new ShortcutDatabase(context);
-            c = controler.getReadableDatabase().rawQuery(
+            ShortcutDatabase database = new ShortcutDatabase(context);
+            c = database.getReadableDatabase().rawQuery(
                     "select * from NotifierAppShortcut ORDER BY sort asc limit 6", null);
             if (c != null) {
                 int count = 0;
@@ -226,14 +226,14 @@ public final class NotifierHelper {
                     }
 
                     // Columns are read by position, so the NotifierAppShortcut table's column
-                    // order must match these indexes: 0 id, 1 type, 3 title, 4 icon resource, 5
-                    // action, 6 orientation, 7 icon blob, 8 widget type.
+                    // order must match these indexes: 0 id, 1 type, 3 title, 4 intent, 5 uri (action),
+                    // 6 sort, 7 icon blob, 8 widget type.
                     long id = c.getLong(0);
                     int type = c.getInt(1);
                     String title = c.getString(3);
-                    String iconResource = c.getString(4);
+                    String intentText = c.getString(4);
                     String action = c.getString(5);
-                    int orientation = c.getInt(6);
+                    int sort = c.getInt(6);
                     int widgetType = c.getInt(8);
 
                     // Type 3 is an internal widget; widget types 30 and 32 open their own
