@@ -251,25 +251,25 @@ public final class QuickUtil {
 	 */
 	public static void loadAppFilter(SharedPreferences preference) {
 		QuickApplication.mAppFilterMap.clear();
-		String AppFilter = preference.getString("AppFilter", "");
-		if(!StringUtils.isEmpty(AppFilter)) {
-			String[] appFilterArr = AppFilter.split(",");
+		String appFilter = preference.getString("AppFilter", "");
+		if(!StringUtils.isEmpty(appFilter)) {
+			String[] appFilterArr = appFilter.split(",");
 			if(appFilterArr != null) {
-				for(String packageName : appFilterArr) {
-					if(StringUtils.isEmpty(packageName)) {
+				for(String entry : appFilterArr) {
+					if(StringUtils.isEmpty(entry)) {
 						continue;
 					}
 					
-					String[] PackageName = packageName.split("/");
-					if(PackageName == null || PackageName.length != 2) {
+					String[] parts = entry.split("/");
+					if(parts == null || parts.length != 2) {
 						continue;
 					}
 					// The check looks up the whole "a/b" entry, while puts use only the first
 					// part, so a duplicate just rewrites the same key.
-					if(QuickApplication.mAppFilterMap.containsKey(packageName)) {
+					if(QuickApplication.mAppFilterMap.containsKey(entry)) {
 						
 					} else {
-						QuickApplication.mAppFilterMap.put(PackageName[0], PackageName[0]);
+						QuickApplication.mAppFilterMap.put(parts[0], parts[0]);
 					}
 				}
 			}
@@ -280,26 +280,26 @@ public final class QuickUtil {
 	 * Maps a settings page id to a MenuFactory type, for example page 4 to type 14 and page 8 to
 	 * type 10; ids with no match return without doing anything.
 	 */
-	public static void startInterface(Context context,int QuickSettingsPageId) {
+	public static void startInterface(Context context,int pageId) {
 		try {
 			MenuEntry me = null;
-			if(QuickSettingsPageId == 5) {
+			if(pageId == 5) {
 				me = MenuFactory.create(5, 0, context);
-			} else if(QuickSettingsPageId == 8){
+			} else if(pageId == 8){
 				me = MenuFactory.create(10, 0, context);
-			} else if(QuickSettingsPageId == 7) {
+			} else if(pageId == 7) {
 				me = MenuFactory.create(9, 0, context);
-			} else if(QuickSettingsPageId == 6) {
+			} else if(pageId == 6) {
 				me = MenuFactory.create(6, 0, context);
-			} else if(QuickSettingsPageId == 2) {
+			} else if(pageId == 2) {
 				me = MenuFactory.create(2, 0, context);
-			} else if(QuickSettingsPageId == 4) {
+			} else if(pageId == 4) {
 				me = MenuFactory.create(14, 0, context);
-			} else if(QuickSettingsPageId == 1) {
+			} else if(pageId == 1) {
 				me = MenuFactory.create(1, 0, context);
-			} else if(QuickSettingsPageId == 3) {
+			} else if(pageId == 3) {
 				me = MenuFactory.create(13, 0, context);
-			} else if(QuickSettingsPageId == 11) {
+			} else if(pageId == 11) {
 				me = MenuFactory.create(11, 0, context);
 			}
 			
@@ -374,8 +374,8 @@ public final class QuickUtil {
 			return false;
 		}
 		
-		String AppFilter = mPrefs.getString("AppFilter", "");
-		if(("," + AppFilter).indexOf("," + packageName + "/") < 0) {
+		String appFilter = mPrefs.getString("AppFilter", "");
+		if(("," + appFilter).indexOf("," + packageName + "/") < 0) {
 			return true;
 		} else {
 			return false;
@@ -490,10 +490,10 @@ public final class QuickUtil {
 	}
 	
 	/**
-	 * Compares ServiceName with process names of running services, skipping services that are
+	 * Compares serviceName with process names of running services, skipping services that are
 	 * neither started nor bound and those in persistent processes.
 	 */
-	public static boolean isServiceRunning(Context context ,String ServiceName) { 
+	public static boolean isServiceRunning(Context context ,String serviceName) { 
 		HashMap<String, String> processes = new HashMap<String, String>();
 		
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -519,7 +519,7 @@ public final class QuickUtil {
 			processes.put(info.process, info.process);
 		}
 		
-		boolean b = processes.containsKey(ServiceName);
+		boolean b = processes.containsKey(serviceName);
 		if(b)
 		{
 			processes.clear();
