@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.elravia.quick.QuickApplication;
 import com.elravia.quick.R;
-import com.elravia.quick.adapter.SettingsAdapter2;
+import com.elravia.quick.adapter.MenuEntryAdapter;
 import com.elravia.quick.menu.MenuFactory;
 import com.elravia.quick.model.MenuEntry;
 import com.elravia.quick.setting.SettingItemComparator;
@@ -28,7 +28,7 @@ public class QuickCustomActivity extends ActionBarActivity implements
 
 	private SharedPreferences preferences;
 	private ArrayList items = new ArrayList();
-	private SettingsAdapter2 adapter;
+	private MenuEntryAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class QuickCustomActivity extends ActionBarActivity implements
 			}
 		}
 		Collections.sort(items, new SettingItemComparator());
-		adapter = new SettingsAdapter2(getBaseContext(), items);
+		adapter = new MenuEntryAdapter(getBaseContext(), items);
 		ListView listView = new ListView(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

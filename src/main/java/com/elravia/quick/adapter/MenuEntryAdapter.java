@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Settings list in which each entry's id picks the row kind: 100 or 101 is a section header, -1 is
  * a blank spacer, and anything else is a setting row.
  */
-public final class SettingsAdapter2 extends BaseAdapter{
+public final class MenuEntryAdapter extends BaseAdapter{
     /**
      * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
      */
@@ -101,7 +101,7 @@ public final class SettingsAdapter2 extends BaseAdapter{
             {
                 linearlayout.removeAllViews();
                 view1 = this.inflater.inflate(R.layout.rowquicksettinglayout, null);
-                linearlayout.addView(view1, SettingsAdapter2.FULL_WIDTH_PARAMS);
+                linearlayout.addView(view1, MenuEntryAdapter.FULL_WIDTH_PARAMS);
             }
             TextView textview1 = (TextView)view1.findViewById(R.id.positionText);
             // Position 0 shows as "00" and the others as plain numbers, for example "7". Negative
@@ -134,7 +134,7 @@ public final class SettingsAdapter2 extends BaseAdapter{
     /**
      * Numbers every entry by its starting index, so positions match the list order.
      */
-    public SettingsAdapter2(Context context, ArrayList items) {
+    public MenuEntryAdapter(Context context, ArrayList items) {
         this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         this.items = items;
         this.density = context.getResources().getDisplayMetrics().density;
