@@ -101,7 +101,7 @@ final class ImageLoadTask implements Runnable {
 			} else if (bubble.kind == 3) {// toggle
 				PickerItem picker = ShortcutFactory.createPickerItem(imageLoader.context, bubble.flags);
 				if (picker.getValue() == 18) {
-					if (MediaButtonHelper.getInstance(imageLoader.context).isMusicActive2()) {
+					if (MediaButtonHelper.getInstance(imageLoader.context).isMusicActive()) {
 						bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.pause);
 					} else {
 						bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.play);
@@ -109,7 +109,7 @@ final class ImageLoadTask implements Runnable {
 				} else if (picker.getValue() == 19) {
 					bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.stop);
 				} else if (picker.getValue() == 20) {
-					if (MediaButtonHelper.getInstance(imageLoader.context).isMusicActive2()) {
+					if (MediaButtonHelper.getInstance(imageLoader.context).isMusicActive()) {
 						bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.pause);
 					} else {
 						bitmap = BitmapFactory.decodeResource(imageLoader.context.getResources(), R.drawable.play);

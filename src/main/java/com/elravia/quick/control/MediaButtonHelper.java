@@ -27,7 +27,7 @@ public final class MediaButtonHelper {
 		return instance;
 	}
 
-	public boolean isMusicActive2(){
+	public boolean isMusicActive(){
 		AudioManager manager = 
                 (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		return manager.isMusicActive();

@@ -103,7 +103,7 @@ public class VideoController implements
         if (root != null && root.isShown())
             videoView.setMediaController(mediaController);
         // Music that is playing is paused before playback starts.
-        if (MediaButtonHelper.getInstance(context).isMusicActive2()) {
+        if (MediaButtonHelper.getInstance(context).isMusicActive()) {
             MediaButtonHelper.getInstance(context).togglePlayPause();
         }
         // A non-null bookmark is already range-checked by getBookmark, so seeking to it cannot

@@ -526,7 +526,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         else if (widget == 18)
         {
             // music controls
-            if (!MediaButtonHelper.getInstance(this).isMusicActive2())
+            if (!MediaButtonHelper.getInstance(this).isMusicActive())
             {
                 MediaButtonHelper.getInstance(this).playPause();
             } 
@@ -539,7 +539,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 19)
         {
-            if (MediaButtonHelper.getInstance(this).isMusicActive2())
+            if (MediaButtonHelper.getInstance(this).isMusicActive())
             {
                 MediaButtonHelper.getInstance(this).stop();
             }
@@ -548,7 +548,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 20)
         {
-            if (MediaButtonHelper.getInstance(this).isMusicActive2())
+            if (MediaButtonHelper.getInstance(this).isMusicActive())
             {
                 MediaButtonHelper.getInstance(this).togglePlayPause();
             }
@@ -561,7 +561,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 21)
         {
-            if (!MediaButtonHelper.getInstance(this).isMusicActive2())
+            if (!MediaButtonHelper.getInstance(this).isMusicActive())
             {
                 MediaButtonHelper.getInstance(this).playPause();
             } 
@@ -574,7 +574,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 22)
         {
-            if (!MediaButtonHelper.getInstance(this).isMusicActive2())
+            if (!MediaButtonHelper.getInstance(this).isMusicActive())
             {
                 MediaButtonHelper.getInstance(this).playPause();
             } 
@@ -587,7 +587,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 23)
         {
-            if (!MediaButtonHelper.getInstance(this).isMusicActive2())
+            if (!MediaButtonHelper.getInstance(this).isMusicActive())
             {
                 MediaButtonHelper.getInstance(this).playPause();
                 MediaButtonHelper.getInstance(this).volumeUp();
@@ -601,7 +601,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 24)
         {
-            if (!MediaButtonHelper.getInstance(this).isMusicActive2())
+            if (!MediaButtonHelper.getInstance(this).isMusicActive())
             {
                 MediaButtonHelper.getInstance(this).playPause();
             }

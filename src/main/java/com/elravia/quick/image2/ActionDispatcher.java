@@ -363,14 +363,14 @@ public final class ActionDispatcher {
         // stop music
         else if (appInfo.flags == 19) {
             // Stop is sent only while music is playing, so the button does nothing when idle.
-            if (MediaButtonHelper.getInstance(context).isMusicActive2())
+            if (MediaButtonHelper.getInstance(context).isMusicActive())
                 MediaButtonHelper.getInstance(context).stop();
         }
         // music play pause
         else if (appInfo.flags == 18) {
             // When nothing is playing, next, previous and volume actions first send play/pause so
             // that playback starts.
-            if (!MediaButtonHelper.getInstance(context).isMusicActive2()) {
+            if (!MediaButtonHelper.getInstance(context).isMusicActive()) {
                 MediaButtonHelper.getInstance(context).playPause();
             } else {
                 MediaButtonHelper.getInstance(context).togglePlayPause();
@@ -378,7 +378,7 @@ public final class ActionDispatcher {
         }
         // music start stop
         else if (appInfo.flags == 20) {
-            if (MediaButtonHelper.getInstance(context).isMusicActive2()) {
+            if (MediaButtonHelper.getInstance(context).isMusicActive()) {
                 MediaButtonHelper.getInstance(context).togglePlayPause();
             } else {
                 MediaButtonHelper.getInstance(context).playPause();
@@ -386,7 +386,7 @@ public final class ActionDispatcher {
         }
         // music next
         else if (appInfo.flags == 21) {
-            if (!MediaButtonHelper.getInstance(context).isMusicActive2()) {
+            if (!MediaButtonHelper.getInstance(context).isMusicActive()) {
                 MediaButtonHelper.getInstance(context).playPause();
             } else {
                 MediaButtonHelper.getInstance(context).next();
@@ -394,7 +394,7 @@ public final class ActionDispatcher {
         }
         // music prev
         else if (appInfo.flags == 22) {
-            if (!MediaButtonHelper.getInstance(context).isMusicActive2()) {
+            if (!MediaButtonHelper.getInstance(context).isMusicActive()) {
                 MediaButtonHelper.getInstance(context).playPause();
             } else {
                 MediaButtonHelper.getInstance(context).previous();
@@ -403,7 +403,7 @@ public final class ActionDispatcher {
 
         // music volume up
         else if (appInfo.flags == 23) {
-            if (!MediaButtonHelper.getInstance(context).isMusicActive2()) {
+            if (!MediaButtonHelper.getInstance(context).isMusicActive()) {
                 MediaButtonHelper.getInstance(context).playPause();
                 MediaButtonHelper.getInstance(context).volumeUp();
             } else {
@@ -412,7 +412,7 @@ public final class ActionDispatcher {
         }
         // music volume down
         else if (appInfo.flags == 24) {
-            if (!MediaButtonHelper.getInstance(context).isMusicActive2()) {
+            if (!MediaButtonHelper.getInstance(context).isMusicActive()) {
                 MediaButtonHelper.getInstance(context).playPause();
                 MediaButtonHelper.getInstance(context).volumeDown();
             } else {

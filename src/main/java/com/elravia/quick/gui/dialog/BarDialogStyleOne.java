@@ -173,7 +173,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
         findViewById(R.id.closeImage).setOnClickListener(this);
         // Only one of play and pause is visible, chosen by whether music is playing when the
         // dialog is built.
-        if (!MediaButtonHelper.getInstance(getContext()).isMusicActive2()) {
+        if (!MediaButtonHelper.getInstance(getContext()).isMusicActive()) {
         	findViewById(R.id.playImage).setVisibility(View.VISIBLE);
         	findViewById(R.id.pauseImage).setVisibility(View.GONE);
         } else {

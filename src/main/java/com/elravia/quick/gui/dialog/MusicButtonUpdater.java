@@ -18,7 +18,7 @@ final class MusicButtonUpdater implements Runnable {
 	@Override
 	public final void run() {
 		if (MediaButtonHelper.getInstance(this.dialog.getContext())
-				.isMusicActive2()) {
+				.isMusicActive()) {
 			View v = this.dialog.findViewById(R.id.playbutton);
 			if (v != null) {
 				v.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public final class MusicDialog extends Dialog implements
 		musicName = (TextView) findViewById(R.id.musicName);
 		// The initial button state reflects current playback; MusicButtonUpdater keeps it current
 		// afterwards.
-		if (MediaButtonHelper.getInstance(getContext()).isMusicActive2()) {
+		if (MediaButtonHelper.getInstance(getContext()).isMusicActive()) {
 			this.findViewById(R.id.playbutton).setVisibility(View.GONE);
 			this.findViewById(R.id.pausebutton).setVisibility(View.VISIBLE);
 		} else {

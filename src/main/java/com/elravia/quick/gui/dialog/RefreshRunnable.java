@@ -17,7 +17,7 @@ final class RefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean playing = MediaButtonHelper.getInstance(dialog.getContext()).isMusicActive2();
+		boolean playing = MediaButtonHelper.getInstance(dialog.getContext()).isMusicActive();
 		dialog.findViewById(R.id.playImage).setVisibility(playing ? View.GONE : View.VISIBLE);
 		dialog.findViewById(R.id.pauseImage).setVisibility(playing ? View.VISIBLE : View.GONE);
 		// Reschedules itself every 200 ms until dismiss or onStart removes the callback.
