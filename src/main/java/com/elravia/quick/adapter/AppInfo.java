@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
  */
 public final class AppInfo {
 	/** The shortcut's row id. */
-	public long installTime;
+	public long id;
 	/** The shortcut's slot or sort position. */
 	public int useCount;
 	public int priority;

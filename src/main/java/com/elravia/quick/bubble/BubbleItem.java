@@ -31,12 +31,11 @@ public final class BubbleItem {
 	public int flags;
 	
 	/**
-	 * Maps bubble fields onto AppInfo: kind becomes priority, intentUri becomes category and id
-	 * becomes installTime.
+	 * Maps bubble fields onto AppInfo: kind becomes priority and intentUri becomes category.
 	 */
 	public final AppInfo toLaunchItem() {
 		AppInfo localAppInfo = new AppInfo();
-		localAppInfo.installTime = this.id;
+		localAppInfo.id = this.id;
 		localAppInfo.resolveInfo = this.resolveInfo;
 		localAppInfo.priority=this.kind;
 		localAppInfo.packageName = this.packageName;

@@ -62,8 +62,8 @@ public final class SettingsIconLoader {
 
 	/** Shows the cached icon of the shortcut, or loads it in the background. */
 	public void loadIcon(final AppInfo appInfo, final ImageView imageView) {
-		pendingViews.put(imageView, appInfo.installTime);
-		final Bitmap cached = memoryCache.get(appInfo.installTime);
+		pendingViews.put(imageView, appInfo.id);
+		final Bitmap cached = memoryCache.get(appInfo.id);
 		if (cached != null && !cached.isRecycled()) {
 			imageView.setImageBitmap(cached);
 			return;
@@ -72,12 +72,12 @@ public final class SettingsIconLoader {
 			@Override
 			public void run() {
 				final Bitmap bitmap = loadBitmap(appInfo);
-				memoryCache.put(appInfo.installTime, bitmap);
+				memoryCache.put(appInfo.id, bitmap);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						Long shown = pendingViews.get(imageView);
-						if (shown != null && shown == appInfo.installTime) {
+						if (shown != null && shown == appInfo.id) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}
@@ -112,7 +112,7 @@ public final class SettingsIconLoader {
 						new File(appInfo.category).isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file);
 			} else {
 				if (appInfo.priority == 2) {
-					bitmap = storedIcon(appInfo.installTime);
+					bitmap = storedIcon(appInfo.id);
 				}
 				if (bitmap == null && appInfo.resolveInfo != null) {
 					bitmap = IconLoadTask.toBitmap(appInfo.resolveInfo.loadIcon(context.getPackageManager()));

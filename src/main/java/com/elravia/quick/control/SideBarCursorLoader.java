@@ -39,8 +39,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 	}
 	
 	/**
-	 * Column meaning follows BubbleCursorLoader, with column 1 holding the kind and the row id
-	 * stored in installTime.
+	 * Column meaning follows BubbleCursorLoader, with column 1 holding the kind.
 	 */
 	private List<AppInfo> queryItems() {
 		// Each load fills a list of its own, so a reload neither repeats rows nor changes the
@@ -63,7 +62,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 					AppInfo item = new AppInfo();
 					PickerItem info = ShortcutFactory.createPickerItem(
 							getContext(), flags);
-					item.installTime = id;
+					item.id = id;
 					item.useCount = useCount;
 					item.priority = priority;
 					item.flags = flags;
@@ -72,7 +71,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 				} else if (priority == 6) {
 					File file  = new File(intentUri);
 					AppInfo item = new AppInfo();
-					item.installTime = id;
+					item.id = id;
 					item.useCount = useCount;
 					item.priority = priority;
 					item.category = intentUri;
@@ -86,7 +85,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 						PackageManager pm = getContext().getPackageManager();
 						ResolveInfo resolveInfo = pm.resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
 						if (null != resolveInfo) {
-							item.installTime = id;
+							item.id = id;
 							item.resolveInfo = resolveInfo;
 							item.priority = priority;
 							item.packageName = packageName;

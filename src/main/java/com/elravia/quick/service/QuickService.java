@@ -1144,7 +1144,7 @@ public class QuickService extends Service implements
 					if (type == 3) {
 						AppInfo appInfo = new AppInfo();
 						PickerItem settingInfo = ShortcutFactory.createPickerItem(service.getBaseContext(), toggleId);
-						appInfo.installTime = id;
+						appInfo.id = id;
 						appInfo.useCount = slot;
 						appInfo.priority = type;
 						appInfo.flags = toggleId;
@@ -1155,7 +1155,7 @@ public class QuickService extends Service implements
 					if (type == 6) {
 						File file = new File(uri);
 						AppInfo appInfo = new AppInfo();
-						appInfo.installTime = id;
+						appInfo.id = id;
 						appInfo.useCount = slot;
 						appInfo.priority = type;
 						appInfo.category = uri;
@@ -1173,7 +1173,7 @@ public class QuickService extends Service implements
 							// for deletion. A URI that fails to parse is only logged and keeps its
 							// row.
 							if (resolveInfo != null) {
-								appInfo.installTime = id;
+								appInfo.id = id;
 								appInfo.resolveInfo = resolveInfo;
 								appInfo.priority = type;
 								appInfo.packageName = packageName;
@@ -1751,8 +1751,8 @@ public class QuickService extends Service implements
 					database.openWritableDatabase();
 					// The icon and the slot view are cleared only when a row was actually deleted.
 					// The broadcast lets other screens reload their shortcuts.
-					if (database.deleteQuickShortcut(appInfo.installTime) > 0) {
-						shortcutManager.removeIcon(appInfo.installTime);
+					if (database.deleteQuickShortcut(appInfo.id) > 0) {
+						shortcutManager.removeIcon(appInfo.id);
 						ImageView imageView = (ImageView) quickListLayout
 								.findViewById(quickImageIds[appInfo.useCount]);
 						imageView.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class SettingsIconLoaderTest {
 		ShortcutDatabase database = new ShortcutDatabase(context);
 		database.openWritableDatabase();
 		AppInfo shortcut = new AppInfo();
-		shortcut.installTime = database.insertSideShortcut("Notes", "intent", "uri", png.toByteArray(), 0);
+		shortcut.id = database.insertSideShortcut("Notes", "intent", "uri", png.toByteArray(), 0);
 		shortcut.priority = 2;
 		shortcut.label = "Notes";
 

@@ -460,9 +460,9 @@ public final class AssistiveTouchDialog extends Dialog implements
 					shortcutDb.openWritableDatabase();
 
 					final int result = shortcutDb
-							.deleteTouchShortcut(appInfo.installTime);
+							.deleteTouchShortcut(appInfo.id);
 					if (result > 0) {
-						favoritesManager.removeIcon(appInfo.installTime);
+						favoritesManager.removeIcon(appInfo.id);
 						// useCount is the slot index, so an out-of-range value would throw here
 						// and be swallowed by the catch.
 						ImageView image = (ImageView) findViewById(favoritesImageIds[appInfo.useCount]);
@@ -710,7 +710,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 						AppInfo appInfo = new AppInfo();
 						PickerItem item = ShortcutFactory
 								.createPickerItem(this.getContext(), flags);
-						appInfo.installTime = itemId;
+						appInfo.id = itemId;
 						appInfo.useCount = useCount;
 						appInfo.priority = itemType;
 						appInfo.flags = flags;
@@ -725,7 +725,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 						File app = new File(category);
 
 						AppInfo appInfo = new AppInfo();
-						appInfo.installTime = itemId;
+						appInfo.id = itemId;
 						appInfo.useCount = useCount;
 						appInfo.priority = itemType;
 						appInfo.category = category;
@@ -749,7 +749,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 										PackageManager.MATCH_DEFAULT_ONLY);
 
 						if (null != resolveInfo) {
-							appInfo.installTime = itemId;
+							appInfo.id = itemId;
 							appInfo.resolveInfo = resolveInfo;
 							appInfo.priority = itemType;
 							appInfo.packageName = packageName;

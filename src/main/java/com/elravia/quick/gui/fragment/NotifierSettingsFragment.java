@@ -186,7 +186,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 	}
 
 	/**
-	 * The positions stored in useCount are written back by installTime key; a failed save closes
+	 * The positions stored in useCount are written back by row id; a failed save closes
 	 * the database and shows the failure toast.
 	 */
 	private synchronized void saveShortcuts() {
@@ -199,7 +199,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 					break;
 				AppInfo appInfo = (AppInfo) iterator.next();
 				if (appInfo != null) {
-					this.database.updateNotifierSort(appInfo.installTime, appInfo.useCount);
+					this.database.updateNotifierSort(appInfo.id, appInfo.useCount);
 				}
 			}
 			this.database.close();
@@ -220,7 +220,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 			try {
 				database.openWritableDatabase();
 				// The adapter and list are changed only when a database row was really deleted.
-				if (database.deleteNotifierShortcut(appInfo.installTime) > 0) {
+				if (database.deleteNotifierShortcut(appInfo.id) > 0) {
 					adapter.removeItem(appInfo);
 					shortcuts.remove(appInfo);
 				}

@@ -91,7 +91,7 @@ public class SortBubbleAppFragment extends Fragment implements OnLoadCompleteLis
 		try {
 			database.openWritableDatabase();
 			// The list changes only when a database row was really deleted.
-			if (deleteShortcut(appInfo.installTime) > 0) {
+			if (deleteShortcut(appInfo.id) > 0) {
 				adapter.removeItem(appInfo);
 				// Renumbers the position labels.
 				adapter.setItems(shortcuts);

@@ -137,8 +137,8 @@ public class SortQuickAppFragment extends Fragment implements
 			AppInfo item = (AppInfo) v.getTag();
 			try {
 				dbHelper.openWritableDatabase();
-				if (dbHelper.deleteQuickShortcut(item.installTime) > 0) {
-					iconHelper.removeIcon(item.installTime);
+				if (dbHelper.deleteQuickShortcut(item.id) > 0) {
+					iconHelper.removeIcon(item.id);
 				}
 				dbHelper.close();
 			} catch (Exception e) {

@@ -273,8 +273,8 @@ public class SortTouchAppFragment extends Fragment implements
 					dbHelper.openWritableDatabase();
 					// The row is swapped for an empty placeholder only if a database row was
 					// actually deleted.
-					if (dbHelper.deleteTouchShortcut(item.installTime) > 0L) {
-						iconHelper.removeIcon(item.installTime);
+					if (dbHelper.deleteTouchShortcut(item.id) > 0L) {
+						iconHelper.removeIcon(item.id);
 
 						View rowView = getActivity().getLayoutInflater()
 								.inflate(R.layout.rowsettinglayout, null);
@@ -354,7 +354,7 @@ public class SortTouchAppFragment extends Fragment implements
 
 			// The list and adapter are changed only when the database delete removed something.
 			// touchAdapter must be non-null here.
-			if (dbHelper.deleteTouchShortcut(info.installTime) > 0L) {
+			if (dbHelper.deleteTouchShortcut(info.id) > 0L) {
 				touchApps.remove(info);
 				touchAdapter.removeItem(info);
 			}
