@@ -9,7 +9,7 @@ public final class AppInfo {
 	/** The shortcut's row id. */
 	public long id;
 	/** The shortcut's slot or sort position. */
-	public int useCount;
+	public int sortOrder;
 	public int priority;
 	/** The action id of an action shortcut. */
 	public int flags;

@@ -16,7 +16,7 @@ import com.elravia.quick.control.SettingsIconLoader;
 import java.util.List;
 
 /**
- * Adapter over a list of AppInfo settings entries with a delete icon on each row; useCount holds
+ * Adapter over a list of AppInfo settings entries with a delete icon on each row; sortOrder holds
  * each entry's list index.
  */
 public final class QuickSettingAdapter extends BaseAdapter {
@@ -39,17 +39,17 @@ public final class QuickSettingAdapter extends BaseAdapter {
 		itemParams = new LinearLayout.LayoutParams(64, 64);
 		itemParams.gravity = Gravity.CENTER_VERTICAL;
 		
-		// Sets useCount to each entry's starting index; items must be non-null AppInfo objects or
+		// Sets sortOrder to each entry's starting index; items must be non-null AppInfo objects or
 		// the constructor throws.
 		final int N = items.size();
 		for (int i = 0; i < N; i++) {
 			AppInfo current = (AppInfo) items.get(i);
-			current.useCount = i;
+			current.sortOrder = i;
 		}
 	}
 	
 	/**
-	 * Changes only the backing list; useCount on later entries is not renumbered.
+	 * Changes only the backing list; sortOrder on later entries is not renumbered.
 	 */
 	public boolean removeItem(AppInfo object) {
 		return items.remove(object);
@@ -84,7 +84,7 @@ public final class QuickSettingAdapter extends BaseAdapter {
 	 */
 	public void setItemAt(int position, AppInfo item) {
 		if ((position < items.size()) && (item != null)) {
-			item.useCount = position;
+			item.sortOrder = position;
 			items.set(position, item);
 			return;
 		}
@@ -93,7 +93,7 @@ public final class QuickSettingAdapter extends BaseAdapter {
 			return;
 		}
 
-		item.useCount = (position - 1);
+		item.sortOrder = (position - 1);
 		items.set(position - 1, item);
 	}
 

@@ -67,7 +67,7 @@ public final class RemovableItemAdapter extends BaseAdapter {
 	 */
 	public void setItemAt(int position, AppInfo item) {
 		if ((position < items.size()) && (item != null)) {
-			item.useCount = position;
+			item.sortOrder = position;
 			items.set(position, item);
 			return;
 		}
@@ -76,7 +76,7 @@ public final class RemovableItemAdapter extends BaseAdapter {
 			return;
 		}
 
-		item.useCount = (position - 1);
+		item.sortOrder = (position - 1);
 		items.set(position - 1, item);
 	}
 

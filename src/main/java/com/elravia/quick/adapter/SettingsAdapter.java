@@ -24,14 +24,14 @@ public final class SettingsAdapter extends BaseAdapter {
 	private List items = new ArrayList();
 	
 	/**
-	 * Numbers useCount by index before the list is stored; a null list throws here, so getCount's
+	 * Numbers sortOrder by index before the list is stored; a null list throws here, so getCount's
 	 * null check is never reached.
 	 */
 	public void setItems(List items) {
 		final int N = items.size();
 		for (int i = 0; i < N; i++) {
 			final AppInfo current = (AppInfo) items.get(i);
-			current.useCount = i;
+			current.sortOrder = i;
 		}
 		this.items = items;
 	}
@@ -85,7 +85,7 @@ public final class SettingsAdapter extends BaseAdapter {
 	 */
 	public void setItemAt(int position, AppInfo item) {
 		if ((position < items.size()) && (item != null)) {
-			item.useCount = position;
+			item.sortOrder = position;
 			items.set(position, item);
 			return;
 		}
@@ -94,7 +94,7 @@ public final class SettingsAdapter extends BaseAdapter {
 			return;
 		}
 
-		item.useCount = (position - 1);
+		item.sortOrder = (position - 1);
 		items.set(position - 1, item);
 	}
 

@@ -55,7 +55,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 				String title = cursor.getString(3);
 				String packageName = cursor.getString(4);
 				String intentUri = cursor.getString(5);
-				int useCount = cursor.getInt(6);
+				int sortOrder = cursor.getInt(6);
 				int flags = cursor.getInt(8);
 				// Kind 3 entries are built from their flags and never checked for resolution.
 				if (priority == 3) {
@@ -63,7 +63,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 					PickerItem info = ShortcutFactory.createPickerItem(
 							getContext(), flags);
 					item.id = id;
-					item.useCount = useCount;
+					item.sortOrder = sortOrder;
 					item.priority = priority;
 					item.flags = flags;
 					item.label = info.getTitle();
@@ -72,7 +72,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 					File file  = new File(intentUri);
 					AppInfo item = new AppInfo();
 					item.id = id;
-					item.useCount = useCount;
+					item.sortOrder = sortOrder;
 					item.priority = priority;
 					item.category = intentUri;
 					item.label = file.getName();
@@ -91,7 +91,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 							item.packageName = packageName;
 							item.category = intentUri;
 							item.label = title;
-							item.useCount = useCount;
+							item.sortOrder = sortOrder;
 							item.flags = flags;
 							items.add(item);
 						} else {

@@ -54,7 +54,7 @@ public class SortSideBarSettingsListView extends ListView {
 				SettingsAdapter adapter = (SettingsAdapter) getAdapter();
 				List items = adapter.getItems();
 				items.add(target, items.remove(dragPosition));
-				// setItems numbers useCount by the new order
+				// setItems numbers sortOrder by the new order
 				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				dragPosition = target;

@@ -1145,7 +1145,7 @@ public class QuickService extends Service implements
 						AppInfo appInfo = new AppInfo();
 						PickerItem settingInfo = ShortcutFactory.createPickerItem(service.getBaseContext(), toggleId);
 						appInfo.id = id;
-						appInfo.useCount = slot;
+						appInfo.sortOrder = slot;
 						appInfo.priority = type;
 						appInfo.flags = toggleId;
 						appInfo.label = settingInfo.getTitle();
@@ -1156,7 +1156,7 @@ public class QuickService extends Service implements
 						File file = new File(uri);
 						AppInfo appInfo = new AppInfo();
 						appInfo.id = id;
-						appInfo.useCount = slot;
+						appInfo.sortOrder = slot;
 						appInfo.priority = type;
 						appInfo.category = uri;
 						appInfo.label = file.getName();
@@ -1179,7 +1179,7 @@ public class QuickService extends Service implements
 								appInfo.packageName = packageName;
 								appInfo.category = uri;
 								appInfo.label = title;
-								appInfo.useCount = slot;
+								appInfo.sortOrder = slot;
 								appInfo.flags = toggleId;
 								service.quickItems.add(appInfo);
 								continue;
@@ -1431,7 +1431,7 @@ public class QuickService extends Service implements
 					break;
 				}
 				appInfo = (AppInfo) iterator.next();
-			} while (appInfo == null || index != appInfo.useCount);
+			} while (appInfo == null || index != appInfo.sortOrder);
 			if (appInfo != null) {
 				service.shortcutManager.loadIcon(appInfo, imageView);
 			} else {
@@ -1754,7 +1754,7 @@ public class QuickService extends Service implements
 					if (database.deleteQuickShortcut(appInfo.id) > 0) {
 						shortcutManager.removeIcon(appInfo.id);
 						ImageView imageView = (ImageView) quickListLayout
-								.findViewById(quickImageIds[appInfo.useCount]);
+								.findViewById(quickImageIds[appInfo.sortOrder]);
 						imageView.setOnClickListener(this);
 						imageView.setOnLongClickListener(this);
 						imageView

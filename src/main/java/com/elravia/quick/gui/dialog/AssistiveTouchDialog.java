@@ -97,7 +97,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 	private int selectedSlot;
 
 	/**
-	 * Slot index to view id. A shortcut's useCount is used as the index here, so stored useCount
+	 * Slot index to view id. A shortcut's sortOrder is used as the index here, so stored sortOrder
 	 * values must stay within 0..7.
 	 */
 	private int[] favoritesImageIds = { R.id.favoritesImage1,
@@ -463,9 +463,9 @@ public final class AssistiveTouchDialog extends Dialog implements
 							.deleteTouchShortcut(appInfo.id);
 					if (result > 0) {
 						favoritesManager.removeIcon(appInfo.id);
-						// useCount is the slot index, so an out-of-range value would throw here
+						// sortOrder is the slot index, so an out-of-range value would throw here
 						// and be swallowed by the catch.
-						ImageView image = (ImageView) findViewById(favoritesImageIds[appInfo.useCount]);
+						ImageView image = (ImageView) findViewById(favoritesImageIds[appInfo.sortOrder]);
 						image.setOnClickListener(this);
 						image.setOnLongClickListener(this);
 						image.setImageResource(R.drawable.favorites_frame_selector);
@@ -701,7 +701,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 					final String itemTitle = c.getString(3);
 					final String packageName = c.getString(4);
 					final String category = c.getString(5);
-					final int useCount = c.getInt(6);
+					final int sortOrder = c.getInt(6);
 					final int flags = c.getInt(8);
 
 					// Type 3 is a built-in action. Its label comes from the picker item for its
@@ -711,7 +711,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 						PickerItem item = ShortcutFactory
 								.createPickerItem(this.getContext(), flags);
 						appInfo.id = itemId;
-						appInfo.useCount = useCount;
+						appInfo.sortOrder = sortOrder;
 						appInfo.priority = itemType;
 						appInfo.flags = flags;
 						appInfo.label = item.getTitle();
@@ -726,7 +726,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 
 						AppInfo appInfo = new AppInfo();
 						appInfo.id = itemId;
-						appInfo.useCount = useCount;
+						appInfo.sortOrder = sortOrder;
 						appInfo.priority = itemType;
 						appInfo.category = category;
 						appInfo.label = app.getName();
@@ -756,7 +756,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 							appInfo.category = category;
 
 							appInfo.label = itemTitle;
-							appInfo.useCount = useCount;
+							appInfo.sortOrder = sortOrder;
 							appInfo.flags = flags;
 							this.shortcutList.add(appInfo);
 							continue;
@@ -812,14 +812,14 @@ public final class AssistiveTouchDialog extends Dialog implements
 	}
 
 	/**
-	 * Returns the first shortcut whose useCount equals the slot. If several share a slot, only the
+	 * Returns the first shortcut whose sortOrder equals the slot. If several share a slot, only the
 	 * first one is shown.
 	 */
 	private AppInfo getFavoriteAt(int index) {
 		for (final Iterator iterator = this.shortcutList.iterator(); iterator
 				.hasNext();) {
 			AppInfo appInfo = (AppInfo) iterator.next();
-			if (appInfo != null && (index == appInfo.useCount)) {
+			if (appInfo != null && (index == appInfo.sortOrder)) {
 				return appInfo;
 			}
 		}

@@ -186,7 +186,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 	}
 
 	/**
-	 * The positions stored in useCount are written back by row id; a failed save closes
+	 * The positions stored in sortOrder are written back by row id; a failed save closes
 	 * the database and shows the failure toast.
 	 */
 	private synchronized void saveShortcuts() {
@@ -199,7 +199,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 					break;
 				AppInfo appInfo = (AppInfo) iterator.next();
 				if (appInfo != null) {
-					this.database.updateNotifierSort(appInfo.id, appInfo.useCount);
+					this.database.updateNotifierSort(appInfo.id, appInfo.sortOrder);
 				}
 			}
 			this.database.close();
@@ -228,7 +228,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 				// Renumber the remaining entries in display order
 				for (int i = 0, count = adapter.getCount(); i < count; i++) {
 					AppInfo shortcut = (AppInfo) adapter.getItems().get(i);
-					shortcut.useCount = i;
+					shortcut.sortOrder = i;
 				}
 				adapter.notifyDataSetChanged();
 				if (adapter.isEmpty()) {

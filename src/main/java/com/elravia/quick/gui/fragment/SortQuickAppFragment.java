@@ -105,7 +105,7 @@ public class SortQuickAppFragment extends Fragment implements
 		for (int sort = 0; sort < 12; sort++) {
 			AppInfo item = null;
 			for (Object app : quickApps) {
-				if (((AppInfo) app).useCount == sort) {
+				if (((AppInfo) app).sortOrder == sort) {
 					item = (AppInfo) app;
 				}
 			}

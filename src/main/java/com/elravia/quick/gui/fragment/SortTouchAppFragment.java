@@ -159,14 +159,14 @@ public class SortTouchAppFragment extends Fragment implements
 	}
 
 	/**
-	 * A slot is matched against useCount, not a field named sort. Returns the first match, or null
+	 * A slot is matched against sortOrder. Returns the first match, or null
 	 * when the slot is empty.
 	 */
 	static AppInfo findAppAtSort(List toucherApps, int sort) {
 		Iterator iterator = toucherApps.iterator();
 		while (iterator.hasNext()) {
 			AppInfo info = (AppInfo) iterator.next();
-			if ((info != null) && (sort == info.useCount)) {
+			if ((info != null) && (sort == info.sortOrder)) {
 				return info;
 			}
 		}
