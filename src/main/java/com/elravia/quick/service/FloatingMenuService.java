@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -18,12 +19,14 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.Loader;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.common.util.MessageSender;
 import com.common.util.StringUtils;
@@ -150,17 +153,17 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	barWidth = (int) (prefs.getInt("FloatingMenuBarTouchWidth", 100) / this.scale);
 	barHeight = prefs.getInt("FloatingMenuBarTouchHeight", this.screenHeight / 2);
 
-	// 2003 is TYPE_SYSTEM_ALERT, which draws the menu above other apps. Flags 40 are
-	// FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL, so touches outside the bar reach the app below.
-	// Gravity 51 is TOP | LEFT, so x and y count from the top-left corner.
-	floatParams.type = 2003;
-	floatParams.flags = 40;
-	floatParams.format = 1;
+	// TYPE_SYSTEM_ALERT draws the menu above other apps. FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
+	// let touches outside the bar reach the app below. Gravity TOP | LEFT makes x and y count from
+	// the top-left corner.
+	floatParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+	floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+	floatParams.format = PixelFormat.RGBA_8888;
 	floatParams.x = barX;
 	floatParams.y = barY;
 	floatParams.width = barWidth;
 	floatParams.height = barHeight;
-	floatParams.gravity = 51;
+	floatParams.gravity = Gravity.TOP | Gravity.LEFT;
 
 	updateBackground();
 	try {
@@ -183,9 +186,8 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	this.title = getText(R.string.assistive_touch);
 
 	this.notification = new Notification(R.drawable.icon_notification, this.title, System.currentTimeMillis());
-	// 64 is FLAG_FOREGROUND_SERVICE, which keeps the notification from being cleared while it is
-	// shown.
-	notification.flags = 64;
+	// FLAG_FOREGROUND_SERVICE keeps the notification from being cleared while it is shown.
+	notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 
 	Intent notificationIntent = new Intent(getBaseContext(), QuickActivity.class);
 	notificationIntent.putExtra("ExtraSideBarSettings", false);
@@ -194,7 +196,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	notification.setLatestEventInfo(getBaseContext(), title, getText(R.string.tap_to_quick_settings), pendingIntent);
 	
 	AppSettings.notificationEnabled = prefs.getBoolean(AppSettings.NOTIFICATION, false);
-	notification.flags = 64;
+	notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 
 	try {
 		registerReceiver(receiver, intentFilter);
@@ -261,20 +263,20 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
       		// Settings and the saved geometry are re-read from preferences here. This discards any
       		// unsaved size or position changes made in memory.
       		loadSettings();
-      		floatParams.type = 2003;
-      		floatParams.flags = 40;
-      		floatParams.format = 1;
+      		floatParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+      		floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      		floatParams.format = PixelFormat.RGBA_8888;
       		adapter.setIconLayout(dpToPx(AppSettings.floatingMenuIconSize), 0, AppSettings.floatingMenuIconMargin);
       		barX = prefs.getInt("FloatingMenuBarTouchX", 0);
       		barY = prefs.getInt("FloatingMenuBarTouchY", this.screenHeight / 4);
       		barWidth = (int) (prefs.getInt("FloatingMenuBarTouchWidth", 100) / this.scale);
       		barHeight = prefs.getInt("FloatingMenuBarTouchHeight", this.screenHeight / 2);
-      		floatParams.format = 1;
+      		floatParams.format = PixelFormat.RGBA_8888;
       		floatParams.x = barX;
       		floatParams.y = barY;
       		floatParams.width = barWidth;
       		floatParams.height = barHeight;
-      		floatParams.gravity = 51;
+      		floatParams.gravity = Gravity.TOP | Gravity.LEFT;
       		updateBackground();
       		if (!editMode) {
       			loadShortcuts();
@@ -436,13 +438,13 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
     
     @Override
     public void rootFail() {
-    	CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.root_fails, 0).show();
+    	CustomizeToast.makeTextWithOkIcon(getBaseContext(), R.string.root_fails, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void screencapCommand(String path) {
 		if (!StringUtils.isEmpty(path)) {
-		    CustomizeToast.makeText(getBaseContext(), path, 0).show();
+		    CustomizeToast.makeText(getBaseContext(), path, Toast.LENGTH_SHORT).show();
 		    this.imagePath = path;
 		    // Any earlier scanner connection is closed before a new one starts. Only the latest
 		    // screenshot path gets scanned.
@@ -478,9 +480,9 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			int target = menuView.getHit(event.getX(), event.getY());
-			// A hit of 1 leaves the previous touch target and down position in place, so a move
+			// A hit of GROW_NONE leaves the previous touch target and down position in place, so a move
 			// after it keeps acting on the old target.
-			if (target != 1) {
+			if (target != ExtendView.GROW_NONE) {
 				touchTarget = target;
 				downX = event.getX();
 				downY = event.getY();
@@ -495,12 +497,13 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 			int rawY = (int) event.getRawY();
 			
 			if (menuView != null && menuView.isShown()) {
-				floatParams.type = 2003;
-				floatParams.flags = 40;
-				floatParams.format = 1;
+				floatParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+				floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+				floatParams.format = PixelFormat.RGBA_8888;
 	
-				// hit areas: 4 resizes the width, 16 the bottom edge, 8 the top edge, 32 (MOVE) drags sideways
-				if (m == 4) {
+				// hit areas: GROW_RIGHT_EDGE resizes the width, GROW_BOTTOM_EDGE the bottom edge, GROW_TOP_EDGE
+				// the top edge, MOVE drags sideways
+				if (m == ExtendView.GROW_RIGHT_EDGE) {
 					// Width limits are in 320-dpi units divided by scale. At 480 dpi, scale is
 					// 0.667, so the width stays between 120 and 300 px.
 					int i = barWidth + dx;
@@ -513,7 +516,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 					}
 					barWidth = i;
 					floatParams.width = barWidth;
-				} else if (m == 16) {
+				} else if (m == ExtendView.GROW_BOTTOM_EDGE) {
 					// Bottom-edge drag. The bar's top stays put while its bottom follows the
 					// finger's raw y minus the status bar height, because window y is measured
 					// below the status bar. The height is capped at the screen height minus the
@@ -532,7 +535,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 					this.barHeight = n;
 					floatParams.y = barY;
 					floatParams.height = barHeight;
-				} else if (m == 8) {
+				} else if (m == ExtendView.GROW_TOP_EDGE) {
 					// Top-edge drag. The bar's top moves to the finger's raw y minus the status
 					// bar height, because window y is measured below the status bar, and its bottom
 					// stays put. The height is clamped to the same 60 px to (screen height minus
@@ -567,7 +570,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 					floatParams.x = barX;
 				}
 	
-				floatParams.gravity = 51;
+				floatParams.gravity = Gravity.TOP | Gravity.LEFT;
 				try {
 					this.windowManager.updateViewLayout(menuView, floatParams);
 				} catch (Exception localException1) {
