@@ -67,8 +67,7 @@ public class BatteryStatusService extends Service {
         title = getText(R.string.battery);
         notification = new Notification(R.drawable.icon_notification, title, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
-		// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT written as a number.
-		contentIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(), 134217728);
+		contentIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(getBaseContext(), title, "", contentIntent);
 		
 		// Read into a static field so the receiver can choose its notification style from it.

@@ -107,9 +107,8 @@ public class BottomBarService extends Service implements OnTouchListener {
 		notification = new Notification(R.drawable.icon_notification, title, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 		Intent intent = new Intent(getBaseContext(), QuickActivity.class);
-		// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; request code 1 keeps this intent apart
-		// from others the app creates.
-		contentIntent = PendingIntent.getActivity(getBaseContext(), 1, intent, 134217728);
+		// Request code 1 keeps this intent apart from others the app creates.
+		contentIntent = PendingIntent.getActivity(getBaseContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(getBaseContext(), title, getText(R.string.tap_to_configure), contentIntent);
 		
 		layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);

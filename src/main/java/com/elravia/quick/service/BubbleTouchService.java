@@ -145,7 +145,7 @@ public class BubbleTouchService extends Service implements
 		this.title = getText(R.string.the_bubble_toucher);
 		this.notification = new Notification(
 				R.drawable.icon_notification, this.title, System.currentTimeMillis()); //通知view
-		this.notification.flags = 64;
+		this.notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 		
 		Intent intent = new Intent(getBaseContext(), QuickActivity.class);
         pendingIntent = PendingIntent.getActivity(

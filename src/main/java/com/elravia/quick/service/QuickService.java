@@ -49,6 +49,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.app.event.EventManager;
@@ -1700,7 +1701,7 @@ public class QuickService extends Service implements
 						} catch (Exception ex) {
 							CustomizeToast.makeText(
 									getBaseContext(),
-									R.string.can_not_run_this_app, 0,
+									R.string.can_not_run_this_app, Toast.LENGTH_SHORT,
 									R.drawable.dialog_alert_icon).show();
 						}
 					}
@@ -1788,9 +1789,9 @@ public class QuickService extends Service implements
 						View.VISIBLE);
 				cityEdit.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// The value 2 asks for the soft keyboard to be shown even though the dialog window
+				// SHOW_FORCED asks for the soft keyboard to be shown even though the dialog window
 				// is not focusable.
-				inputManager.showSoftInput(cityEdit, 0x00000002);
+				inputManager.showSoftInput(cityEdit, InputMethodManager.SHOW_FORCED);
 			} else {
 				hideEditInput();
 			}
@@ -1807,7 +1808,7 @@ public class QuickService extends Service implements
 				new Thread(weatherFetcher).start();
 			} else {
 				CustomizeToast
-						.makeText(getBaseContext(), R.string.city_is_invalid, 0,
+						.makeText(getBaseContext(), R.string.city_is_invalid, Toast.LENGTH_SHORT,
 								R.drawable.dialog_error_icon, Gravity.BOTTOM)
 						.show();
 			}
