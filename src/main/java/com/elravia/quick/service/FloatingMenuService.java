@@ -420,14 +420,14 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
     }
     
     @Override
-    public void sendShellCommand(int i) {
-		CommandDispatcher.getInstance(getBaseContext()).sendCommand(i);
+    public void sendShellCommand(int commandId) {
+		CommandDispatcher.getInstance(getBaseContext()).sendCommand(commandId);
     }
 
     @Override
-    public void sendSuCommand(int i) {
+    public void sendSuCommand(int commandId) {
 		if (QuickApplication.app != null && QuickApplication.app.getControlManager() != null) {
-			QuickApplication.app.getControlManager().setCommand(i);
+			QuickApplication.app.getControlManager().setCommand(commandId);
 			// The callback is registered again after each command so that results come back to
 			// this service.
 			QuickApplication.app.getControlManager().setCallback(this);
@@ -489,10 +489,10 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float VelocityX = event.getX();
-			VelocityX -= this.downX;
-			int m = touchTarget;
-			int dx = (int) (VelocityX);
+			float deltaX = event.getX();
+			deltaX -= this.downX;
+			int hit = touchTarget;
+			int dx = (int) (deltaX);
 			int rawX = (int) event.getRawX();
 			int rawY = (int) event.getRawY();
 			
@@ -503,49 +503,49 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	
 				// hit areas: GROW_RIGHT_EDGE resizes the width, GROW_BOTTOM_EDGE the bottom edge, GROW_TOP_EDGE
 				// the top edge, MOVE drags sideways
-				if (m == ExtendView.GROW_RIGHT_EDGE) {
+				if (hit == ExtendView.GROW_RIGHT_EDGE) {
 					// Width limits are in 320-dpi units divided by scale. At 480 dpi, scale is
 					// 0.667, so the width stays between 120 and 300 px.
-					int i = barWidth + dx;
-					if (i > (int) (200.0f / scale)) {
-						i = (int) (200.0f / scale);
+					int width = barWidth + dx;
+					if (width > (int) (200.0f / scale)) {
+						width = (int) (200.0f / scale);
 					} else {
-						if (i < (int) (80.0f / scale)) {
-							i = (int) (80.0f / scale);
+						if (width < (int) (80.0f / scale)) {
+							width = (int) (80.0f / scale);
 						}
 					}
-					barWidth = i;
+					barWidth = width;
 					floatParams.width = barWidth;
-				} else if (m == ExtendView.GROW_BOTTOM_EDGE) {
+				} else if (hit == ExtendView.GROW_BOTTOM_EDGE) {
 					// Bottom-edge drag. The bar's top stays put while its bottom follows the
 					// finger's raw y minus the status bar height, because window y is measured
 					// below the status bar. The height is capped at the screen height minus the
 					// status bar, and it never goes below 60 px.
-					int n = rawY - this.statusBarHeight;
-					if (n > this.screenHeight - statusBarHeight) {
-						n = this.screenHeight - statusBarHeight;
+					int height = rawY - this.statusBarHeight;
+					if (height > this.screenHeight - statusBarHeight) {
+						height = this.screenHeight - statusBarHeight;
 					}
-					n = n - this.barY;
-					if (n > this.screenHeight - statusBarHeight) {
-						n = this.screenHeight - statusBarHeight;
+					height = height - this.barY;
+					if (height > this.screenHeight - statusBarHeight) {
+						height = this.screenHeight - statusBarHeight;
 					}
-					if (n < 60) {
-						n = 60;
+					if (height < 60) {
+						height = 60;
 					}
-					this.barHeight = n;
+					this.barHeight = height;
 					floatParams.y = barY;
 					floatParams.height = barHeight;
-				} else if (m == ExtendView.GROW_TOP_EDGE) {
+				} else if (hit == ExtendView.GROW_TOP_EDGE) {
 					// Top-edge drag. The bar's top moves to the finger's raw y minus the status
 					// bar height, because window y is measured below the status bar, and its bottom
 					// stays put. The height is clamped to the same 60 px to (screen height minus
 					// status bar) range; at the 60 px floor the bar moves with the finger.
-					int n = rawY - this.statusBarHeight;
+					int top = rawY - this.statusBarHeight;
 					int height = this.barHeight + this.barY;
 					if (height > this.screenHeight - this.statusBarHeight) {
 						height = this.screenHeight - this.statusBarHeight;
 					}
-					height = height - n;
+					height = height - top;
 					if (height > this.screenHeight - this.statusBarHeight) {
 						height = this.screenHeight - this.statusBarHeight;
 					}
@@ -553,27 +553,27 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 						height = 60;
 					}
 					this.barHeight = height;
-					this.barY = n;
+					this.barY = top;
 					floatParams.y = barY;
 					floatParams.height = barHeight;
-				} else if (m == ExtendView.MOVE) {
+				} else if (hit == ExtendView.MOVE) {
 					// The 20 px offset keeps the finger inside the bar while dragging. The clamp
 					// keeps the whole bar on screen, so barX ranges from 0 to screenWidth -
 					// barWidth.
-					int k = rawX - 20;
-					if (k + this.barWidth > this.screenWidth) {
-						k = this.screenWidth - this.barWidth;
-					} else if (k < 0) {
-						k = 0;
+					int x = rawX - 20;
+					if (x + this.barWidth > this.screenWidth) {
+						x = this.screenWidth - this.barWidth;
+					} else if (x < 0) {
+						x = 0;
 					}
-					this.barX = k;
+					this.barX = x;
 					floatParams.x = barX;
 				}
 	
 				floatParams.gravity = Gravity.TOP | Gravity.LEFT;
 				try {
 					this.windowManager.updateViewLayout(menuView, floatParams);
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 				}
 				
 			}
