@@ -1979,44 +1979,44 @@ public class QuickService extends Service implements
 
 	// Tries the known clock activities in turn until one starts.
 	private void openClock() {
-		ArrayList localArrayList = new ArrayList();
-		ComponentName oneName = new ComponentName("com.android.deskclock",
+		ArrayList clockIntents = new ArrayList();
+		ComponentName deskClockName = new ComponentName("com.android.deskclock",
 				"com.android.deskclock.DeskClock");
-		Intent localIntent1 = new Intent();
-		localIntent1.setComponent(oneName);
+		Intent deskClockIntent = new Intent();
+		deskClockIntent.setComponent(deskClockName);
 
-		ComponentName twoName = new ComponentName(
+		ComponentName samsungClockName = new ComponentName(
 				"com.sec.android.app.clockpackage",
 				"com.sec.android.app.clockpackage.ClockPackage");
-		Intent localIntent2 = new Intent();
-		localIntent2.setComponent(twoName);
+		Intent samsungClockIntent = new Intent();
+		samsungClockIntent.setComponent(samsungClockName);
 
-		ComponentName threeName = new ComponentName("com.android.deskclock",
+		ComponentName tabClockName = new ComponentName("com.android.deskclock",
 				"com.android.deskclock.DeskClockTabActivity");
-		Intent localIntent3 = new Intent();
-		localIntent3.setComponent(threeName);
+		Intent tabClockIntent = new Intent();
+		tabClockIntent.setComponent(tabClockName);
 
-		localArrayList.add(localIntent1);
-		localArrayList.add(localIntent2);
-		localArrayList.add(localIntent3);
+		clockIntents.add(deskClockIntent);
+		clockIntents.add(samsungClockIntent);
+		clockIntents.add(tabClockIntent);
 
-		int arrayListSize = localArrayList.size();
-		int tag = 0;
-		int runFlag = 0;
+		int count = clockIntents.size();
+		int index = 0;
+		int started = 0;
 		// Each clock component is tried in order. The first one whose startActivity does not throw
 		// closes the dialog and ends the loop.
-		while (tag < arrayListSize) {
+		while (index < count) {
 			try {
-				Intent localIntent = (Intent) localArrayList.get(tag);
-				localIntent
+				Intent intent = (Intent) clockIntents.get(index);
+				intent
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				startActivity(localIntent);
-				runFlag = 1;
+				startActivity(intent);
+				started = 1;
 			} catch (Exception ex) {
 			}
-			if (runFlag == 0) {
-				tag++;
+			if (started == 0) {
+				index++;
 				continue;
 			} else {
 				if (floatationDialog != null && floatationDialog.isShowing()) {
