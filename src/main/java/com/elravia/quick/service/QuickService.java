@@ -1020,12 +1020,12 @@ public class QuickService extends Service implements
 		}
 	}
 
-	static void parseWeather(QuickService service, String cityReults) throws JSONException {
-		service.parseWeatherData(cityReults);
+	static void parseWeather(QuickService service, String cityResults) throws JSONException {
+		service.parseWeatherData(cityResults);
 	}
 
-	private void parseWeatherData(String cityReults) throws JSONException {
-		JSONObject weatherData = new JSONObject(cityReults);
+	private void parseWeatherData(String cityResults) throws JSONException {
+		JSONObject weatherData = new JSONObject(cityResults);
 		// A nonzero error code sends message 5 with argument 2, which shows the "city is invalid"
 		// text.
 		if (weatherData.getInt("error") == 0) {
@@ -1900,17 +1900,17 @@ public class QuickService extends Service implements
 					.setOnClickListener(this);
 			popupWindowView.findViewById(R.id.detailLayout).setVisibility(
 					View.GONE);
-			PopupWindow localPopupWindow = new PopupWindow(popupWindowView,
+			PopupWindow popupWindow = new PopupWindow(popupWindowView,
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			localPopupWindow.setOutsideTouchable(true);
-			localPopupWindow.setFocusable(true);
-			localPopupWindow.setBackgroundDrawable(getBaseContext()
+			popupWindow.setOutsideTouchable(true);
+			popupWindow.setFocusable(true);
+			popupWindow.setBackgroundDrawable(getBaseContext()
 					.getResources().getDrawable(
 							R.drawable.abc_popup_background_mtrl_mult));
 			// Only one popup is held at a time, and the previous one is dismissed above before
 			// this one replaces it.
-			PopupWindowManager.setPopupWindow(localPopupWindow);
+			PopupWindowManager.setPopupWindow(popupWindow);
 			if (!PopupWindowManager.getPopupWindow().isShowing()) {
 				PopupWindowManager.getPopupWindow().showAtLocation(
 						dialogView, Gravity.CENTER, 0, 0);
