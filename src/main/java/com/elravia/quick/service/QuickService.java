@@ -148,7 +148,7 @@ public class QuickService extends Service implements
 	private NotificationManager notificationManager;
 	private Method startForegroundMethod;
 	private Method stopForegroundMethod;
-	ExecutorService fetchWeatherExecutor;
+	ExecutorService executor;
 	private GestureDetector gestureDetector;
 	private String language;
 	String indexTitle1;
@@ -254,11 +254,11 @@ public class QuickService extends Service implements
 	private Runnable loadItemsTask = new QuickServiceStartTask(this);
 	private Runnable loadMenuTask = new QuickServiceMenuTask(this);
 	private BroadcastReceiver receiver = new QuickServiceReceiver(this);
-	Runnable updateTask = new QuickServiceCheckTask(this);
+	Runnable notificationTask = new QuickServiceCheckTask(this);
 	Handler handler = new QuickServiceHandler(this);
 	int tickCount = 0;
 	int lastTick = 0;
-	Runnable hideFloatationTask = new QuickServiceStatusTask(this);
+	Runnable statusTask = new QuickServiceStatusTask(this);
 	long lastMemory = -1L;
 	long lastRxBytes = 0L;
 	Runnable speedTask = new QuickServiceSpeedTask(this);
@@ -287,7 +287,7 @@ public class QuickService extends Service implements
 				R.drawable.floatation_bg_left);
 		rightBackground = this.getResources().getDrawable(
 				R.drawable.floatation_bg_right);
-		fetchWeatherExecutor = Executors.newFixedThreadPool(1);
+		executor = Executors.newFixedThreadPool(1);
 		menuItems = new ArrayList();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		preferences = PreferenceManager.getDefaultSharedPreferences(
@@ -505,7 +505,7 @@ public class QuickService extends Service implements
 		this.resetFloatationView();
 		// The status updater runs from the start. The speed updater is started only when the
 		// floating speed display is turned on.
-		handler.post(hideFloatationTask);
+		handler.post(statusTask);
 		if (AppSettings.floatSpeed) {
 			handler.post(speedTask);
 		}
@@ -630,14 +630,14 @@ public class QuickService extends Service implements
 				notificationManager.cancelAll();
 			}
 			handler.removeCallbacks(speedTask);
-			handler.removeCallbacks(this.hideFloatationTask);
+			handler.removeCallbacks(this.statusTask);
 			statusMonitor.setRunning(false, this);
 			unregisterReceiver(receiver);
 		} catch (Exception ex) {
 			Log.e("QuickService", "Exception", ex);
 		}
-		handler.removeCallbacks(this.hideFloatationTask);
-		fetchWeatherExecutor.shutdown();
+		handler.removeCallbacks(this.statusTask);
+		executor.shutdown();
 		this.stopSelf();
 	}
 

@@ -106,7 +106,7 @@ final class QuickServiceReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("android.intent.action.onequick.UPDATE_NOTIFICATION".equals(action)) {
-            quickService.fetchWeatherExecutor.submit(quickService.updateTask);
+            quickService.executor.submit(quickService.notificationTask);
         } else if ("action.onequick.REFRESH_SPEED_FLOAT".equals(intent.getAction())) {
             if (AppSettings.floatSpeed) {
                 quickService.statusText.setVisibility(View.VISIBLE);

@@ -138,8 +138,8 @@ final class QuickServiceStatusTask implements Runnable {
         } catch (Exception e) {
             Log.e("QuickService", "Exception", e);
         }
-        // The next pass is scheduled through hideFloatationTask after 2000 ms, whatever exceptions
+        // The next pass is scheduled through statusTask after 2000 ms, whatever exceptions
         // occurred.
-        quickService.handler.postDelayed(quickService.hideFloatationTask, 2000);
+        quickService.handler.postDelayed(quickService.statusTask, 2000);
     }
 }

@@ -160,11 +160,11 @@ public class QuickServiceTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
 		QuickConfig.floatationContent = 2;
-		service.hideFloatationTask.run();
+		service.statusTask.run();
 		assertEquals(Formatter.formatFileSize(app, memory.availMem), service.statusText.getText().toString());
 
 		QuickConfig.floatationContent = 3;
-		service.hideFloatationTask.run();
+		service.statusTask.run();
 		assertTrue(service.statusText.getText().toString(), service.statusText.getText().toString().matches("[0-9.,]+%"));
 		// Every core busy until the next read: the CPU figure is the busy share, near 100%.
 		long end = System.currentTimeMillis() + 400;
@@ -175,13 +175,13 @@ public class QuickServiceTest {
 		for (Thread spinner : spinners) {
 			spinner.join();
 		}
-		service.hideFloatationTask.run();
+		service.statusTask.run();
 		String cpu = service.statusText.getText().toString();
 		assertTrue(cpu, Float.parseFloat(cpu.replace("%", "")) > 50);
 
 		String before = new String(Files.readAllBytes(Paths.get("/proc/loadavg"))).split(" ")[0];
 		QuickConfig.floatationContent = 4;
-		service.hideFloatationTask.run();
+		service.statusTask.run();
 		String after = new String(Files.readAllBytes(Paths.get("/proc/loadavg"))).split(" ")[0];
 		String shown = service.statusText.getText().toString();
 		assertTrue(shown, Float.parseFloat(shown) == Float.parseFloat(before) || Float.parseFloat(shown) == Float.parseFloat(after));
@@ -214,16 +214,16 @@ public class QuickServiceTest {
 		QuickService service = Robolectric.buildService(QuickService.class).create().get();
 
 		setTopTask("com.example.app");
-		service.hideFloatationTask.run();
+		service.statusTask.run();
 		assertFalse(onScreen(service.floatationView));
 
 		setTopTask("com.example.launcher");
-		service.hideFloatationTask.run();
+		service.statusTask.run();
 		assertTrue(onScreen(service.floatationView));
 
 		QuickConfig.floatationWindowType = 1;
 		setTopTask("com.example.app");
-		service.hideFloatationTask.run();
+		service.statusTask.run();
 		assertTrue(onScreen(service.floatationView));
 	}
 
