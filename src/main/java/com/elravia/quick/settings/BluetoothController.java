@@ -42,11 +42,11 @@ public final class BluetoothController implements ModeController {
 			this.adapter.enable();
 
 			// A missing or negative property is clamped to 0.
-			int discoverable_duration = SystemProperties.getInt(
+			int discoverableDuration = SystemProperties.getInt(
 					"debug.bt.discoverable_time", -1);
 
-			if (discoverable_duration < 0) {
-				discoverable_duration = 0;
+			if (discoverableDuration < 0) {
+				discoverableDuration = 0;
 			}
 
 			// The dialog path first broadcasts the end-service-dialog action, then requests
@@ -68,7 +68,7 @@ public final class BluetoothController implements ModeController {
 						BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 				intent.putExtra(
 						BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION,
-						discoverable_duration);
+						discoverableDuration);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				QuickApplication.app.startActivity(intent);
 			}

@@ -98,9 +98,9 @@ public final class SyncSettings implements PendingIntent.OnFinished {
     }
 
     @Override
-    public void onSendFinished(PendingIntent pendingintent, Intent intent, int i, String s, Bundle bundle) {
+    public void onSendFinished(PendingIntent pendingintent, Intent intent, int resultCode, String resultData, Bundle resultExtras) {
         // Only a result code of 0 counts as success and triggers the UPDATE_SYNC broadcast.
-        if( i == 0 ) {
+        if( resultCode == 0 ) {
             QuickApplication.app.sendBroadcast(new Intent("android.intent.action.onequick.UPDATE_SYNC"));
         }
     }
@@ -113,9 +113,9 @@ public final class SyncSettings implements PendingIntent.OnFinished {
      * Sync counts as enabled only when both background data and master auto-sync are on.
      */
     public final boolean isSyncEnabled(){
-        boolean flag = connectivityManager.getBackgroundDataSetting();
-        boolean flag1 = ContentResolver.getMasterSyncAutomatically();
-        return flag && flag1;
+        boolean backgroundData = connectivityManager.getBackgroundDataSetting();
+        boolean masterSync = ContentResolver.getMasterSyncAutomatically();
+        return backgroundData && masterSync;
     }
 
     /**
@@ -123,9 +123,9 @@ public final class SyncSettings implements PendingIntent.OnFinished {
      * on, only master auto-sync is flipped.
      */
     public final void toggleSync(){
-        boolean flag = connectivityManager.getBackgroundDataSetting();
-        boolean flag1 = ContentResolver.getMasterSyncAutomatically();
-        if(!flag && !flag1){
+        boolean backgroundData = connectivityManager.getBackgroundDataSetting();
+        boolean masterSync = ContentResolver.getMasterSyncAutomatically();
+        if(!backgroundData && !masterSync){
             try {
                 Intent intent = createSettingsIntent();
                 PendingIntent pendingintent;
@@ -137,7 +137,7 @@ public final class SyncSettings implements PendingIntent.OnFinished {
                 exception.printStackTrace();
             }
         }
-        if( !flag && flag1 ) {
+        if( !backgroundData && masterSync ) {
             try {
                 Intent intent = createSettingsIntent();
                 PendingIntent pendingintent = PendingIntent.getBroadcast(QuickApplication.app.getBaseContext(), 0, intent, 0);
@@ -146,10 +146,10 @@ public final class SyncSettings implements PendingIntent.OnFinished {
                 exception.printStackTrace();
             }
         }
-        if( flag && !flag1 ) {
+        if( backgroundData && !masterSync ) {
             ContentResolver.setMasterSyncAutomatically(true);
         }
-        if( flag && flag1 ) {
+        if( backgroundData && masterSync ) {
             ContentResolver.setMasterSyncAutomatically(false);
         }
     }

@@ -25,14 +25,14 @@ public final class TetherSettings {
      * Falls back to 4 when the hidden getter is missing or throws.
      */
     public int getWifiApState() {
-        int waps = 4;
+        int apState = 4;
         try {
             wifiApStateMethod = wifiManager.getClass().getMethod("getWifiApState");
-            waps = ((Integer) wifiApStateMethod.invoke(wifiManager));
+            apState = ((Integer) wifiApStateMethod.invoke(wifiManager));
         } catch(Exception e) {
 
         }
-        return waps;
+        return apState;
     }
 
     public TetherSettings(){
