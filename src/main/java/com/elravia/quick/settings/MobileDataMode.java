@@ -133,16 +133,15 @@ public final class MobileDataMode {
 		wirelessIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			String ACTION_MOBILE_SETTINGS = "android.intent.action.MANAGE_NETWORK_USAGE";
-			Intent CLASS_MOBILE_SETTINGS = new Intent(ACTION_MOBILE_SETTINGS);
+			Intent dataUsageIntent = new Intent(Intent.ACTION_MANAGE_NETWORK_USAGE);
 			String PKG_MOBILE_SETTINGS = "com.android.settings";
 			String CLS_MOBILE_SETTINGS = "com.android.settings.Settings$DataUsageSummaryActivity";
-			CLASS_MOBILE_SETTINGS.setComponent(new ComponentName(
+			dataUsageIntent.setComponent(new ComponentName(
 					PKG_MOBILE_SETTINGS, CLS_MOBILE_SETTINGS));
-			CLASS_MOBILE_SETTINGS.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			dataUsageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			IntentLauncher.launch(QuickApplication.app.getBaseContext(),
-					CLASS_MOBILE_SETTINGS, dataIntent, roamingIntent,
+					dataUsageIntent, dataIntent, roamingIntent,
 					wirelessIntent);
 		} else {
 			IntentLauncher.launch(QuickApplication.app.getBaseContext(),
@@ -178,17 +177,16 @@ public final class MobileDataMode {
 			roamingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			String ACTION_MOBILE_SETTINGS = "android.intent.action.MANAGE_NETWORK_USAGE";
-			Intent CLASS_MOBILE_SETTINGS = new Intent(ACTION_MOBILE_SETTINGS);
+			Intent dataUsageIntent = new Intent(Intent.ACTION_MANAGE_NETWORK_USAGE);
 			String PKG_MOBILE_SETTINGS = "com.android.settings";
 			String CLS_MOBILE_SETTINGS = "com.android.settings.Settings$DataUsageSummaryActivity";
-			CLASS_MOBILE_SETTINGS.setComponent(new ComponentName(
+			dataUsageIntent.setComponent(new ComponentName(
 					PKG_MOBILE_SETTINGS, CLS_MOBILE_SETTINGS));
 			
 			if (isFlags)
-				CLASS_MOBILE_SETTINGS.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				dataUsageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			intentList.add(CLASS_MOBILE_SETTINGS);
+			intentList.add(dataUsageIntent);
 			intentList.add(roamingIntent);
 			intentList.add(settingsIntent);
 			intentList.add(dataIntent);
