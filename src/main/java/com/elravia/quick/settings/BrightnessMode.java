@@ -73,10 +73,9 @@ public final class BrightnessMode {
 	public final int getBrightness() {
 		try {
 			if (powerManager != null) {
-				int now = android.provider.Settings.System.getInt(
+				return android.provider.Settings.System.getInt(
 						QuickApplication.app.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS);
-				return now;
 			}
 		} catch (Exception e) {
 		}
