@@ -26,9 +26,9 @@ public final class ImageUtil {
 				}
 				fos = new FileOutputStream(filePath);
 				byte[] buffer = new byte[1024];
-				int nn;
-				while ((nn = res.read(buffer)) != -1) {
-					fos.write(buffer, 0, nn);
+				int count;
+				while ((count = res.read(buffer)) != -1) {
+					fos.write(buffer, 0, count);
 				}
 				res.close();
 				fos.close();

@@ -41,10 +41,10 @@ final class LaunchAppTask implements Runnable {
 			}else{
 				try
 				{
-					Intent i = new Intent();
-					i.setClassName(packageName, activityName);
-					i.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(i);
+					Intent activityIntent = new Intent();
+					activityIntent.setClassName(packageName, activityName);
+					activityIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(activityIntent);
 				} 
 				catch (Exception e)
 				{
@@ -53,11 +53,11 @@ final class LaunchAppTask implements Runnable {
 			}
 		} catch (Exception ex) {
 			try{
-				Intent i = new Intent(Intent.ACTION_MAIN);
-				i.addCategory(Intent.CATEGORY_LAUNCHER);
-				i.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setPackage(packageName);
-				context.startActivity(i);
+				Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+				launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				launcherIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+				launcherIntent.setPackage(packageName);
+				context.startActivity(launcherIntent);
 			}catch(Exception e){
 				MessageSender.sendMessage(handler, requestCode);
 			}

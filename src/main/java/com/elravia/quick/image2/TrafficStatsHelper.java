@@ -24,7 +24,7 @@ public final class TrafficStatsHelper {
 						.getMethod("getTotalRxBytes");
 
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// On any lookup failure all three are cleared, so getRxBytes returns -1 and does not
 			// throw.
 			trafficStatsClass = null;
@@ -35,14 +35,14 @@ public final class TrafficStatsHelper {
 
 	public static long getRxBytes() {
 		// -1 means either no method was found or the call failed.
-		long lRet = -1;
+		long rxBytes = -1;
 		try {
 			if (rxBytesMethod != null)
-				lRet = Long.parseLong(rxBytesMethod
+				rxBytes = Long.parseLong(rxBytesMethod
 						.invoke(trafficStatsClass).toString());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
-		return lRet;
+		return rxBytes;
 	}
 }
