@@ -342,7 +342,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             // airplane mode
             if (Build.VERSION.SDK_INT >= 17)
             {
-                ActionDispatcher.startFirstAvailableIntent(this);
+                ActionDispatcher.startFirstAvailableAirplaneIntent(this);
             }
             else
             {

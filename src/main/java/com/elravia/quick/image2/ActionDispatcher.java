@@ -249,7 +249,7 @@ public final class ActionDispatcher {
         else if (appInfo.flags == 5) {
             // jelly bean 4.2 api 17
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                startFirstAvailableIntent(context);
+                startFirstAvailableAirplaneIntent(context);
             } else {
                 AirplaneMode.getInstance().toggle();
                 // The state is read after toggle(), so the toast reports the new state.
@@ -496,7 +496,7 @@ public final class ActionDispatcher {
      * Tries each airplane-mode settings intent in order and stops at the first that starts. If
      * every intent throws, nothing happens, and an empty list does nothing.
      */
-    public static void startFirstAvailableIntent(Context context) {
+    public static void startFirstAvailableAirplaneIntent(Context context) {
         SettingsPage page = AirplaneMode.getInstance().getSettingsPage(true);
         int amount = page.getIntents().size();
         for (int i = 0; i < amount; i++) {

@@ -558,7 +558,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             // settings intent is launched instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dismiss();
-                ActionDispatcher.startFirstAvailableIntent(getContext());
+                ActionDispatcher.startFirstAvailableAirplaneIntent(getContext());
             } else {
                 AirplaneMode.getInstance();
                 AirplaneMode.toggle();
