@@ -17,7 +17,7 @@ public class TestQuickApplication extends QuickApplication {
             "settings.BluetoothMode", "settings.BrightnessMode", "settings.DisplaySettings", "settings.GpsMode",
             "settings.MobileDataMode", "settings.ScreenLockMode", "settings.SoundMode", "settings.SyncSettings",
             "settings.TetherSettings", "settings.WifiSettings", "control.MediaButtonHelper",
-            "control.CommandDispatcher", "control.CallbackHolder", "gui.dialog.CallbackHolder" };
+            "control.CommandDispatcher", "control.CallbackHolder", "gui.dialog.HideCallbackHolder" };
 
     @Override
     public void onCreate() {

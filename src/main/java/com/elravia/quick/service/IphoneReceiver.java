@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.elravia.quick.AppSettings;
 import com.elravia.quick.R;
-import com.elravia.quick.gui.dialog.CallbackHolder;
+import com.elravia.quick.gui.dialog.HideCallbackHolder;
 import com.elravia.quick.image2.QuickUtil;
 
 /**
@@ -46,8 +46,8 @@ final class IphoneReceiver extends BroadcastReceiver {
             int callState = iphoneService.tm.getCallState();
             // Only the ringing state closes open dialogs; idle and off-hook states are ignored.
             if (callState == TelephonyManager.CALL_STATE_RINGING) {
-                if (CallbackHolder.getInstance().getListener() != null) {
-                    CallbackHolder.getInstance().getListener().onHideRequested();
+                if (HideCallbackHolder.getInstance().getListener() != null) {
+                    HideCallbackHolder.getInstance().getListener().onHideRequested();
                 }
                 if (iphoneService.menuDialog != null && iphoneService.menuDialog.isShowing()) {
                     iphoneService.menuDialog.dismiss();

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.elravia.quick.AppSettings;
 import com.elravia.quick.R;
-import com.elravia.quick.gui.dialog.CallbackHolder;
+import com.elravia.quick.gui.dialog.HideCallbackHolder;
 import com.elravia.quick.image2.QuickUtil;
 
 /**
@@ -88,8 +88,8 @@ final class QuickServiceReceiver extends BroadcastReceiver {
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
             int callState = quickService.telephonyManager.getCallState();
             if (callState == TelephonyManager.CALL_STATE_RINGING) {
-                if (CallbackHolder.getInstance().getListener() != null) {
-                    CallbackHolder.getInstance().getListener().onHideRequested();
+                if (HideCallbackHolder.getInstance().getListener() != null) {
+                    HideCallbackHolder.getInstance().getListener().onHideRequested();
                 }
                 quickService.updateVisibility();
                 if (quickService.currentDialog != null && quickService.currentDialog.isShowing()) {

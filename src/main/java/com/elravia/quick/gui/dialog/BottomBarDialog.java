@@ -47,7 +47,7 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 
 	public BottomBarDialog(Context context) {
 		super(context);
-		CallbackHolder.getInstance().setListener(this);
+		HideCallbackHolder.getInstance().setListener(this);
 		items = new ArrayList();
 		homeInfo = getContext()
 				.getPackageManager()
@@ -204,7 +204,7 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 		if (controller != null) {
 			controller.onComplete();
 		}
-		CallbackHolder.getInstance().setListener(null);
+		HideCallbackHolder.getInstance().setListener(null);
 	}
 	@Override
 	public final void onFinished() {

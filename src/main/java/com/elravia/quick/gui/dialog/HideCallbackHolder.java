@@ -3,14 +3,14 @@ package com.elravia.quick.gui.dialog;
 /**
  * Holds one process-wide HideCallback; not synchronized, so use it from the main thread.
  */
-public final class CallbackHolder {
+public final class HideCallbackHolder {
 
-	private static CallbackHolder instance;
+	private static HideCallbackHolder instance;
 	private HideCallback listener;
 
-	public static CallbackHolder getInstance() {
+	public static HideCallbackHolder getInstance() {
 		if (instance == null) {
-			instance = new CallbackHolder();
+			instance = new HideCallbackHolder();
 		}
 		return instance;
 	}
