@@ -13,13 +13,13 @@ import com.elravia.quick.R;
 final class AssistiveTouchHandler extends Handler {
 	final AssistiveTouchDialog owner;
 
-	AssistiveTouchHandler(final AssistiveTouchDialog paramAssistiveTouchDialog) {
-		owner = paramAssistiveTouchDialog;
+	AssistiveTouchHandler(final AssistiveTouchDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message message) {
+		switch (message.what) {
 		default:
 			return;
 		case 1:

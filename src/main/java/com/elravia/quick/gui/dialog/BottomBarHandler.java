@@ -13,13 +13,13 @@ import com.elravia.quick.R;
 final class BottomBarHandler extends Handler {
 	final BottomBarDialog owner;
 
-	BottomBarHandler(final BottomBarDialog paramBottomBarDialog) {
-		owner = paramBottomBarDialog;
+	BottomBarHandler(final BottomBarDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message message) {
+		switch (message.what) {
 		default:
 			return;
 		case 2:

@@ -13,13 +13,13 @@ import com.elravia.quick.R;
 final class BubbleDialogHandler extends Handler {
 	final BubbleDialog owner;
 
-	BubbleDialogHandler(final BubbleDialog paramBubbleDialog) {
-		owner = paramBubbleDialog;
+	BubbleDialogHandler(final BubbleDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message message) {
+		switch (message.what) {
 		default:
 			return;
 		case 1:

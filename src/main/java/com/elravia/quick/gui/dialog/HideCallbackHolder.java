@@ -19,8 +19,8 @@ public final class HideCallbackHolder {
 		return listener;
 	}
 
-	public final void setListener(HideCallback paramHideCallback) {
-		listener = paramHideCallback;
+	public final void setListener(HideCallback listener) {
+		this.listener = listener;
 	}
 
 }
