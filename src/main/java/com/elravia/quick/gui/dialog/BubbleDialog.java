@@ -269,22 +269,22 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	}
 
 	@Override
-	public final void setSize(int paramInt1, int paramInt2) {
+	public final void setSize(int x, int y) {
 		dismiss();
 		if (positionListener != null) {
-			positionListener.onPositionChanged(paramInt1, paramInt2);
+			positionListener.onPositionChanged(x, y);
 		}
 	}
 
 	@Override
-	public final void setAnchor(BubbleItem paramBubbleItem) {
+	public final void setAnchor(BubbleItem anchor) {
 		try {
 			orientation = getContext().getResources().getConfiguration().orientation;
 			database.openWritableDatabase();
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-				database.updateBubblePosition(paramBubbleItem.id, paramBubbleItem.x, paramBubbleItem.y);
+				database.updateBubblePosition(anchor.id, anchor.x, anchor.y);
 			} else {
-				database.updateBubblePosition(paramBubbleItem.id, paramBubbleItem.y, paramBubbleItem.x);
+				database.updateBubblePosition(anchor.id, anchor.y, anchor.x);
 			}
 			database.close();
 		} catch (Exception e) {
@@ -293,15 +293,15 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	}
 
 	@Override
-	public final void sendShellCommand(int paramInt) {
+	public final void sendShellCommand(int commandId) {
 		dismiss();
-		CommandDispatcher.getInstance(getContext()).sendCommand(paramInt);
+		CommandDispatcher.getInstance(getContext()).sendCommand(commandId);
 	}
 
 	@Override
-	public final void sendSuCommand(int paramInt) {
+	public final void sendSuCommand(int commandId) {
 		if (QuickApplication.app != null && QuickApplication.app.getControlManager() != null) {
-			QuickApplication.app.getControlManager().setCommand(paramInt);
+			QuickApplication.app.getControlManager().setCommand(commandId);
 			QuickApplication.app.getControlManager().setCallback(this);
 		}
 		CommandDispatcher.getInstance(getContext());
@@ -316,15 +316,15 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	}
 
 	@Override
-	public final void onValueChanged(int paramInt) {
+	public final void onValueChanged(int value) {
 		dismiss();
-		CommandDispatcher.getInstance(getContext()).sendCommand(paramInt);
+		CommandDispatcher.getInstance(getContext()).sendCommand(value);
 	}
 
 	@Override
-	public final void setOffset(int paramInt1, int paramInt2) {
+	public final void setOffset(int x, int y) {
 		if (positionListener != null) {
-			positionListener.onPositionChanged(paramInt1, paramInt2);
+			positionListener.onPositionChanged(x, y);
 		}
 	}
 
@@ -336,10 +336,10 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	}
 
 	@Override
-	public final void screencapCommand(String paramString1) {
-		if (!StringUtils.isEmpty(paramString1)) {
-			CustomizeToast.makeText(getContext(), paramString1, Toast.LENGTH_SHORT).show();
-			screenshotPath = paramString1;
+	public final void screencapCommand(String path) {
+		if (!StringUtils.isEmpty(path)) {
+			CustomizeToast.makeText(getContext(), path, Toast.LENGTH_SHORT).show();
+			screenshotPath = path;
 			if (mediaScanner != null) {
 				mediaScanner.disconnect();
 			}
@@ -358,9 +358,9 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	}
 
 	@Override
-	public final void onScanCompleted(String paramString, Uri paramUri) {
+	public final void onScanCompleted(String path, Uri uri) {
 		// An earlier screenshot's late completion leaves the newer connection alone.
-		if (paramString.equals(screenshotPath)) {
+		if (path.equals(screenshotPath)) {
 			mediaScanner.disconnect();
 			mediaScanner = null;
 		}
