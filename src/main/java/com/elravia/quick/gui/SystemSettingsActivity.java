@@ -3,6 +3,7 @@ package com.elravia.quick.gui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.R;
@@ -36,7 +37,7 @@ public class SystemSettingsActivity extends Activity {
 			}
 		}
 		if (!started) {
-			CustomizeToast.makeText(this, R.string.unable_to_open_the_interface, 0,
+			CustomizeToast.makeText(this, R.string.unable_to_open_the_interface, Toast.LENGTH_SHORT,
 					R.drawable.dialog_alert_icon).show();
 		}
 		finish();

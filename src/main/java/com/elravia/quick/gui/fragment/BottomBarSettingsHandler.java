@@ -2,6 +2,7 @@ package com.elravia.quick.gui.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.elravia.base.ui.CustomizeToast;
@@ -29,8 +30,8 @@ final class BottomBarSettingsHandler extends Handler {
 			if ((fragment.getActivity() == null) || (fragment.getActivity().isFinishing())) {
 	            return;
 	        }
-			// 8 is View.GONE, which hides the loading panel.
-			this.fragment.getActivity().findViewById(R.id.loadingLinearLayout).setVisibility(8);
+			// Hides the loading panel.
+			this.fragment.getActivity().findViewById(R.id.loadingLinearLayout).setVisibility(View.GONE);
 			fragment.applySettings();
 			// Cleared after applySettings so the previews use the custom image.
 			AppSettings.useDefaultBlurImage = false;
@@ -57,7 +58,7 @@ final class BottomBarSettingsHandler extends Handler {
 			if ((fragment.getActivity() == null) || (fragment.getActivity().isFinishing())) {
 	            return;
 	        }
-			this.fragment.getActivity().findViewById(R.id.loadingLinearLayout).setVisibility(8);
+			this.fragment.getActivity().findViewById(R.id.loadingLinearLayout).setVisibility(View.GONE);
 			CustomizeToast.makeText(this.fragment.getActivity().getBaseContext(),
 					R.string.failure, Toast.LENGTH_SHORT, R.drawable.dialog_error_icon)
 					.show();

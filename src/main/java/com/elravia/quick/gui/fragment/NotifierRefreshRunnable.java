@@ -18,11 +18,10 @@ final class NotifierRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		fragment.listView.setVisibility(8);
+		fragment.listView.setVisibility(View.GONE);
 		fragment.adapter.setItems(fragment.shortcuts);
 		fragment.adapter.notifyDataSetChanged();
-		// 0 is View.VISIBLE.
-		fragment.listView.setVisibility(0);
+		fragment.listView.setVisibility(View.VISIBLE);
 		fragment.getActivity().findViewById(R.id.loadingLinearLayout).setVisibility(
 				View.GONE);
 	}

@@ -2,6 +2,7 @@ package com.elravia.quick.gui.tablet;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.R;
@@ -22,7 +23,7 @@ final class ShareMessageHandler extends Handler {
     	case 1:
     		if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
 				return;
-    		CustomizeToast.makeText(fragment.getActivity(), R.string.unable_to_open_sharing, 0, R.drawable.dialog_alert_icon).show();
+    		CustomizeToast.makeText(fragment.getActivity(), R.string.unable_to_open_sharing, Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
     		break;
     	case 2:
     		if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
