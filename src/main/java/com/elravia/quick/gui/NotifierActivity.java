@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -371,7 +372,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             int state = WifiSettings.getInstance().getWifiState();
             // Before Wi-Fi is switched on, an active hotspot is turned off first, since both are
             // driven through the same radio.
-            if (state == 0 || state == 1)
+            if (state == WifiManager.WIFI_STATE_DISABLING || state == WifiManager.WIFI_STATE_DISABLED)
             {
                 try
                 {
@@ -401,7 +402,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                                             R.drawable.dialog_error_icon).show();
                 }
             }
-            else if (state == 2 || state == 3)
+            else if (state == WifiManager.WIFI_STATE_ENABLING || state == WifiManager.WIFI_STATE_ENABLED)
             {
                 try
                 {
@@ -426,7 +427,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                                             R.drawable.dialog_error_icon).show();
                 }
             }
-            else if (state == 4)
+            else if (state == WifiManager.WIFI_STATE_UNKNOWN)
             {
                 CustomizeToast.makeText(NotifierActivity.this,
                                         R.string.wifi_error_info,

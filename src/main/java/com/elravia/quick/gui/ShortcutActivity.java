@@ -87,7 +87,7 @@ public class ShortcutActivity extends Activity {
     nameList.add(getString(R.string.daily));
     nameList.add(getString(R.string.file));
     nameList.add(getString(R.string.root_tool));
-    lables.putStringArrayList("android.intent.extra.shortcut.NAME", nameList);
+    lables.putStringArrayList(Intent.EXTRA_SHORTCUT_NAME, nameList);
     ArrayList<Intent.ShortcutIconResource> iconsList = new ArrayList<Intent.ShortcutIconResource>();
     iconsList.add(Intent.ShortcutIconResource.fromContext(ShortcutActivity.this,
         R.drawable.ic_apps));
@@ -101,7 +101,7 @@ public class ShortcutActivity extends Activity {
         R.drawable.ic_apps));
     iconsList.add(Intent.ShortcutIconResource.fromContext(ShortcutActivity.this,
         R.drawable.ic_apps));
-    lables.putParcelableArrayList("android.intent.extra.shortcut.ICON_RESOURCE", iconsList);
+    lables.putParcelableArrayList(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconsList);
     Intent mainIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
     Intent intent = new Intent("android.quick.intent.action.PICK_ACTIVITY");
     intent.putExtra(Intent.EXTRA_INTENT, mainIntent);
@@ -128,7 +128,7 @@ public class ShortcutActivity extends Activity {
           // The category is found by its visible label, not by position. Two categories with the
           // same translated text would always select the first branch that matches. Any other name
           // is treated as a normal app shortcut and its intent is started as request 1006.
-          String select = data.getStringExtra("android.intent.extra.shortcut.NAME");
+          String select = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
           if (settingSt != null && settingSt.equals(select)) {
             Intent shortcutMain = new Intent(Intent.ACTION_MAIN, null);
             shortcutMain.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -165,8 +165,8 @@ public class ShortcutActivity extends Activity {
             // next line throws, the outer catch logs the exception, and the activity still finishes
             // with RESULT_OK.
             Intent intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-            intent.putExtra("android.intent.extra.shortcut.NAME",
-                data.getStringExtra("android.intent.extra.shortcut.NAME"));
+            intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
+                data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
             // Only the launcher copy built from intentString gets the contacts action rewritten to
             // VIEW. The database rows store the unchanged intent.
             String intentString = intent.toUri(0).replaceAll(
@@ -182,7 +182,7 @@ public class ShortcutActivity extends Activity {
               }
               if (icon == null) {
                 final Parcelable iconResourceExtra =
-                    data.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
+                    data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
                 if (iconResourceExtra != null
                     && iconResourceExtra instanceof Intent.ShortcutIconResource) {
                   try {
@@ -212,12 +212,12 @@ public class ShortcutActivity extends Activity {
                 iconByte = b.toByteArray();
               }
               PackageManager packageManager = getPackageManager();
-              ActivityInfo activityinfo = intent.resolveActivityInfo(packageManager, 1);
+              ActivityInfo activityinfo = intent.resolveActivityInfo(packageManager, PackageManager.GET_ACTIVITIES);
               String label = "";
               if (activityinfo != null) {
                 label = activityinfo.loadLabel(packageManager).toString();
               }
-              String name = intent.getStringExtra("android.intent.extra.shortcut.NAME");
+              String name = intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
               // Name order: the shortcut's own name, then the activity label, then an empty
               // string. When no activity resolves, label is already "" and the name ends up empty.
               if (name == null) {
@@ -393,7 +393,7 @@ public class ShortcutActivity extends Activity {
           if (type == 5) {
             try {
               PackageManager packageManager = getPackageManager();
-              ActivityInfo activityinfo = data.resolveActivityInfo(packageManager, 1);
+              ActivityInfo activityinfo = data.resolveActivityInfo(packageManager, PackageManager.GET_ACTIVITIES);
               String name = null;
               Drawable drawable = null;
               if (activityinfo != null) {
@@ -433,7 +433,7 @@ public class ShortcutActivity extends Activity {
           }
           try {
             PackageManager packageManager = getPackageManager();
-            ActivityInfo activityinfo = data.resolveActivityInfo(packageManager, 1);
+            ActivityInfo activityinfo = data.resolveActivityInfo(packageManager, PackageManager.GET_ACTIVITIES);
             String name = null;
             if (activityinfo != null) {
               name = activityinfo.loadLabel(packageManager).toString();

@@ -1,6 +1,8 @@
 package com.elravia.quick.gui.fragment;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
@@ -49,8 +51,8 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
 		filter.addAction("android.intent.action.onequick.UPDATE_GPS");
 		filter.addAction("android.intent.action.onequick.UPDATE_SYNC");
@@ -148,7 +150,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		void update() {
 			boolean on;
 			if (type == 1) {
-				on = WifiSettings.getInstance().getWifiState() == android.net.wifi.WifiManager.WIFI_STATE_ENABLED;
+				on = WifiSettings.getInstance().getWifiState() == WifiManager.WIFI_STATE_ENABLED;
 			} else if (type == 6) {
 				on = BluetoothMode.getInstance().getState() == BluetoothMode.stateOn;
 			} else if (type == 13) {

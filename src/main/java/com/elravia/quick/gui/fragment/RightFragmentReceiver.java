@@ -1,8 +1,10 @@
 package com.elravia.quick.gui.fragment;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 /**
  * Routes each status broadcast to the matching toggle and refreshes that toggle's view.
@@ -20,14 +22,13 @@ final class RightFragmentReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// Kept in a field only so onReceive can use it.
 		action = intent.getAction();
-		if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
 			// A toggle missing from statusHelper returns null and its broadcast is ignored.
 			if (this.fragment.statusHelper.wifi() != null) {
 				this.fragment.statusHelper.wifi().update();
 				this.fragment.updateStatusView(fragment.statusHelper.wifi().getState());
 			}
-		} else if ("android.bluetooth.adapter.action.STATE_CHANGED"
-				.equals(action)) {
+		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 			if (this.fragment.statusHelper.bluetooth() != null) {
 				this.fragment.statusHelper.bluetooth().update();
 				this.fragment.updateStatusView(fragment.statusHelper.bluetooth()
