@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -521,7 +520,7 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 16)
         {
-            QuickUtil.expandStatusBar((Context) this, (Handler) null);
+            QuickUtil.expandStatusBar(this, null);
             onComplete();
         }
         else if (widget == 18)
@@ -643,14 +642,14 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
                 {
                     // The dispatcher callback is set before any command is sent so the results
                     // (rootFail, screencapCommand) come back to this activity.
-                    CommandDispatcher.getInstance(getBaseContext()).setCallback((ControlCallback) this);
+                    CommandDispatcher.getInstance(getBaseContext()).setCallback(this);
                     
                     if(QuickApplication.app.getControlManager().isRooted())
                     {
                         // The activity finishes before the command runs; the command itself is
                         // driven by the dispatcher singleton, not by this activity.
                         this.onComplete();
-                        CommandDispatcher.getInstance((Context) this).sendCommand(widget);
+                        CommandDispatcher.getInstance(this).sendCommand(widget);
                     }
                     else
                     {

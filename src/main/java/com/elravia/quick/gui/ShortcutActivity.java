@@ -164,7 +164,7 @@ public class ShortcutActivity extends Activity {
             // This assumes the shortcut provider returned EXTRA_SHORTCUT_INTENT. If it did not, the
             // next line throws, the outer catch logs the exception, and the activity still finishes
             // with RESULT_OK.
-            Intent intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                 data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
             // Only the launcher copy built from intentString gets the contacts action rewritten to
