@@ -59,9 +59,7 @@ public class NotifierSettingsFragment extends Fragment implements OnLoadComplete
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mainView = inflater.inflate(R.layout.notifiersettingslayout, null);
-		
-		return mainView;
+		return inflater.inflate(R.layout.notifiersettingslayout, null);
 	}
 	
 	@Override

@@ -146,8 +146,7 @@ public class OtherSettingsFragment extends Fragment implements View.OnClickListe
 
         // Inflated with a null parent, so layout parameters from the root of the XML are not
         // applied against the container.
-        final View view=inflater.inflate(R.layout.othersettingslayout,null);
-        return view;
+        return inflater.inflate(R.layout.othersettingslayout, null);
     }
 
     private void saveBootSetting() {

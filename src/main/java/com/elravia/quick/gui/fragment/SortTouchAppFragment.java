@@ -66,8 +66,7 @@ public class SortTouchAppFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.sorttouchapplayout, null);
-		return v;
+		return inflater.inflate(R.layout.sorttouchapplayout, null);
 	}
 
 	@Override
