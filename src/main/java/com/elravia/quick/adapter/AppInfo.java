@@ -16,6 +16,6 @@ public final class AppInfo {
 	public String label;
 	public String packageName;
 	/** The intent URI or the file path. */
-	public String category;
+	public String intentUri;
 	public ResolveInfo resolveInfo;
 }

@@ -186,9 +186,9 @@ public final class SideBarAdapter extends BaseAdapter {
 			}
 		} else if (appInfo.priority == 2) {
 			try {
-				// Priority 2 stores an intent URI in category; a malformed URI posts message 1,
+				// Priority 2 holds an intent URI; a malformed URI posts message 1,
 				// which shows the same error toast.
-				Intent localIntent = Intent.parseUri(appInfo.category, 0);
+				Intent localIntent = Intent.parseUri(appInfo.intentUri, 0);
 				QuickUtil.startActivityAsync(context, localIntent, handler, 2);
 			} catch (URISyntaxException e) {
 				MessageSender.sendMessage(handler, 1);
@@ -198,7 +198,7 @@ public final class SideBarAdapter extends BaseAdapter {
 			ActionDispatcher
 					.handleAction(appInfo, listener, context, handler);
 		} else if (appInfo.priority == 6) {
-			ActionDispatcher.openFile(context, appInfo.category, handler); 
+			ActionDispatcher.openFile(context, appInfo.intentUri, handler); 
 		}
 		return;
 	}

@@ -149,10 +149,10 @@ public final class SideFlowAdapter extends BaseAdapter {
 					}
 				}
 			}else if (appInfo.priority == 2) {
-				// Priority 2 treats category as an intent URI; a parse error is sent to the
+				// Priority 2 holds an intent URI; a parse error is sent to the
 				// handler as message 1, which shows the same toast.
 				try {   
-					final Intent intent = Intent.parseUri(appInfo.category, 0);
+					final Intent intent = Intent.parseUri(appInfo.intentUri, 0);
 					QuickUtil.startActivityAsync(context, intent, handler, 2);
 				} catch (URISyntaxException e) {
 					MessageSender.send(handler, 1);
@@ -160,7 +160,7 @@ public final class SideFlowAdapter extends BaseAdapter {
             }else if (appInfo.priority == 3) {
             	ActionDispatcher.handleAction(appInfo, listener, context, handler);
             }else if (appInfo.priority == 6) {
-            	ActionDispatcher.openFile(context, appInfo.category, handler);
+            	ActionDispatcher.openFile(context, appInfo.intentUri, handler);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ public final class BubbleItem {
 	public int flags;
 	
 	/**
-	 * Maps bubble fields onto AppInfo: kind becomes priority and intentUri becomes category.
+	 * Maps bubble fields onto AppInfo: kind becomes priority.
 	 */
 	public final AppInfo toLaunchItem() {
 		AppInfo localAppInfo = new AppInfo();
@@ -39,7 +39,7 @@ public final class BubbleItem {
 		localAppInfo.resolveInfo = this.resolveInfo;
 		localAppInfo.priority=this.kind;
 		localAppInfo.packageName = this.packageName;
-		localAppInfo.category = this.intentUri;
+		localAppInfo.intentUri = this.intentUri;
 		localAppInfo.label = this.title;
 		localAppInfo.flags=this.flags;
 		return localAppInfo;

@@ -109,7 +109,7 @@ public final class SettingsIconLoader {
 						ShortcutFactory.createPickerItem(context, appInfo.flags).getIconRes());
 			} else if (appInfo.priority == 6) {
 				bitmap = BitmapFactory.decodeResource(context.getResources(),
-						new File(appInfo.category).isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file);
+						new File(appInfo.intentUri).isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file);
 			} else {
 				if (appInfo.priority == 2) {
 					bitmap = storedIcon(appInfo.id);

@@ -74,7 +74,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 					item.id = id;
 					item.sortOrder = sortOrder;
 					item.priority = priority;
-					item.category = intentUri;
+					item.intentUri = intentUri;
 					item.label = file.getName();
 					items.add(item);
 				} else if (!StringUtils.isEmpty(intentUri)) {
@@ -89,7 +89,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 							item.resolveInfo = resolveInfo;
 							item.priority = priority;
 							item.packageName = packageName;
-							item.category = intentUri;
+							item.intentUri = intentUri;
 							item.label = title;
 							item.sortOrder = sortOrder;
 							item.flags = flags;

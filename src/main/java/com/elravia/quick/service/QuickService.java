@@ -1159,7 +1159,7 @@ public class QuickService extends Service implements
 						appInfo.id = id;
 						appInfo.sortOrder = slot;
 						appInfo.priority = type;
-						appInfo.category = uri;
+						appInfo.intentUri = uri;
 						appInfo.label = file.getName();
 						service.quickItems.add(appInfo);
 						continue;
@@ -1178,7 +1178,7 @@ public class QuickService extends Service implements
 								appInfo.resolveInfo = resolveInfo;
 								appInfo.priority = type;
 								appInfo.packageName = packageName;
-								appInfo.category = uri;
+								appInfo.intentUri = uri;
 								appInfo.label = title;
 								appInfo.sortOrder = slot;
 								appInfo.flags = toggleId;
@@ -1708,7 +1708,7 @@ public class QuickService extends Service implements
 				} else if (appInfo.priority == 2) {
 					resetFloatationView();
 					try {
-						Intent newIntent = Intent.parseUri(appInfo.category, 0);
+						Intent newIntent = Intent.parseUri(appInfo.intentUri, 0);
 						QuickUtil.startActivityAsync(getBaseContext(), newIntent,
 								handler, 1);
 					} catch (URISyntaxException e) {
@@ -1719,7 +1719,7 @@ public class QuickService extends Service implements
 					resetFloatationView();
 				} else if (appInfo.priority == 6) {
 					resetFloatationView();
-					ActionDispatcher.openFile(getBaseContext(), appInfo.category,
+					ActionDispatcher.openFile(getBaseContext(), appInfo.intentUri,
 							handler);
 				}
 			}

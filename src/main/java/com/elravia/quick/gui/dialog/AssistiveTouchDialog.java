@@ -515,7 +515,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 					dismiss();
 				} else if (appInfo.priority == 2) {
 					try {
-						final Intent intent = Intent.parseUri(appInfo.category,
+						final Intent intent = Intent.parseUri(appInfo.intentUri,
 								0);
 						QuickUtil.startActivityAsync(getContext(), intent, handler, 2);
 					} catch (URISyntaxException e) {
@@ -530,7 +530,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 					ActionDispatcher.handleAction(appInfo, this, getContext(), handler);
 				} else if (appInfo.priority == 6) {
 					dismiss();
-					ActionDispatcher.openFile(getContext(), appInfo.category, handler);
+					ActionDispatcher.openFile(getContext(), appInfo.intentUri, handler);
 				}
 			}
 		} else if (view.getId() == R.id.wifiImage) {
@@ -728,7 +728,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 						appInfo.id = itemId;
 						appInfo.sortOrder = sortOrder;
 						appInfo.priority = itemType;
-						appInfo.category = category;
+						appInfo.intentUri = category;
 						appInfo.label = app.getName();
 						this.shortcutList.add(appInfo);
 						continue;
@@ -753,7 +753,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 							appInfo.resolveInfo = resolveInfo;
 							appInfo.priority = itemType;
 							appInfo.packageName = packageName;
-							appInfo.category = category;
+							appInfo.intentUri = category;
 
 							appInfo.label = itemTitle;
 							appInfo.sortOrder = sortOrder;

@@ -247,7 +247,7 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 			}
 		} else if (appInfo.priority == 2) {
 			try {
-				final Intent intent = Intent.parseUri(appInfo.category, 0);
+				final Intent intent = Intent.parseUri(appInfo.intentUri, 0);
 				QuickUtil.startActivityAsync(getContext(), intent, handler, 2);
 			} catch (URISyntaxException e) {
 				MessageSender.send(handler, 1);
@@ -257,7 +257,7 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 			ActionDispatcher.handleAction(appInfo, this, getContext(), handler);
 		} else if (appInfo.priority == 6) {
 			dismiss();
-			ActionDispatcher.openFile(getContext(), appInfo.category, handler);
+			ActionDispatcher.openFile(getContext(), appInfo.intentUri, handler);
 		}
 	}
 
