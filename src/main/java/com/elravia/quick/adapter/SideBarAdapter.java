@@ -155,9 +155,9 @@ public final class SideBarAdapter extends BaseAdapter {
 			return;
 		}
 		if (this.listener != null) {
-			// Priority 3 actions with flags 25, 26 or 27 leave the callback unfinished, so the
+			// Kind 3 actions with flags 25, 26 or 27 leave the callback unfinished, so the
 			// host is not closed for them.
-			if (appInfo.priority == 3) {
+			if (appInfo.kind == 3) {
 				// 标志为 25、26、27 的动作不通知回调
 				if (appInfo.flags != 27 && appInfo.flags != 26
 						&& appInfo.flags != 25) {
@@ -168,12 +168,12 @@ public final class SideBarAdapter extends BaseAdapter {
 			}
 		}
 			
-		// Priority 1 with an empty package name falls through and does nothing.
-		if (appInfo.priority == 1) {
+		// Kind 1 with an empty package name falls through and does nothing.
+		if (appInfo.kind == 1) {
 			if (!StringUtils.isEmpty(appInfo.packageName)) {
 				try {
 					// The package and class come from resolveInfo, not packageName, so resolveInfo
-					// must be set for this priority.
+					// must be set for this kind.
 					QuickUtil.launchApp(context,
 							appInfo.resolveInfo.activityInfo.packageName,
 							appInfo.resolveInfo.activityInfo.name, handler, 1);
@@ -184,9 +184,9 @@ public final class SideBarAdapter extends BaseAdapter {
 				}
 				return;
 			}
-		} else if (appInfo.priority == 2) {
+		} else if (appInfo.kind == 2) {
 			try {
-				// Priority 2 holds an intent URI; a malformed URI posts message 1,
+				// Kind 2 holds an intent URI; a malformed URI posts message 1,
 				// which shows the same error toast.
 				Intent localIntent = Intent.parseUri(appInfo.intentUri, 0);
 				QuickUtil.startActivityAsync(context, localIntent, handler, 2);
@@ -194,10 +194,10 @@ public final class SideBarAdapter extends BaseAdapter {
 				MessageSender.sendMessage(handler, 1);
 			}
 
-		} else if (appInfo.priority == 3) {
+		} else if (appInfo.kind == 3) {
 			ActionDispatcher
 					.handleAction(appInfo, listener, context, handler);
-		} else if (appInfo.priority == 6) {
+		} else if (appInfo.kind == 6) {
 			ActionDispatcher.openFile(context, appInfo.intentUri, handler); 
 		}
 		return;

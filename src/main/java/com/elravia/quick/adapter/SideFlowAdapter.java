@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Adapter for the side flow row of AppInfo entries; openItem launches an entry according to its
- * priority.
+ * kind.
  */
 public final class SideFlowAdapter extends BaseAdapter {
 	private List items;
@@ -116,13 +116,13 @@ public final class SideFlowAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Tells the listener the flow is finished, except for priority-3 entries with flags 25, 26 or
-	 * 27, and then dispatches on priority.
+	 * Tells the listener the flow is finished, except for kind-3 entries with flags 25, 26 or
+	 * 27, and then dispatches on kind.
 	 */
 	public void openItem(AppInfo appInfo) {
 		if (appInfo != null) {
 			if (listener != null) {
-				if (appInfo.priority == 3) {
+				if (appInfo.kind == 3) {
 					boolean isFinished = false;
 					isFinished = isFinished || (appInfo.flags == 27);
 					isFinished = isFinished || (appInfo.flags == 26);
@@ -135,9 +135,9 @@ public final class SideFlowAdapter extends BaseAdapter {
 					listener.onFinished();
 				}
 			}
-			// Priority 1 starts an activity from resolveInfo, but only when packageName is not
+			// Kind 1 starts an activity from resolveInfo, but only when packageName is not
 			// empty; a failure shows a toast.
-			if (appInfo.priority == 1) {
+			if (appInfo.kind == 1) {
 				if (!StringUtils.isEmpty(appInfo.packageName)) {
 					try { 
 						QuickUtil.launchApp(context, 
@@ -148,8 +148,8 @@ public final class SideFlowAdapter extends BaseAdapter {
 								R.string.can_not_run_this_app, Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
 					}
 				}
-			}else if (appInfo.priority == 2) {
-				// Priority 2 holds an intent URI; a parse error is sent to the
+			}else if (appInfo.kind == 2) {
+				// Kind 2 holds an intent URI; a parse error is sent to the
 				// handler as message 1, which shows the same toast.
 				try {   
 					final Intent intent = Intent.parseUri(appInfo.intentUri, 0);
@@ -157,9 +157,9 @@ public final class SideFlowAdapter extends BaseAdapter {
 				} catch (URISyntaxException e) {
 					MessageSender.send(handler, 1);
 				}
-            }else if (appInfo.priority == 3) {
+            }else if (appInfo.kind == 3) {
             	ActionDispatcher.handleAction(appInfo, listener, context, handler);
-            }else if (appInfo.priority == 6) {
+            }else if (appInfo.kind == 6) {
             	ActionDispatcher.openFile(context, appInfo.intentUri, handler);
 			}
 		}

@@ -31,13 +31,13 @@ public final class BubbleItem {
 	public int flags;
 	
 	/**
-	 * Maps bubble fields onto AppInfo: kind becomes priority.
+	 * Maps bubble fields onto AppInfo under the same names, title as label.
 	 */
 	public final AppInfo toLaunchItem() {
 		AppInfo localAppInfo = new AppInfo();
 		localAppInfo.id = this.id;
 		localAppInfo.resolveInfo = this.resolveInfo;
-		localAppInfo.priority=this.kind;
+		localAppInfo.kind=this.kind;
 		localAppInfo.packageName = this.packageName;
 		localAppInfo.intentUri = this.intentUri;
 		localAppInfo.label = this.title;

@@ -97,21 +97,21 @@ public final class SettingsIconLoader {
 	}
 
 	/**
-	 * An action (priority 3) shows its picker item's icon, a file (6) a file or folder icon, an
+	 * An action (kind 3) shows its picker item's icon, a file (6) a file or folder icon, an
 	 * intent with an icon (2) the icon stored with it, an app its activity's icon; the app icon
 	 * stands in for any that cannot be had.
 	 */
 	private Bitmap loadBitmap(AppInfo appInfo) {
 		Bitmap bitmap = null;
 		try {
-			if (appInfo.priority == 3) {
+			if (appInfo.kind == 3) {
 				bitmap = BitmapFactory.decodeResource(context.getResources(),
 						ShortcutFactory.createPickerItem(context, appInfo.flags).getIconRes());
-			} else if (appInfo.priority == 6) {
+			} else if (appInfo.kind == 6) {
 				bitmap = BitmapFactory.decodeResource(context.getResources(),
 						new File(appInfo.intentUri).isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file);
 			} else {
-				if (appInfo.priority == 2) {
+				if (appInfo.kind == 2) {
 					bitmap = storedIcon(appInfo.id);
 				}
 				if (bitmap == null && appInfo.resolveInfo != null) {

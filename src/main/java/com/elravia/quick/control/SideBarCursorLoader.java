@@ -51,29 +51,29 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				long id = cursor.getLong(0);
-				int priority = cursor.getInt(1);
+				int kind = cursor.getInt(1);
 				String title = cursor.getString(3);
 				String packageName = cursor.getString(4);
 				String intentUri = cursor.getString(5);
 				int sortOrder = cursor.getInt(6);
 				int flags = cursor.getInt(8);
 				// Kind 3 entries are built from their flags and never checked for resolution.
-				if (priority == 3) {
+				if (kind == 3) {
 					AppInfo item = new AppInfo();
 					PickerItem info = ShortcutFactory.createPickerItem(
 							getContext(), flags);
 					item.id = id;
 					item.sortOrder = sortOrder;
-					item.priority = priority;
+					item.kind = kind;
 					item.flags = flags;
 					item.label = info.getTitle();
 					items.add(item);
-				} else if (priority == 6) {
+				} else if (kind == 6) {
 					File file  = new File(intentUri);
 					AppInfo item = new AppInfo();
 					item.id = id;
 					item.sortOrder = sortOrder;
-					item.priority = priority;
+					item.kind = kind;
 					item.intentUri = intentUri;
 					item.label = file.getName();
 					items.add(item);
@@ -87,7 +87,7 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 						if (null != resolveInfo) {
 							item.id = id;
 							item.resolveInfo = resolveInfo;
-							item.priority = priority;
+							item.kind = kind;
 							item.packageName = packageName;
 							item.intentUri = intentUri;
 							item.label = title;

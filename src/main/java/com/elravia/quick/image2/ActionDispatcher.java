@@ -53,12 +53,12 @@ public final class ActionDispatcher {
                                     SliderCallback callback,
                                     Context context,
                                     Handler handler) {
-        // priority 3 items with flags 25-27 keep the callback running
+        // kind 3 items with flags 25-27 keep the callback running
         if (callback != null) {
-            // Priority-3 items with flags 25, 26 or 27 skip onFinished() here so the slider stays
+            // Kind-3 items with flags 25, 26 or 27 skip onFinished() here so the slider stays
             // active while the root path below hands the value to callback.onValueChanged(). Every
             // other item ends the slider before its action runs.
-            if (appInfo.priority != 3 || (appInfo.flags != 27
+            if (appInfo.kind != 3 || (appInfo.flags != 27
                     && appInfo.flags != 26
                     && appInfo.flags != 25)) {
                 callback.onFinished();

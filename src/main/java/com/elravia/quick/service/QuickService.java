@@ -1147,7 +1147,7 @@ public class QuickService extends Service implements
 						PickerItem settingInfo = ShortcutFactory.createPickerItem(service.getBaseContext(), toggleId);
 						appInfo.id = id;
 						appInfo.sortOrder = slot;
-						appInfo.priority = type;
+						appInfo.kind = type;
 						appInfo.flags = toggleId;
 						appInfo.label = settingInfo.getTitle();
 						service.quickItems.add(appInfo);
@@ -1158,7 +1158,7 @@ public class QuickService extends Service implements
 						AppInfo appInfo = new AppInfo();
 						appInfo.id = id;
 						appInfo.sortOrder = slot;
-						appInfo.priority = type;
+						appInfo.kind = type;
 						appInfo.intentUri = uri;
 						appInfo.label = file.getName();
 						service.quickItems.add(appInfo);
@@ -1176,7 +1176,7 @@ public class QuickService extends Service implements
 							if (resolveInfo != null) {
 								appInfo.id = id;
 								appInfo.resolveInfo = resolveInfo;
-								appInfo.priority = type;
+								appInfo.kind = type;
 								appInfo.packageName = packageName;
 								appInfo.intentUri = uri;
 								appInfo.label = title;
@@ -1686,10 +1686,10 @@ public class QuickService extends Service implements
 			Object itemInfo = view.getTag();
 			if (itemInfo != null && itemInfo instanceof AppInfo) {
 				AppInfo appInfo = (AppInfo) itemInfo;
-				// priority holds the shortcut type read from the database. 1 launches an app by
+				// kind holds the shortcut type read from the database. 1 launches an app by
 				// component, 2 starts a parsed intent URI, 3 runs a setting toggle and 6 opens a
 				// file.
-				if (appInfo.priority == 1) {
+				if (appInfo.kind == 1) {
 					resetFloatationView();
 					if (!StringUtils.isEmpty(appInfo.packageName)) {
 						try {
@@ -1705,7 +1705,7 @@ public class QuickService extends Service implements
 									R.drawable.dialog_alert_icon).show();
 						}
 					}
-				} else if (appInfo.priority == 2) {
+				} else if (appInfo.kind == 2) {
 					resetFloatationView();
 					try {
 						Intent newIntent = Intent.parseUri(appInfo.intentUri, 0);
@@ -1714,10 +1714,10 @@ public class QuickService extends Service implements
 					} catch (URISyntaxException e) {
 						MessageSender.sendMessage(handler, 1);
 					}
-				} else if (appInfo.priority == 3) {
+				} else if (appInfo.kind == 3) {
 					ActionDispatcher.handleAction(appInfo, null, this.getBaseContext(), handler);
 					resetFloatationView();
-				} else if (appInfo.priority == 6) {
+				} else if (appInfo.kind == 6) {
 					resetFloatationView();
 					ActionDispatcher.openFile(getBaseContext(), appInfo.intentUri,
 							handler);

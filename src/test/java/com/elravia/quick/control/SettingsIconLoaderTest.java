@@ -44,7 +44,7 @@ public class SettingsIconLoaderTest {
 		database.openWritableDatabase();
 		AppInfo shortcut = new AppInfo();
 		shortcut.id = database.insertSideShortcut("Notes", "intent", "uri", png.toByteArray(), 0);
-		shortcut.priority = 2;
+		shortcut.kind = 2;
 		shortcut.label = "Notes";
 
 		ImageView sideBarIcon = new ImageView(context);

@@ -50,7 +50,7 @@ public class ToolActivitiesTest {
 
 	private Intent startedByAction(int flags) {
 		AppInfo appInfo = new AppInfo();
-		appInfo.priority = 3;
+		appInfo.kind = 3;
 		appInfo.flags = flags;
 		ActionDispatcher.handleAction(appInfo, null, app, new Handler(Looper.getMainLooper()));
 		return shadowOf(app).getNextStartedActivity();

@@ -24,7 +24,7 @@ public class ActionDispatcherTest {
 
 	private static void dispatch(int flags) {
 		AppInfo appInfo = new AppInfo();
-		appInfo.priority = 3;
+		appInfo.kind = 3;
 		appInfo.flags = flags;
 		ActionDispatcher.handleAction(appInfo, null, RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
 	}

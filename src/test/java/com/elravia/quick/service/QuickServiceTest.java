@@ -99,7 +99,7 @@ public class QuickServiceTest {
 		assertTrue(service.floatationDialog.isShowing());
 		assertFalse(onScreen(service.floatationView));
 		assertEquals(12, Arrays.stream(service.quickImageIds).filter(id -> service.quickListLayout.findViewById(id) != null).count());
-		assertEquals(1, ((AppInfo) service.quickListLayout.findViewById(R.id.quickImage1).getTag()).priority);
+		assertEquals(1, ((AppInfo) service.quickListLayout.findViewById(R.id.quickImage1).getTag()).kind);
 		assertEquals(null, service.quickListLayout.findViewById(R.id.quickImage3).getTag());
 		assertEquals(app.getString(R.string.quick_settings),
 				((TextView) service.settingsLayout.findViewById(R.id.title)).getText().toString());

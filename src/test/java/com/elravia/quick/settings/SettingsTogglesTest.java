@@ -32,7 +32,7 @@ public class SettingsTogglesTest {
 
 	private void dispatch(int flags) {
 		AppInfo appInfo = new AppInfo();
-		appInfo.priority = 3;
+		appInfo.kind = 3;
 		appInfo.flags = flags;
 		ActionDispatcher.handleAction(appInfo, null, app, new Handler(Looper.getMainLooper()));
 	}

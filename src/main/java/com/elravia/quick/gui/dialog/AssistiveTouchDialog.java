@@ -488,12 +488,12 @@ public final class AssistiveTouchDialog extends Dialog implements
 				|| view.getId() == R.id.favoritesImage6
 				|| view.getId() == R.id.favoritesImage7
 				|| view.getId() == R.id.favoritesImage8) {
-			// Empty slots have no AppInfo tag, so tapping them does nothing. The tag's priority
+			// Empty slots have no AppInfo tag, so tapping them does nothing. The tag's kind
 			// holds the item type: 1 app, 2 intent URI, 3 built-in action, 6 file.
 			final Object tag = view.getTag();
 			if (tag != null && tag instanceof AppInfo) {
 				final AppInfo appInfo = (AppInfo) tag;
-				if (appInfo.priority == 1) {
+				if (appInfo.kind == 1) {
 					if (!StringUtils
 							.isEmpty(appInfo.packageName)) {
 						try {
@@ -513,7 +513,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 						}
 					}
 					dismiss();
-				} else if (appInfo.priority == 2) {
+				} else if (appInfo.kind == 2) {
 					try {
 						final Intent intent = Intent.parseUri(appInfo.intentUri,
 								0);
@@ -524,11 +524,11 @@ public final class AssistiveTouchDialog extends Dialog implements
 						MessageSender.send(handler, 1);
 					}
 					dismiss();
-				} else if (appInfo.priority == 3) {
+				} else if (appInfo.kind == 3) {
 					// Built-in actions leave the panel open. The dispatcher gets this dialog as
 					// its callback, so it can close it later.
 					ActionDispatcher.handleAction(appInfo, this, getContext(), handler);
-				} else if (appInfo.priority == 6) {
+				} else if (appInfo.kind == 6) {
 					dismiss();
 					ActionDispatcher.openFile(getContext(), appInfo.intentUri, handler);
 				}
@@ -712,7 +712,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 								.createPickerItem(this.getContext(), flags);
 						appInfo.id = itemId;
 						appInfo.sortOrder = sortOrder;
-						appInfo.priority = itemType;
+						appInfo.kind = itemType;
 						appInfo.flags = flags;
 						appInfo.label = item.getTitle();
 						this.shortcutList.add(appInfo);
@@ -727,7 +727,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 						AppInfo appInfo = new AppInfo();
 						appInfo.id = itemId;
 						appInfo.sortOrder = sortOrder;
-						appInfo.priority = itemType;
+						appInfo.kind = itemType;
 						appInfo.intentUri = category;
 						appInfo.label = app.getName();
 						this.shortcutList.add(appInfo);
@@ -751,7 +751,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 						if (null != resolveInfo) {
 							appInfo.id = itemId;
 							appInfo.resolveInfo = resolveInfo;
-							appInfo.priority = itemType;
+							appInfo.kind = itemType;
 							appInfo.packageName = packageName;
 							appInfo.intentUri = category;
 

@@ -231,9 +231,9 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 	public final void onClick(View view) {
 		final BubbleItem item = (BubbleItem)view.getTag();
 		final AppInfo appInfo = item.toLaunchItem();
-		// Priority 1 launches by component, 2 by parsed intent URI, 3 runs an action and 6 opens a
+		// Kind 1 launches by component, 2 by parsed intent URI, 3 runs an action and 6 opens a
 		// file; any other value does nothing.
-		if (appInfo.priority == 1) {
+		if (appInfo.kind == 1) {
 			if (!StringUtils.isEmpty(appInfo.packageName)) {
 				try {
 					QuickUtil.launchApp(getContext(), appInfo.resolveInfo.activityInfo.packageName, appInfo.resolveInfo.activityInfo.name,
@@ -245,7 +245,7 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 				// Dismissed even if the launch throws, after the toast is shown.
 				dismiss();
 			}
-		} else if (appInfo.priority == 2) {
+		} else if (appInfo.kind == 2) {
 			try {
 				final Intent intent = Intent.parseUri(appInfo.intentUri, 0);
 				QuickUtil.startActivityAsync(getContext(), intent, handler, 2);
@@ -253,9 +253,9 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 				MessageSender.send(handler, 1);
 			}
 			dismiss();
-		} else if (appInfo.priority == 3) {
+		} else if (appInfo.kind == 3) {
 			ActionDispatcher.handleAction(appInfo, this, getContext(), handler);
-		} else if (appInfo.priority == 6) {
+		} else if (appInfo.kind == 6) {
 			dismiss();
 			ActionDispatcher.openFile(getContext(), appInfo.intentUri, handler);
 		}

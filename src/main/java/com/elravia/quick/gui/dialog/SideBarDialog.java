@@ -23,7 +23,7 @@ import java.util.List;
 public final class SideBarDialog extends BaseTouchDialog implements SliderCallback,
 		Loader.OnLoadCompleteListener<List<AppInfo>> {
 
-	/** Launches the tapped item (by its priority) and, through onFinished, closes the bar. */
+	/** Launches the tapped item (by its kind) and, through onFinished, closes the bar. */
 	final SideBarAdapter itemClickHandler;
 	private final Handler handler = new SideBarHandler(this);
 	private final List<AppInfo> items = new ArrayList<AppInfo>();

@@ -46,7 +46,7 @@ public class QuickSettingDialogsTest {
 
 	private void dispatch(int flags) {
 		AppInfo appInfo = new AppInfo();
-		appInfo.priority = 3;
+		appInfo.kind = 3;
 		appInfo.flags = flags;
 		ActionDispatcher.handleAction(appInfo, null, app, new Handler(Looper.getMainLooper()));
 	}
