@@ -19,10 +19,10 @@ public final class RecentAppsToggle {
 			Class statusBarClass = Class.forName(binder.getInterfaceDescriptor());
 			Class[] nestedClasses = statusBarClass.getClasses();
 
-			Method getInstanceMethod = nestedClasses[0].getMethod("asInterface",
+			Method asInterfaceMethod = nestedClasses[0].getMethod("asInterface",
 					new Class[] { IBinder.class });
 
-			Object statusBarService = getInstanceMethod.invoke(null,
+			Object statusBarService = asInterfaceMethod.invoke(null,
 							new Object[] { binder });
 			// Any failure on this path is swallowed, so the call may silently do nothing.
 			Method toggleRecentAppsMethod = statusBarClass.getMethod("toggleRecentApps", new Class[0]);

@@ -16,8 +16,8 @@ public final class SettingsPage {
 		return this.intents;
 	}
 
-	public SettingsPage(List<Intent> intentsIn, String runnableName) {
-		this.intents = intentsIn;
-		this.sourceName = runnableName;
+	public SettingsPage(List<Intent> intents, String sourceName) {
+		this.intents = intents;
+		this.sourceName = sourceName;
 	}
 }
