@@ -696,7 +696,7 @@ public final class ToggleRow implements View.OnClickListener, StateObserver, Set
                         // Earlier failures stay silent so the next intent can be tried. Example:
                         // with 3 intents, only a failure at index = 2 logs and shows the toast.
                         if (index + 1 == count) {
-                            Log.e("ToggleSetting", "cannot launch activity", exception);
+                            Log.e(logTag, "cannot launch activity", exception);
                             if (this.item.getType() == 14) {
                                 CustomizeToast.makeText(this.context, R.string.unable_to_open_the_mobile_data_interface,
                                         Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();

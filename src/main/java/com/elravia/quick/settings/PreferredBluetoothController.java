@@ -1,5 +1,7 @@
 package com.elravia.quick.settings;
 
+import android.content.Context;
+
 import com.elravia.quick.QuickApplication;
 
 import java.lang.reflect.Method;
@@ -18,7 +20,7 @@ public final class PreferredBluetoothController implements ModeController {
 
 	public PreferredBluetoothController(BluetoothMode bluetoothMode) throws Exception {
 		owner = bluetoothMode;
-		service = QuickApplication.app.getSystemService("bluetooth");
+		service = QuickApplication.app.getSystemService(Context.BLUETOOTH_SERVICE);
 		if (service == null) {
 			throw new UnsupportedOperationException("No bluetooth service");
 		}
