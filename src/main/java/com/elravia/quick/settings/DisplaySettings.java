@@ -37,12 +37,12 @@ public final class DisplaySettings {
      * Returns 0 when the setting is missing, which the label then shows as "never".
      */
     private static int getScreenTimeout(){
-        int i = 0;
+        int timeout = 0;
         try {
-            i = Settings.System.getInt(QuickApplication.app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+            timeout = Settings.System.getInt(QuickApplication.app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Settings.SettingNotFoundException e) {
         }
-        return i;
+        return timeout;
     }
 
     /**
@@ -50,21 +50,21 @@ public final class DisplaySettings {
      * or below read as never.
      */
     public static String getScreenTimeoutText() {
-        String s = null;
+        String text = null;
         int timeout = getScreenTimeout();
         if (timeout <= 0) {
-            s = QuickApplication.app.getString(R.string.screen_timeout_value_never);
+            text = QuickApplication.app.getString(R.string.screen_timeout_value_never);
         } else if (timeout < 60000) {
-            s = QuickApplication.app.getString(R.string.screen_timeout_value_seconds, timeout / 1000);
+            text = QuickApplication.app.getString(R.string.screen_timeout_value_seconds, timeout / 1000);
         } else {
             // Integer division truncates, so 90000 shows as 1 minute.
-            int i = timeout / 60000;
-            if (i == 1) {
-                s = QuickApplication.app.getString(R.string.screen_timeout_value_minute, i);
+            int minutes = timeout / 60000;
+            if (minutes == 1) {
+                text = QuickApplication.app.getString(R.string.screen_timeout_value_minute, minutes);
             } else {
-                s = QuickApplication.app.getString(R.string.screen_timeout_value_minutes, i);
+                text = QuickApplication.app.getString(R.string.screen_timeout_value_minutes, minutes);
             }
         }
-        return s;
+        return text;
     }
 }
