@@ -74,14 +74,14 @@ public final class ActionDispatcher {
                     .getPackageManager();
             List<ResolveInfo> resolveInfoList = manager.queryBroadcastReceivers(
                     GpsMode.getInstance().createSettingsReceiverIntent(), 0);
-            boolean exists = false;
+            boolean exported = false;
             if (null != resolveInfoList && !resolveInfoList.isEmpty()) {
                 for (ResolveInfo resolveInfo : resolveInfoList) {
                     if (resolveInfo != null) {
-                        // Each non-null entry overwrites the flag, so exists reflects only the
+                        // Each non-null entry overwrites the flag, so exported reflects only the
                         // last non-null receiver in the list. An empty or null list leaves it
                         // false.
-                        exists = resolveInfo.activityInfo == null ? false
+                        exported = resolveInfo.activityInfo == null ? false
                                 : resolveInfo.activityInfo.exported;
                     }
                 }
@@ -91,7 +91,7 @@ public final class ActionDispatcher {
             // From Honeycomb on, and whenever no exported receiver answers the GPS settings
             // intent, the user is sent to a settings screen instead of the state being switched in
             // place.
-            if (!exists || sdk >= Build.VERSION_CODES.HONEYCOMB) {
+            if (!exported || sdk >= Build.VERSION_CODES.HONEYCOMB) {
                 startFirstAvailableGpsIntent(context);
             } else {
                 // Both branches make the same request. Only the toast differs, and it is chosen
@@ -218,22 +218,22 @@ public final class ActionDispatcher {
                     SyncSettings.getInstance().createSettingsIntent(), 0);
             // An empty or null receiver list goes straight to the sync settings screen.
             if (null != resolveInfoList && !resolveInfoList.isEmpty()) {
-                boolean exists = false;
+                boolean exported = false;
                 for (ResolveInfo resolveInfo : resolveInfoList) {
                     if (resolveInfo != null) {
-                        exists = (resolveInfo.activityInfo == null) ? false
+                        exported = (resolveInfo.activityInfo == null) ? false
                                 : resolveInfo.activityInfo.exported;
                     }
                 }
                 // With an exported receiver, sync is toggled in place.
-                if (exists) {
+                if (exported) {
                     SyncSettings.getInstance().toggleSync();
                     // The toast reads the state after the toggle, so it shows the result.
                     showSyncStateToast(context);
                 } else {
                     // When no receiver is exported, sync is still toggled in place if background
                     // data is on. Otherwise a settings screen is opened.
-                    if (!exists && SyncSettings.getInstance().isBackgroundDataEnabled()) {
+                    if (!exported && SyncSettings.getInstance().isBackgroundDataEnabled()) {
                         SyncSettings.getInstance().toggleSync();
                         showSyncStateToast(context);
                     } else {

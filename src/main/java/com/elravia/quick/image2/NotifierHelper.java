@@ -35,7 +35,7 @@ public final class NotifierHelper {
     // Posts the ongoing notification holding up to six shortcuts
     public static void showShortcutNotification(Context context) {
         NotificationManager notificationManager;
-        Notification descriptor;
+        Notification notification;
         RemoteViews contentView;
         PendingIntent contentIntent;
         try {
@@ -44,9 +44,9 @@ public final class NotifierHelper {
             CharSequence name = context.getText(R.string.notifier);
             int icon = R.drawable.ic_leaf;
             long when = System.currentTimeMillis();
-            descriptor = new Notification(icon, name, when);
+            notification = new Notification(icon, name, when);
             contentView = new RemoteViews(context.getPackageName(), R.layout.notifierlayout);
-            descriptor.iconLevel = R.drawable.ic_leaf;
+            notification.iconLevel = R.drawable.ic_leaf;
             int targetSdkVer = -1;
             try {
                 targetSdkVer = context.getPackageManager().getApplicationInfo(
@@ -186,11 +186,11 @@ public final class NotifierHelper {
 
             // Ongoing and no-clear keep the shortcut bar in place when the user clears
             // notifications.
-            descriptor.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+            notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 
             if (Build.VERSION.SDK_INT >= 16)
             {
-                descriptor.priority = Notification.PRIORITY_MAX;
+                notification.priority = Notification.PRIORITY_MAX;
             }
 
             Intent intentNotification = new Intent();
@@ -198,7 +198,7 @@ public final class NotifierHelper {
             // 111 stays clear of the per-slot codes 0 to 5 used below.
             contentIntent = PendingIntent.getActivity(context, 111, intentNotification,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            descriptor.setLatestEventInfo(context, name, name, contentIntent);
+            notification.setLatestEventInfo(context, name, name, contentIntent);
         } catch (Throwable obj) {
         	return;
         }
@@ -361,11 +361,11 @@ public final class NotifierHelper {
         }
 
         try {
-            descriptor.contentView = contentView;
-            descriptor.contentIntent = contentIntent;
+            notification.contentView = contentView;
+            notification.contentIntent = contentIntent;
             // The string id doubles as the notification id, so each call replaces the same
             // notification instead of adding another.
-            notificationManager.notify(R.string.notifier, descriptor);
+            notificationManager.notify(R.string.notifier, notification);
         } catch (Throwable obj) {
         	return;
         }

@@ -519,8 +519,8 @@ public final class QuickUtil {
 			processes.put(info.process, info.process);
 		}
 		
-		boolean b = processes.containsKey(serviceName);
-		if(b)
+		boolean running = processes.containsKey(serviceName);
+		if(running)
 		{
 			processes.clear();
 			processes = null;
