@@ -68,12 +68,12 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         // Every branch reads "widgettype" once; a missing extra gives -1, which matches no branch,
         // so the activity only plays its enter animation and stays open with nothing to close it.
         super.onCreate(savedInstanceState);
-        final Intent cIntent = getIntent();
+        final Intent intent = getIntent();
         
         // Most branches end in onComplete() so this transparent launcher closes at once; the
         // dialog branches (11 without admin, 12 to 15, 17, 31) leave it open and rely on the
         // dialog's dismiss callback to call onComplete().
-        int widget = cIntent.getIntExtra("widgettype", -1);
+        int widget = intent.getIntExtra("widgettype", -1);
         
         if (widget == 9)
         {
@@ -489,28 +489,28 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             {
                 // Without device admin the lock is not attempted; the dialog asks for it and
                 // finishes the activity through its dismiss listener.
-                LockAdminDialog mSwitchAlertDialog = new LockAdminDialog(this, true);
-                mSwitchAlertDialog.setDismissListener(this);
-                mSwitchAlertDialog.show();
+                LockAdminDialog lockAdminDialog = new LockAdminDialog(this, true);
+                lockAdminDialog.setDismissListener(this);
+                lockAdminDialog.show();
             }
         }
         else if (widget == 14)
         {
-            RingerModeDialog mRingModeDialog = new RingerModeDialog(this);
-            mRingModeDialog.setDismissListener(this);
-            mRingModeDialog.show();
+            RingerModeDialog ringerModeDialog = new RingerModeDialog(this);
+            ringerModeDialog.setDismissListener(this);
+            ringerModeDialog.show();
         }
         else if (widget == 13)
         {
-            VolumeControlDialog mVolumeControlDialog = new VolumeControlDialog(this);
-            mVolumeControlDialog.setDismissCallback(this);
-            mVolumeControlDialog.show();
+            VolumeControlDialog volumeControlDialog = new VolumeControlDialog(this);
+            volumeControlDialog.setDismissCallback(this);
+            volumeControlDialog.show();
         }
         else if (widget == 12)
         {
-            ScreenTimeoutDialog mScreenTimeoutDialog = new ScreenTimeoutDialog(this);
-            mScreenTimeoutDialog.setDismissCallback(this);
-            mScreenTimeoutDialog.show();
+            ScreenTimeoutDialog screenTimeoutDialog = new ScreenTimeoutDialog(this);
+            screenTimeoutDialog.setDismissCallback(this);
+            screenTimeoutDialog.show();
         }
         else if (widget == 15)
         {
@@ -612,13 +612,13 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
         }
         else if (widget == 17)
         {
-            MusicDialog mMusicDialog = new MusicDialog(this);
-            mMusicDialog.setController(this);
+            MusicDialog musicDialog = new MusicDialog(this);
+            musicDialog.setController(this);
             // The dialog is freshly constructed, so this check only guards against show() having
             // been triggered in the constructor.
-            if (!mMusicDialog.isShowing())
+            if (!musicDialog.isShowing())
             {
-                mMusicDialog.show();
+                musicDialog.show();
             }
         }
         else if (widget == 25
@@ -718,9 +718,9 @@ public class NotifierActivity extends Activity implements MediaScannerConnection
             QuickApplication.app.getControlManager().setCommand(commandId);
             QuickApplication.app.getControlManager().setCallback(this);
         }
-        CommandDispatcher cd = CommandDispatcher.getInstance(getBaseContext());
+        CommandDispatcher dispatcher = CommandDispatcher.getInstance(getBaseContext());
         // The activity finishes right after the request, so callbacks may arrive after finish().
-        cd.runSuCommand();
+        dispatcher.runSuCommand();
         onComplete();
     }
     

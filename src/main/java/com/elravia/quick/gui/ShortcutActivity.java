@@ -79,7 +79,7 @@ public class ShortcutActivity extends Activity {
     }
     // The name list and the icon list are read side by side, so they must keep the same length and
     // order. The result handler matches the returned name against these same strings.
-    Bundle lables = new Bundle();
+    Bundle labels = new Bundle();
     ArrayList<String> nameList = new ArrayList<String>();
     nameList.add(getString(R.string.app));
     nameList.add(getString(R.string.widget));
@@ -87,7 +87,7 @@ public class ShortcutActivity extends Activity {
     nameList.add(getString(R.string.daily));
     nameList.add(getString(R.string.file));
     nameList.add(getString(R.string.root_tool));
-    lables.putStringArrayList(Intent.EXTRA_SHORTCUT_NAME, nameList);
+    labels.putStringArrayList(Intent.EXTRA_SHORTCUT_NAME, nameList);
     ArrayList<Intent.ShortcutIconResource> iconsList = new ArrayList<Intent.ShortcutIconResource>();
     iconsList.add(Intent.ShortcutIconResource.fromContext(ShortcutActivity.this,
         R.drawable.ic_apps));
@@ -101,12 +101,12 @@ public class ShortcutActivity extends Activity {
         R.drawable.ic_apps));
     iconsList.add(Intent.ShortcutIconResource.fromContext(ShortcutActivity.this,
         R.drawable.ic_apps));
-    lables.putParcelableArrayList(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconsList);
+    labels.putParcelableArrayList(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconsList);
     Intent mainIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
     Intent intent = new Intent("android.quick.intent.action.PICK_ACTIVITY");
     intent.putExtra(Intent.EXTRA_INTENT, mainIntent);
     intent.putExtra(Intent.EXTRA_TITLE, getText(R.string.select_custom_app_title));
-    intent.putExtras(lables);
+    intent.putExtras(labels);
     // Every later step starts from the answer to request 1005. Cancelling that picker goes to the
     // RESULT_CANCELED branch.
     startActivityForResult(intent, 1005);
@@ -119,7 +119,7 @@ public class ShortcutActivity extends Activity {
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 1005:
-          String settingSt = getString(R.string.app);
+          String appSt = getString(R.string.app);
           String musicSt = getString(R.string.music);
           String widgetSt = getString(R.string.widget);
           String toolsSt = getString(R.string.root_tool);
@@ -129,7 +129,7 @@ public class ShortcutActivity extends Activity {
           // same translated text would always select the first branch that matches. Any other name
           // is treated as a normal app shortcut and its intent is started as request 1006.
           String select = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-          if (settingSt != null && settingSt.equals(select)) {
+          if (appSt != null && appSt.equals(select)) {
             Intent shortcutMain = new Intent(Intent.ACTION_MAIN, null);
             shortcutMain.addCategory(Intent.CATEGORY_LAUNCHER);
             Intent pickIntent = new Intent("android.quick.intent.action.PICK_ACTIVITY");
