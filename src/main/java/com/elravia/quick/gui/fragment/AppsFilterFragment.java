@@ -123,7 +123,7 @@ public class AppsFilterFragment extends Fragment implements AppFilterAdapter.Hos
 		toast.setText(getString(R.string.apps_filter_removed, app.getLabel()));
 		toast.clearAnimation();
 		toast.setVisibility(View.VISIBLE);
-		handler.postDelayed(new AppsFilterRefreshRunnable(this), 2000);
+		handler.postDelayed(new HideToastRunnable(this), 2000);
 	}
 
 	private void saveFilter(String filter) {

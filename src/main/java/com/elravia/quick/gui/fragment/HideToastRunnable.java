@@ -5,11 +5,11 @@ import com.common.util.MessageSender;
 /**
  * Sends message 2 to the fragment's handler, which hides the toast.
  */
-final class AppsFilterRefreshRunnable implements Runnable {
+final class HideToastRunnable implements Runnable {
 
 	final AppsFilterFragment fragment;
 
-	AppsFilterRefreshRunnable(AppsFilterFragment appsFilterFragment) {
+	HideToastRunnable(AppsFilterFragment appsFilterFragment) {
 		this.fragment = appsFilterFragment;
 	}
 
