@@ -234,8 +234,8 @@ public class ShortcutActivity extends Activity {
                 String title = name;
                 try {
                   Intent shortcutIntent = new Intent();
-                  Intent shortcut_intent = Intent.parseUri(intentString, 0);
-                  shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut_intent);
+                  Intent launchIntent = Intent.parseUri(intentString, 0);
+                  shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
                   shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
                   shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
                   shortcutIntent.putExtra("duplicate", true);
@@ -566,31 +566,31 @@ public class ShortcutActivity extends Activity {
               try {
                 Intent shortcutIntent = new Intent();
                 PickerItem item = ShortcutFactory.createPickerItem(context, widgetId);
-                Intent shortcut_intent = new Intent(Intent.ACTION_VIEW);
+                Intent launchIntent = new Intent(Intent.ACTION_VIEW);
                 // Widget ids 30 and 32 open their own activities. Every other id opens
                 // NotifierActivity, which receives the id as "widgettype".
                 if (widgetId == 30) {
-                  shortcut_intent.setComponent(new ComponentName(context,
+                  launchIntent.setComponent(new ComponentName(context,
                       "com.elravia.quick.gui.FlashlightActivity"));
                 } else if (widgetId == 32) {
-                  shortcut_intent.setComponent(new ComponentName(context,
+                  launchIntent.setComponent(new ComponentName(context,
                       "com.elravia.quick.gui.CleanMasterActivity"));
                 } else {
-                  shortcut_intent.setComponent(new ComponentName(context,
+                  launchIntent.setComponent(new ComponentName(context,
                       "com.elravia.quick.gui.NotifierActivity"));
-                  shortcut_intent.putExtra("widgettype", widgetId);
+                  launchIntent.putExtra("widgettype", widgetId);
                 }
-                shortcut_intent.putExtra("name", title);
+                launchIntent.putExtra("name", title);
                 // The launcher starts the shortcut from outside any task of this app, so it needs
                 // a new task. CLEAR_TOP reuses an activity that is already open.
-                shortcut_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shortcut_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut_intent);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
                 shortcutIntent.putExtra(
                     Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(context, item.getIconRes()));
-                shortcut_intent.putExtra("duplicate", true);
+                launchIntent.putExtra("duplicate", true);
                 shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 context.sendBroadcast(shortcutIntent);
                 CustomizeToast.makeText(context, R.string.succeed, Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon)
@@ -825,17 +825,17 @@ public class ShortcutActivity extends Activity {
         for (String fileName : fileNameList) {
           Context context = getBaseContext();
           try {
-            Intent shortcut_intent_load = new Intent();
-            Intent shortcut_intent = new Intent(Intent.ACTION_VIEW);
+            Intent shortcutIntent = new Intent();
+            Intent launchIntent = new Intent(Intent.ACTION_VIEW);
             File file = new File(fileName);
             // A folder opens in FileBrowserActivity. A file opens with ACTION_VIEW, using the MIME
             // type guessed from its extension.
             if (file.isDirectory()) {
-              shortcut_intent.setComponent(new ComponentName(context,
+              launchIntent.setComponent(new ComponentName(context,
                   "com.elravia.quick.gui.FileBrowserActivity"));
-              shortcut_intent.putExtra("file", fileName);
+              launchIntent.putExtra("file", fileName);
 
-              shortcut_intent_load.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+              shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                   Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_folder));
             } else {
               // The substring drops the leading dot from the returned extension. A file with no
@@ -845,18 +845,18 @@ public class ShortcutActivity extends Activity {
               // result leaves the intent with no type set.
               String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                   extension == null ? null : extension.substring(1));
-              shortcut_intent.setDataAndType(Uri.fromFile(file), type);
+              launchIntent.setDataAndType(Uri.fromFile(file), type);
 
-              shortcut_intent_load.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+              shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                   Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_file));
             }
-            shortcut_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            shortcut_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            shortcut_intent.putExtra("duplicate", true);
-            shortcut_intent_load.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut_intent);
-            shortcut_intent_load.putExtra(Intent.EXTRA_SHORTCUT_NAME, file.getName());
-            shortcut_intent_load.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            context.sendBroadcast(shortcut_intent_load);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            launchIntent.putExtra("duplicate", true);
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, file.getName());
+            shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            context.sendBroadcast(shortcutIntent);
             CustomizeToast.makeText(context, R.string.succeed, Toast.LENGTH_SHORT, R.drawable.dialog_ok_icon)
                 .show();
           } catch (Exception e) {
