@@ -103,25 +103,25 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			// Dropping a dragged item hands it to the listener as the new anchor.
 			if (isDragging && hasPressedChild()) {
 				if (listener != null) {
-					View localView = getChildAt(pressedIndex);
-					BubbleItem localBubbleItem = (BubbleItem) localView
+					View child = getChildAt(pressedIndex);
+					BubbleItem item = (BubbleItem) child
 							.getTag();
-					 listener.setAnchor(localBubbleItem);
+					 listener.setAnchor(item);
 				}
 			}
 			if (!hasPressedChild()) {
-				View localView = null;
+				View child = null;
 				for (int i = 0; i < getChildCount(); i++) {
 					if (isPointInView(currentX, currentY, getChildAt(i))) {
-						localView = getChildAt(i);
+						child = getChildAt(i);
 						break;
 					}
 				}
-				if (localView != null && clickListener != null) {
-					BubbleItem localBubbleItem = (BubbleItem) localView
+				if (child != null && clickListener != null) {
+					BubbleItem item = (BubbleItem) child
 							.getTag();
-					if (localBubbleItem != null
-							&& localBubbleItem.type == BubbleItem.TYPE_CENTER) {
+					if (item != null
+							&& item.type == BubbleItem.TYPE_CENTER) {
 						if (expanded) {
 							collapse();
 						}
@@ -132,8 +132,8 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 							getContext(), R.anim.sat_item_anim_click);
 					localAnimation
 							.setAnimationListener(new BubbleAnimationListener(
-									this, localView));
-					localView.startAnimation(localAnimation);
+									this, child));
+					child.startAnimation(localAnimation);
 					if (AppSettings.vibrate) {
 						vibrate();
 					}
@@ -153,43 +153,43 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 				// drag-free tap compares raw positions against screen locations.
 				currentX = (int) paramMotionEvent.getX();
 				currentY = (int) paramMotionEvent.getY();
-				int i = (int) currentX;
-				int j = (int) currentY;
-				int k;
-				int m;
+				int x = (int) currentX;
+				int y = (int) currentY;
+				int top;
+				int left;
 				if (pressedIndex != -1) {
-					View localView = getChildAt(pressedIndex);
-					BubbleItem localBubbleItem = (BubbleItem) localView
+					View child = getChildAt(pressedIndex);
+					BubbleItem item = (BubbleItem) child
 							.getTag();
-					int n = localView.getMeasuredWidth();
-					int i1 = localView.getMeasuredHeight();
-					RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) localView
+					int width = child.getMeasuredWidth();
+					int height = child.getMeasuredHeight();
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child
 							.getLayoutParams();
 					// Clamps the centered top edge into the screen: with height 1920, item 100 and
 					// touch y 1900, the top becomes 1820.
-					if (j - i1 / 2 < 0) {
-						k = 0;
-					} else if (j - i1 / 2 > screenHeight - i1) {
-						k = screenHeight - i1;
+					if (y - height / 2 < 0) {
+						top = 0;
+					} else if (y - height / 2 > screenHeight - height) {
+						top = screenHeight - height;
 					} else
-						k = j - i1 / 2;
+						top = y - height / 2;
 
-					if (i - n / 2 < 0) {
-						m = 0;
-					} else if (i - n / 2 > screenWidth - n) {
-						m = screenWidth - n;
+					if (x - width / 2 < 0) {
+						left = 0;
+					} else if (x - width / 2 > screenWidth - width) {
+						left = screenWidth - width;
 					} else
-						m = i - n / 2;
+						left = x - width / 2;
 
-					localLayoutParams.topMargin = k;
-					localLayoutParams.leftMargin = m;
-					localBubbleItem.x = m;
-					localBubbleItem.y = k;
+					params.topMargin = top;
+					params.leftMargin = left;
+					item.x = left;
+					item.y = top;
 
 					// The item carries the new x and y, so listeners reading the tag see the
 					// dropped position.
-					localView.setTag(localBubbleItem);
-					localView.setLayoutParams(localLayoutParams);
+					child.setTag(item);
+					child.setLayoutParams(params);
 				}
 			}
 			break;
@@ -214,45 +214,45 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 		int l = paramList.size();
 
 		for (int i = 0; i < l; i++) {
-			BubbleItem localBubbleItem = (BubbleItem) paramList.get(i);
-			View localView = this.inflater.inflate(R.layout.bubbleitemlayout,
+			BubbleItem item = (BubbleItem) paramList.get(i);
+			View view = this.inflater.inflate(R.layout.bubbleitemlayout,
 					this, false);
-			ImageView localImageView = (ImageView) localView
+			ImageView imageView = (ImageView) view
 					.findViewById(R.id.bubbleImage);
-			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) localView
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view
 					.getLayoutParams();
 			float density = getContext().getResources().getDisplayMetrics().density;
-			int j = (int) (AppSettings.iconBubbleSize * density);
-			localLayoutParams.width = j;
-			localLayoutParams.height = j;
-			localLayoutParams.topMargin = localBubbleItem.y;
-			localLayoutParams.leftMargin = localBubbleItem.x;
-			localView.setLayoutParams(localLayoutParams);
+			int size = (int) (AppSettings.iconBubbleSize * density);
+			params.width = size;
+			params.height = size;
+			params.topMargin = item.y;
+			params.leftMargin = item.x;
+			view.setLayoutParams(params);
 			if (BubbleConfig.backgroundEnabled) {
 				int color = BubbleConfig.backgroundColor;
 				GradientDrawable gradientDrawable=new GradientDrawable();
 				gradientDrawable.setColor(color);
 				gradientDrawable.setCornerRadius(5.0f);
-				if (localBubbleItem.type == BubbleItem.TYPE_NORMAL) {
+				if (item.type == BubbleItem.TYPE_NORMAL) {
 					// The rounded background applies only to normal items; the center item gets
 					// its own resource below.
-					localView.setBackgroundDrawable(gradientDrawable);
+					view.setBackgroundDrawable(gradientDrawable);
 				}
 			}
 
-			if (localBubbleItem.type == BubbleItem.TYPE_CENTER) {
+			if (item.type == BubbleItem.TYPE_CENTER) {
 				// centerView must be set by an item of type center before expand or collapse,
 				// which dereference it.
-				centerView = localView;
+				centerView = view;
 			}
-			localView.setTag(localBubbleItem);
-			if (localBubbleItem.type == BubbleItem.TYPE_CENTER) {
-				localView.setBackgroundResource(R.drawable.satmenuimage_bg);
-				localImageView.setImageResource(localBubbleItem.iconRes);
+			view.setTag(item);
+			if (item.type == BubbleItem.TYPE_CENTER) {
+				view.setBackgroundResource(R.drawable.satmenuimage_bg);
+				imageView.setImageResource(item.iconRes);
 			} else {
-				iconLoader.display(localBubbleItem, localImageView);
+				iconLoader.display(item, imageView);
 			}
-			addView(localView);
+			addView(view);
 		}
 	}
 
@@ -264,8 +264,8 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(1000);
 		
-		View bubbleOutUImage=centerView.findViewById(R.id.bubbleImage);
-		bubbleOutUImage.startAnimation(rotateAnimation);
+		View centerImage=centerView.findViewById(R.id.bubbleImage);
+		centerImage.startAnimation(rotateAnimation);
 		if(AppSettings.vibrate){
 			vibrate();
 		}
@@ -289,16 +289,16 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			return;
 		}
 		for (int i = 0; i < localArrayList.size(); i++) {
-			View localView = (View) localArrayList.get(i);
+			View child = (View) localArrayList.get(i);
 			Context localContext = getContext();
 			int j = this.animDuration;
-			float f1 = ((RelativeLayout.LayoutParams) localView
+			float childLeft = ((RelativeLayout.LayoutParams) child
 					.getLayoutParams()).leftMargin;
-			float f2 = ((RelativeLayout.LayoutParams) this.centerView
+			float centerLeft = ((RelativeLayout.LayoutParams) this.centerView
 					.getLayoutParams()).leftMargin;
-			float f3 = ((RelativeLayout.LayoutParams) localView
+			float childTop = ((RelativeLayout.LayoutParams) child
 					.getLayoutParams()).topMargin;
-			float f4 = ((RelativeLayout.LayoutParams) this.centerView
+			float centerTop = ((RelativeLayout.LayoutParams) this.centerView
 					.getLayoutParams()).topMargin;
 			AnimationSet localAnimationSet = new AnimationSet(false);
 			AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.5F);
@@ -308,7 +308,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			localRotateAnimation.setDuration(500L);
 			localRotateAnimation.setRepeatCount(0);
 			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-					0.0F, f2 - f1, 0.0F, f4 - f3);
+					0.0F, centerLeft - childLeft, 0.0F, centerTop - childTop);
 			localTranslateAnimation.setDuration(500L);
 			localTranslateAnimation.setInterpolator(AnimationUtils
 					.loadInterpolator(localContext,
@@ -319,13 +319,13 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			localAnimationSet.addAnimation(localAlphaAnimation);
 			localAnimationSet.addAnimation(localRotateAnimation);
 			localAnimationSet.addAnimation(localTranslateAnimation);
-			localAnimationSet.setAnimationListener(new VisibilityAnimationListener(this, localView, true));
+			localAnimationSet.setAnimationListener(new VisibilityAnimationListener(this, child, true));
 			// This replaces the visibility listener, so the last item is handled by
 			// CollapseEndListener alone.
 			if (i == localArrayList.size() - 1) {
 				localAnimationSet.setAnimationListener(new CollapseEndListener(this));
 			}
-			localView.startAnimation(localAnimationSet);
+			child.startAnimation(localAnimationSet);
 		}
 	}
 
@@ -342,8 +342,8 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 		localRotateAnimation.setFillAfter(true);
 		localRotateAnimation.setDuration(1000);
 		
-		View bubbleOutUImage=centerView.findViewById(R.id.bubbleImage);
-		bubbleOutUImage.startAnimation(localRotateAnimation);
+		View centerImage=centerView.findViewById(R.id.bubbleImage);
+		centerImage.startAnimation(localRotateAnimation);
 
 		this.expanded = true;
 		List localArrayList = new ArrayList();
@@ -352,16 +352,16 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 		}
 		Collections.sort(localArrayList, new LayoutOrderComparator());
 		for (int i = 0; i < localArrayList.size(); i++) {
-			View localObject = (View) localArrayList.get(i);
+			View child = (View) localArrayList.get(i);
 			Context localContext = getContext();
 			int j = this.animDuration;
-			float f1 = ((RelativeLayout.LayoutParams) localObject
+			float childLeft = ((RelativeLayout.LayoutParams) child
 					.getLayoutParams()).leftMargin;
-			float f2 = ((RelativeLayout.LayoutParams) this.centerView
+			float centerLeft = ((RelativeLayout.LayoutParams) this.centerView
 					.getLayoutParams()).leftMargin;
-			float f3 = ((RelativeLayout.LayoutParams) localObject
+			float childTop = ((RelativeLayout.LayoutParams) child
 					.getLayoutParams()).topMargin;
-			float f4 = ((RelativeLayout.LayoutParams) this.centerView
+			float centerTop = ((RelativeLayout.LayoutParams) this.centerView
 					.getLayoutParams()).topMargin;
 			AnimationSet localAnimationSet = new AnimationSet(false);
 			AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
@@ -373,7 +373,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			// Starts at the center item's offset and moves back to zero, so items fly out from the
 			// center.
 			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-					f2 - f1, 0.0F, f4 - f3, 0.0F);
+					centerLeft - childLeft, 0.0F, centerTop - childTop, 0.0F);
 			localTranslateAnimation.setDuration(500L);
 			localTranslateAnimation.setInterpolator(AnimationUtils
 					.loadInterpolator(localContext,
@@ -383,21 +383,21 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			localAnimationSet.addAnimation(localAlphaAnimation);
 			localAnimationSet.addAnimation(localRotateAnimation2);
 			localAnimationSet.addAnimation(localTranslateAnimation);
-			localAnimationSet.setAnimationListener(new VisibilityAnimationListener(this, localObject, false));
-			localObject.startAnimation(localAnimationSet);
+			localAnimationSet.setAnimationListener(new VisibilityAnimationListener(this, child, false));
+			child.startAnimation(localAnimationSet);
 		}
 	}
 
-	private static boolean isPointInView(float paramFloat1, float paramFloat2,
-			View paramView) {
-		int[] arrayOfInt = new int[2];
-		paramView.getLocationOnScreen(arrayOfInt);
-		int i = arrayOfInt[0];
-		int j = arrayOfInt[1];
+	private static boolean isPointInView(float x, float y,
+			View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		int left = location[0];
+		int top = location[1];
 		// The edges are excluded, so a point exactly on a border counts as outside.
-		if ((paramFloat1 <= i) || (paramFloat1 >= paramView.getWidth() + i)
-				|| (paramFloat2 <= j)
-				|| (paramFloat2 >= j + paramView.getHeight()))
+		if ((x <= left) || (x >= view.getWidth() + left)
+				|| (y <= top)
+				|| (y >= top + view.getHeight()))
 			return false;
 		return true;
 	}
@@ -418,8 +418,8 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 				i = -1;
 				break;
 			}
-			View localView = getChildAt(i);
-			if (isPointInView(downX, downY, localView)) {
+			View child = getChildAt(i);
+			if (isPointInView(downX, downY, child)) {
 				break;
 			}
 			i++;
