@@ -11,9 +11,9 @@ final class BubbleAnimationListener implements Animation.AnimationListener {
 	final BubbleLayout layout;
 	private final View view;
 
-	BubbleAnimationListener(BubbleLayout paramSATLayout, View paramView) {
-		layout=paramSATLayout;
-		view = paramView;
+	BubbleAnimationListener(BubbleLayout layout, View view) {
+		this.layout = layout;
+		this.view = view;
 	}
 
 	@Override

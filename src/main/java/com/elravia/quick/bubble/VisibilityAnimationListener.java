@@ -14,8 +14,8 @@ final class VisibilityAnimationListener implements Animation.AnimationListener {
 	private View target;
 	final BubbleLayout layout;
 
-	public VisibilityAnimationListener(BubbleLayout arrowPopup, View view, boolean visible) {
-		layout = arrowPopup;
+	public VisibilityAnimationListener(BubbleLayout layout, View view, boolean visible) {
+		this.layout = layout;
 		target = view;
 		this.visible = visible;
 	}
