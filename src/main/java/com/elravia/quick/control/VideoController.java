@@ -82,10 +82,10 @@ public class VideoController implements
 
         // The loading indicator is only kept for remote streams, until
         // playback has started.
-        String authority = this.uri.getScheme();
+        String scheme = this.uri.getScheme();
         // Only http and rtsp sources get the polling indicator hider; any other scheme hides the
         // indicator at once.
-        if ("http".equalsIgnoreCase(authority) || "rtsp".equalsIgnoreCase(authority)) {
+        if ("http".equalsIgnoreCase(scheme) || "rtsp".equalsIgnoreCase(scheme)) {
             handler.postDelayed(hideIndicatorTask, PRELOAD_TIMEOUT);
         } else {
             progressIndicator.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class VideoController implements
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         handler.removeCallbacks(timeUpdateTask);
         handler.removeCallbacksAndMessages(null);
         progressIndicator.setVisibility(View.GONE);
