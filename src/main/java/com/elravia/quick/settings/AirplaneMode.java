@@ -48,11 +48,11 @@ public final class AirplaneMode {
 	}
 	
 	/**
-	 * Builds a one-intent settings page. The new-task flag is added only when isFlags is set.
+	 * Builds a one-intent settings page. The new-task flag is added only when newTask is set.
 	 */
-	public final SettingsPage getSettingsPage(boolean isFlags) {
+	public final SettingsPage getSettingsPage(boolean newTask) {
 		Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-		if (isFlags)
+		if (newTask)
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		List<Intent> intents = new ArrayList<Intent>();

@@ -44,9 +44,9 @@ public final class BluetoothMode {
 		}
 	}
 	
-	public final SettingsPage getSettingsPage(boolean isFlags) {
+	public final SettingsPage getSettingsPage(boolean newTask) {
 		Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-		if (isFlags)
+		if (newTask)
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		List<Intent> intents = new ArrayList<Intent>();

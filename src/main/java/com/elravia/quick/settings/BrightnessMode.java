@@ -94,9 +94,9 @@ public final class BrightnessMode {
 		QuickApplication.app.getContentResolver().notifyChange(brightnessUri, null);
 	}
 	
-	public final SettingsPage getSettingsPage(boolean isFlags) {
+	public final SettingsPage getSettingsPage(boolean newTask) {
 		Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-		if (isFlags)
+		if (newTask)
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		List<Intent> intents = new ArrayList<Intent>();

@@ -23,10 +23,10 @@ public final class DisplaySettings {
     }
 
 
-    public SettingsPage getDisplaySettingsIntents(boolean flag){
+    public SettingsPage getDisplaySettingsIntents(boolean newTask){
         List intents = new ArrayList();
         Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-        if (flag) {
+        if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent);

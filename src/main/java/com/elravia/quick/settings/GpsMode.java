@@ -135,9 +135,9 @@ public final class GpsMode implements PendingIntent.OnFinished {
 		return isEnabled;
 	}
 
-	public final SettingsPage getSettingsPage(boolean isFlags) {
+	public final SettingsPage getSettingsPage(boolean newTask) {
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		if (isFlags)
+		if (newTask)
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		ArrayList<Intent> intents = new ArrayList<Intent>();

@@ -153,27 +153,27 @@ public final class MobileDataMode {
 	 * The list order differs by SDK. On API 21 and above the data usage screen comes first, then
 	 * roaming, phone settings and mobile network.
 	 */
-	public final SettingsPage getSettingsPage(boolean isFlags) {
+	public final SettingsPage getSettingsPage(boolean newTask) {
 		List<Intent> intentList = new ArrayList<Intent>();
 
 		Intent settingsIntent = new Intent(Intent.ACTION_VIEW);
 		settingsIntent.setClassName("com.android.phone",
 				"com.android.phone.Settings");
-		if (isFlags)
+		if (newTask)
 			settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent dataIntent = new Intent(Intent.ACTION_VIEW);
 		dataIntent
 				.setClassName("com.android.phone",
 						"com.android.phone.MobileNetworkSettings");
-		if (isFlags)
+		if (newTask)
 			dataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent roamingIntent = new Intent(
 				Settings.ACTION_DATA_ROAMING_SETTINGS);
 		roamingIntent.setComponent(new ComponentName("com.android.phone",
 				"com.android.phone.Settings"));
-		if (isFlags)
+		if (newTask)
 			roamingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (Build.VERSION.SDK_INT >= 21) {
@@ -183,7 +183,7 @@ public final class MobileDataMode {
 			dataUsageIntent.setComponent(new ComponentName(
 					PKG_MOBILE_SETTINGS, CLS_MOBILE_SETTINGS));
 			
-			if (isFlags)
+			if (newTask)
 				dataUsageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			intentList.add(dataUsageIntent);

@@ -71,10 +71,10 @@ public final class ScreenLockMode {
 	/**
 	 * Opens the app's own lock screen activity, not a system page.
 	 */
-	public final SettingsPage getSettingsPage(boolean isFlags) {
+	public final SettingsPage getSettingsPage(boolean newTask) {
 		Intent intent = new Intent(this.context, LockScreenActivity.class);
 
-		if (isFlags)
+		if (newTask)
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		List<Intent> intents = new ArrayList<Intent>();

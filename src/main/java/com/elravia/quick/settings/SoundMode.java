@@ -25,9 +25,9 @@ public final class SoundMode {
 		this.audioManager = (AudioManager) QuickApplication.app.getSystemService(Context.AUDIO_SERVICE);
 	}
 
-	public final SettingsPage getSettingsPage(boolean isFlags) {
+	public final SettingsPage getSettingsPage(boolean newTask) {
 		Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
-		if (isFlags) {
+		if (newTask) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		List<Intent> intents = new ArrayList<Intent>();

@@ -79,18 +79,18 @@ public final class SyncSettings implements PendingIntent.OnFinished {
 
     /**
      * Returns candidate sync screens, the explicit activity first and the generic action as a
-     * fallback; flag adds NEW_TASK for non-activity callers.
+     * fallback; newTask adds NEW_TASK for non-activity callers.
      */
-    public SettingsPage getSyncIntents(boolean flag){
+    public SettingsPage getSyncIntents(boolean newTask){
         List intents = new ArrayList();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.accounts.SyncSettingsActivity"));
-        if (flag) {
+        if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent);
         Intent intent1 = new Intent(Settings.ACTION_SYNC_SETTINGS);
-        if (flag) {
+        if (newTask) {
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent1);

@@ -58,40 +58,40 @@ public final class TetherSettings {
      * Candidate tethering screens in order of preference, from the stock and vendor tether pages
      * down to plain Wi-Fi settings.
      */
-    public final SettingsPage getTetherIntents(boolean flag) {
+    public final SettingsPage getTetherIntents(boolean newTask) {
         List intents = new ArrayList();
         Intent intent1 = new Intent(Intent.ACTION_VIEW);
         intent1.setClassName("com.android.settings", "com.android.settings.TetherSettings");
-        if (flag) {
+        if (newTask) {
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent1);
         Intent intent2 = new Intent(Intent.ACTION_MAIN);
         intent2.setClassName("com.lenovo.android.settings.tether", "com.lenovo.android.settings.tether.TetherSettings");
-        if (flag) {
+        if (newTask) {
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent2);
         Intent intent3 = new Intent(Intent.ACTION_MAIN);
         intent3.setClassName("com.android.settings", "com.android.settings.wifi.WifiApSettings");
-        if (flag) {
+        if (newTask) {
             intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent3);
         Intent intent4 = new Intent(Intent.ACTION_MAIN);
         intent4.setClassName("com.android.settings", "com.android.settings.wifi.p2p.WifiP2pSettings");
-        if (flag) {
+        if (newTask) {
             intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent4);
         Intent intent5 = new Intent(Intent.ACTION_MAIN);
         intent5.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-        if (flag) {
+        if (newTask) {
             intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent5);
         Intent intent6 = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        if (flag) {
+        if (newTask) {
             intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent6);

@@ -30,13 +30,13 @@ public final class WifiSettings {
 
 
     /**
-     * Single entry for the Wi-Fi settings screen; flag adds NEW_TASK for callers outside an
+     * Single entry for the Wi-Fi settings screen; newTask adds NEW_TASK for callers outside an
      * activity.
      */
-    public SettingsPage getWifiIntents(boolean flag){
+    public SettingsPage getWifiIntents(boolean newTask){
         List intents =new ArrayList();
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        if (flag) {
+        if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intents.add(intent);
