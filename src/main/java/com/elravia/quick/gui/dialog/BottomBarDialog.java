@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -65,18 +66,18 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 		}
 		barHeight = (int) (160 / densityScale);
 		View bar = getLayoutInflater().inflate(R.layout.bottombarlayout, null);
-		((LinearLayout) bar).setLayoutParams(new LinearLayout.LayoutParams(-1, barHeight));
+		((LinearLayout) bar).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, barHeight));
 		setContentView(bar);
 		pager = (ViewPager) findViewById(R.id.bottomPager);
-		// Width -1 is MATCH_PARENT, so the bar spans the screen while its height is fixed to
+		// The width is MATCH_PARENT, so the bar spans the screen while its height is fixed to
 		// barHeight.
-		getWindow().getAttributes().width = -1;
+		getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().getAttributes().height = barHeight;
 		GradientDrawable bgDraw = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
 				new int[] { 0x33000000, 0x11000000, 0 });
 		// setBackground exists only from API 16; older releases need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			findViewById(R.id.shadowImage).setBackground(bgDraw);
 		} else {
 			findViewById(R.id.shadowImage).setBackgroundDrawable(bgDraw);
@@ -114,12 +115,12 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 		closing = false;
 		// getRecentTasks is only queried below API 21, and the list is rebuilt on each show; from
 		// 21 on items stays empty and the pager shows page 1.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			items.clear();
 			// Asks for at most 21 tasks; RECENT_IGNORE_UNAVAILABLE exists only from API 11, so 0
 			// is passed before that.
 			final List<ActivityManager.RecentTaskInfo> taskList = activityManager.getRecentTasks(21, 
-					Build.VERSION.SDK_INT >= 11 ? ActivityManager.RECENT_IGNORE_UNAVAILABLE : 0);
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? ActivityManager.RECENT_IGNORE_UNAVAILABLE : 0);
 			if (taskList != null && taskList.size() != 0) {
 				for (ActivityManager.RecentTaskInfo taskInfo : taskList) {
 					Intent intent = new Intent(taskInfo.baseIntent);
@@ -155,8 +156,8 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 
 	@Override
 	public final boolean onTouchEvent(final MotionEvent paramMotionEvent) {
-		// Action 0 is ACTION_DOWN: any touch that reaches the dialog closes it.
-		if (paramMotionEvent.getAction() == 0) {
+		// Any touch down that reaches the dialog closes it.
+		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			slideOut();
 			return true;
 		}
@@ -185,8 +186,8 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 
 	@Override
 	public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK; back animates the bar out instead of dismissing at once.
-		if (keyCode == 4) {
+		// Back animates the bar out instead of dismissing at once.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			slideOut();
 			return true;
 		}
