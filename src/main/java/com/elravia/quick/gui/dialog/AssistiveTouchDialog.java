@@ -215,7 +215,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 				"%s +", getContext().getString(R.string.volume_iphone)));
 
 		// On API level 7 and below the multitasking button replaces the lock button.
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			findViewById(R.id.multitaskingButton).setVisibility(View.VISIBLE);
 			findViewById(R.id.lockButton).setVisibility(View.GONE);
 		} else {
@@ -544,7 +544,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 			appInfo.flags = 4;
 			// From API level 21 the mobile data settings screen is opened instead of toggling
 			// directly.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				dismiss();
 				ActionDispatcher.startFirstAvailableMobileDataIntent(getContext());
 			} else {
@@ -655,7 +655,7 @@ public final class AssistiveTouchDialog extends Dialog implements
 			appInfo.flags = 5;
 			ActionDispatcher.handleAction(appInfo, null, getContext(), handler);
 			// From API level 17 the airplane toggle path leaves the panel, so it is closed.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dismiss();
 			}
 		} else if (view.getId() == R.id.syncImage) {
@@ -897,10 +897,9 @@ public final class AssistiveTouchDialog extends Dialog implements
 		} else if (view.getId() == R.id.mobileDataImage) {
 			TelephonyManager telephonyManager = (TelephonyManager) getContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			// SIM state 0 is unknown and 1 is absent. With no usable SIM, the mobile data screen
-			// is not opened.
-			if (telephonyManager.getSimState() == 1
-					|| telephonyManager.getSimState() == 0) {
+			// With no usable SIM, the mobile data screen is not opened.
+			if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT
+					|| telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
 				CustomizeToast.makeText(
 						getContext(),
 						R.string.unable_to_open_the_mobile_data_interface,

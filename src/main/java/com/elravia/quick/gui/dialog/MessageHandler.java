@@ -2,6 +2,7 @@ package com.elravia.quick.gui.dialog;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.elravia.base.ui.CustomizeToast;
 import com.elravia.quick.R;
@@ -22,8 +23,7 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 1:
-            // The 0 is passed as the duration argument.
-            CustomizeToast.makeText(owner.getContext(), R.string.can_not_run_this_app, 0, R.drawable.dialog_alert_icon).show();
+            CustomizeToast.makeText(owner.getContext(), R.string.can_not_run_this_app, Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
             break;
         case 2:
             BarDialogStyleOne.loadBackgroundImage(owner);

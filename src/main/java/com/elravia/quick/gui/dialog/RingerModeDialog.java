@@ -74,7 +74,7 @@ public final class RingerModeDialog extends Dialog implements View.OnClickListen
 		int vibrateSetting = AudioManager.VIBRATE_SETTING_ON;
 		// Starts from normal mode with vibration on, so an unmatched view still applies these
 		// defaults.
-		int ringerMode = 2;
+		int ringerMode = AudioManager.RINGER_MODE_NORMAL;
 		if (view.getId() == R.id.floatationCloseImage)
 		{
 			this.dismiss();
