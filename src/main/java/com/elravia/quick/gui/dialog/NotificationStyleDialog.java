@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 
 import com.elravia.quick.AppSettings;
@@ -28,7 +29,7 @@ public final class NotificationStyleDialog extends Dialog implements View.OnClic
         setCanceledOnTouchOutside(true);
         findViewById(R.id.floatationCloseImage).setOnClickListener(this);
         getWindow().getAttributes().windowAnimations = R.style.PopupwindowInStyle;
-        getWindow().setType(2003);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Loads the saved style into the shared setting before the buttons are checked from it.
         AppSettings.notificationType = preferences.getInt("NotificationType", 0);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -78,8 +79,8 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
         cityInput = (EditText) findViewById(R.id.cityEidt);
         findViewById(R.id.saveButton).setOnClickListener(this);
         getWindow().getAttributes().windowAnimations = R.style.PopupwindowInStyle;
-        // 2003 is the system alert window type, so the dialog can show without an activity window.
-        getWindow().setType(2003);
+        // A system alert window, so the dialog can show without an activity window.
+        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         weatherLayout = (LinearLayout) findViewById(R.id.weatherLinearLayout);
         setCanceledOnTouchOutside(true);
         // The saved city, or the default when none is stored, is used for the request and shown as
@@ -277,7 +278,7 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
     private void hideCityEditor() {
         cityInput.clearFocus();
         findViewById(R.id.editLayout).setVisibility(View.GONE);
-        ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(cityInput.getWindowToken(), 0);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(cityInput.getWindowToken(), 0);
     }
 
     public final void onClick(View paramView) {
@@ -288,7 +289,7 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
             if (findViewById(R.id.editLayout).getVisibility() == View.GONE) {
                 findViewById(R.id.editLayout).setVisibility(View.VISIBLE);
                 cityInput.requestFocus();
-                ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(cityInput, 2);
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(cityInput, InputMethodManager.SHOW_FORCED);
             } else {
                 hideCityEditor();
             }

@@ -1,5 +1,6 @@
 package com.elravia.quick.gui.dialog;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ final class WeatherHandler extends Handler {
             case 1: synchronized (owner) {
                 TextView weatherNameText = (TextView) owner.findViewById(R.id.weatherName);
                 weatherNameText.setText(owner.currentCity);
-                LayoutInflater inflater = (LayoutInflater) owner.getContext().getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) owner.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The layout is rebuilt from scratch, so a redraw after a new search replaces all
                 // old rows.
                 owner.weatherLayout.removeAllViews();
@@ -52,9 +53,8 @@ final class WeatherHandler extends Handler {
                     TextView pm25Netnt = (TextView) pm25Layout.findViewById(R.id.contentView);
                     pm25Title.setTextSize(20);
                     pm25Netnt.setTextSize(20);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; weight 1 lets the title take
-                    // the free width.
-                    pm25Title.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+                    // Weight 1 lets the title take the free width.
+                    pm25Title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
                     pm25Title.setTextColor(owner.getContext().getResources().getColor(R.color.dialog_title));
                     pm25Netnt.setTextColor(owner.getContext().getResources().getColor(R.color.dialog_title));
                     pm25Netnt.setText(owner.pm25);
@@ -66,7 +66,7 @@ final class WeatherHandler extends Handler {
                 pm25StateImage.setVisibility(View.VISIBLE);
                 TextView pm25StateTitle = (TextView) pm25StateLayout.findViewById(R.id.title);
                 pm25StateTitle.setText(R.string.air_quality);
-                pm25StateTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+                pm25StateTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
                 TextView pm25StateContent = (TextView) pm25StateLayout.findViewById(R.id.contentView);
                 // A pm25 that is not an integer throws here and is ignored, so the air-quality row
                 // is not added.
