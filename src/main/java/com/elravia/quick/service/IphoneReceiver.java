@@ -54,7 +54,7 @@ final class IphoneReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("android.intent.action.onequick.UPDATE_NOTIFICATION".equals(intent.getAction())) {
-            iphoneService.executor.submit(iphoneService.pendingTask);
+            iphoneService.executor.submit(iphoneService.notificationTask);
         } else if ("action.onequick.REFRESH_SPEED_TOUCH".equals(intent.getAction())) {
             if (AppSettings.touchSpeed) {
                 iphoneService.statusText.setVisibility(View.VISIBLE);

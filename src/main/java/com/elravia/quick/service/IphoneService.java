@@ -135,7 +135,7 @@ public class IphoneService extends Service implements View.OnClickListener,
     private final IBinder binder = new IphoneBinder(this);
     private IntentFilter intentFilter;
     private BroadcastReceiver phoneStateReceiver=new IphoneReceiver(this);
-    Runnable pendingTask = new IphoneCheckTask(this);
+    Runnable notificationTask = new IphoneNotificationTask(this);
 
     final void checkViews(){
 		if(floatationView!=null && floatationView.isShown()){

@@ -251,10 +251,10 @@ public class QuickService extends Service implements
 	int touchState = 0;
 	private Runnable weatherFetcher = new HttpFetchTask(this);
 	List quickItems = new ArrayList();
-	private Runnable loadItemsTask = new QuickServiceStartTask(this);
+	private Runnable loadItemsTask = new QuickServiceShortcutTask(this);
 	private Runnable loadMenuTask = new QuickServiceMenuTask(this);
 	private BroadcastReceiver receiver = new QuickServiceReceiver(this);
-	Runnable notificationTask = new QuickServiceCheckTask(this);
+	Runnable notificationTask = new QuickServiceNotificationTask(this);
 	Handler handler = new QuickServiceHandler(this);
 	int tickCount = 0;
 	int lastTick = 0;

@@ -1,9 +1,9 @@
 package com.elravia.quick.service;
 
-final class QuickServiceStartTask implements Runnable {
+final class QuickServiceShortcutTask implements Runnable {
     final QuickService quickService;
     
-    QuickServiceStartTask(QuickService quickService) {
+    QuickServiceShortcutTask(QuickService quickService) {
         this.quickService = quickService;
     }
     

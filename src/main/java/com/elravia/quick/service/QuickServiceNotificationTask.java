@@ -5,10 +5,10 @@ import com.elravia.quick.AppSettings;
 /**
  * Keeps the foreground notification in line with the setting each time it runs.
  */
-final class QuickServiceCheckTask implements Runnable {
+final class QuickServiceNotificationTask implements Runnable {
     final QuickService quickService;
     
-    QuickServiceCheckTask(QuickService quickService) {
+    QuickServiceNotificationTask(QuickService quickService) {
         this.quickService = quickService;
     }
     

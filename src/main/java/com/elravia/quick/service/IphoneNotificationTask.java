@@ -5,11 +5,11 @@ import com.elravia.quick.AppSettings;
 /**
  * Starts or stops the foreground notification to match the current setting.
  */
-final class IphoneCheckTask implements Runnable {
+final class IphoneNotificationTask implements Runnable {
     
     final IphoneService iphoneService;
     
-    IphoneCheckTask(IphoneService iphoneService) {
+    IphoneNotificationTask(IphoneService iphoneService) {
         this.iphoneService = iphoneService;
     }
     
