@@ -140,7 +140,7 @@ public class QuickService extends Service implements
 	private Drawable leftBackground;
 	private Drawable rightBackground;
 	ShortcutDatabase database;
-	SettingsIconLoader shortcutManager;
+	SettingsIconLoader iconLoader;
 	TextView batteryText;
 	private CharSequence notificationTitle;
 	Notification notification;
@@ -278,7 +278,7 @@ public class QuickService extends Service implements
 		if (QuickApplication.startTime == 0) {
 			QuickApplication.startTime = System.currentTimeMillis();
 		}
-		shortcutManager = new SettingsIconLoader(getBaseContext(), 1);
+		iconLoader = new SettingsIconLoader(getBaseContext(), 1);
 		gestureDetector = new GestureDetector(getBaseContext(),
 				new QuickServiceGestureListener(this));
 		database = new ShortcutDatabase(getBaseContext());
@@ -818,7 +818,7 @@ public class QuickService extends Service implements
 		// The shortcut slots and settings rows are rebuilt each time the dialog opens, by the two
 		// threads started below.
 		settingsLayout.removeAllViews();
-		shortcutManager.clear();
+		iconLoader.clear();
 		quickItems.clear();
 		timeText.setText(QuickUtil.formatTime(System.currentTimeMillis()));
 		dateText.setText(new SimpleDateFormat("yyyy-MM-dd")
@@ -1434,7 +1434,7 @@ public class QuickService extends Service implements
 				appInfo = (AppInfo) iterator.next();
 			} while (appInfo == null || index != appInfo.sortOrder);
 			if (appInfo != null) {
-				service.shortcutManager.loadIcon(appInfo, imageView);
+				service.iconLoader.loadIcon(appInfo, imageView);
 			} else {
 				imageView.setImageResource(R.drawable.favorites_frame_selector);
 			}
@@ -1734,7 +1734,7 @@ public class QuickService extends Service implements
 			}
 		} else if (view.getId() == R.id.editLayout) {
 			PopupWindowManager.dismissPopup();
-			shortcutManager.clear();
+			iconLoader.clear();
 			Intent intent = new Intent(this.getBaseContext(),
 					ShortcutActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1753,7 +1753,7 @@ public class QuickService extends Service implements
 					// The icon and the slot view are cleared only when a row was actually deleted.
 					// The broadcast lets other screens reload their shortcuts.
 					if (database.deleteQuickShortcut(appInfo.id) > 0) {
-						shortcutManager.removeIcon(appInfo.id);
+						iconLoader.removeIcon(appInfo.id);
 						ImageView imageView = (ImageView) quickListLayout
 								.findViewById(quickImageIds[appInfo.sortOrder]);
 						imageView.setOnClickListener(this);
