@@ -404,17 +404,17 @@ public class IphoneService extends Service implements View.OnClickListener,
     			System.currentTimeMillis());
     	notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
         CharSequence text = getText(R.string.tap_to_quick_settings);
-        Intent iconActivity;
+        Intent intent;
         AppSettings.keepInMemory = settings.getBoolean("KeepInMemory", false);
         // When the app is not kept in memory, tapping the notification goes through SplashActivity
         // first.
         if (!AppSettings.keepInMemory) {
-        	iconActivity = new Intent(getBaseContext(), SplashActivity.class);
+        	intent = new Intent(getBaseContext(), SplashActivity.class);
         } else {
-        	iconActivity = new Intent(getBaseContext(), QuickActivity.class);
+        	intent = new Intent(getBaseContext(), QuickActivity.class);
         }
-        iconActivity.putExtra("ExtraSideBarSettings", false);
-    	pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, iconActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.putExtra("ExtraSideBarSettings", false);
+    	pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(getBaseContext(), appName, text, pendingIntent);
 		AppSettings.notificationEnabled = settings.getBoolean(AppSettings.NOTIFICATION, false);
 		AppSettings.touchSpeed = settings.getBoolean("TouchSpeed", false);
@@ -495,14 +495,14 @@ public class IphoneService extends Service implements View.OnClickListener,
 	
 	@Override
 	public void onClick(View v) {
-		int vID = v.getId();
-		if (vID == R.id.floatationLinearLayout) {
+		int id = v.getId();
+		if (id == R.id.floatationLinearLayout) {
 			checkUpdate();
 		}
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 	@Override  
@@ -534,10 +534,10 @@ public class IphoneService extends Service implements View.OnClickListener,
     }
 
 	@Override
-	public void onKey(int action, KeyEvent event) {
-		// The action argument is compared with KEYCODE_BACK, so only the back key shows the button
+	public void onKey(int keyCode, KeyEvent event) {
+		// The key code is compared with KEYCODE_BACK, so only the back key shows the button
 		// again.
-		switch (action) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			refreshFloatation();
 			break;
