@@ -134,7 +134,7 @@ public class IphoneService extends Service implements View.OnClickListener,
 	int touchMode = 0;
     private final IBinder binder = new IphoneBinder(this);
     private IntentFilter intentFilter;
-    private BroadcastReceiver phoneStateReceiver=new IphoneReceiver(this);
+    private BroadcastReceiver receiver=new IphoneReceiver(this);
     Runnable notificationTask = new IphoneNotificationTask(this);
 
     final void checkViews(){
@@ -394,7 +394,7 @@ public class IphoneService extends Service implements View.OnClickListener,
         intentFilter.addAction("action.onequick.show.touch.window");
         intentFilter.addAction("action.onequick.show.iphone.window.notification");
         try {
-        	registerReceiver(phoneStateReceiver, intentFilter);
+        	registerReceiver(receiver, intentFilter);
 		} catch (Exception e) {
 			Log.e(logTag,"Exception",e);
 		}
@@ -524,7 +524,7 @@ public class IphoneService extends Service implements View.OnClickListener,
 			handler.removeCallbacks(speedRefreshTask);
 	        // Inside the try block, so failing to unregister a receiver that was never registered
 	        // is only logged.
-	        unregisterReceiver(phoneStateReceiver); 
+	        unregisterReceiver(receiver); 
 		} catch (Exception e) {
     		Log.e(logTag,"Exception",e);
 		}

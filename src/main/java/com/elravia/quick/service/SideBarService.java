@@ -85,7 +85,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 	String lastPackage;
 	
 	TelephonyManager telephonyManager;
-	private BroadcastReceiver phoneStateReceiver;
+	private BroadcastReceiver receiver;
 	private SharedPreferences preferences;
 	
 	private final IBinder localBinder;
@@ -129,7 +129,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 		moveState = 0;
 		scale = 1.0f;
 		heartbeatRunnable = new HeartbeatRunnable(this);
-		phoneStateReceiver = new PhoneStateReceiver(this);
+		receiver = new SideBarReceiver(this);
 		localBinder = new LocalBinder(this);
 		restoreRunnable = new RestoreRunnable(this);
 	}
@@ -227,7 +227,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 		// Registration failures are swallowed, so phone-state and sidebar broadcasts may silently
 		// never arrive.
 		try {
-			registerReceiver(phoneStateReceiver, intentFilter);
+			registerReceiver(receiver, intentFilter);
 		} catch (Exception e) {
 		}
 		
@@ -369,7 +369,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 				notificationManager.cancelAll();
 			updateManager.setActive(false, this);
 			handler.removeCallbacks(heartbeatRunnable);
-			unregisterReceiver(phoneStateReceiver);
+			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}		
 		// Reports already queued still run; the worker thread ends after them.

@@ -15,11 +15,11 @@ import com.elravia.quick.image2.QuickUtil;
  * the notification setting shows or hides the foreground notification, and a ringing phone closes
  * the dialog.
  */
-final class PhoneStateReceiver extends BroadcastReceiver {
+final class SideBarReceiver extends BroadcastReceiver {
 
     final SideBarService sideBarService;
 
-    PhoneStateReceiver(SideBarService sideBarService) {
+    SideBarReceiver(SideBarService sideBarService) {
         this.sideBarService = sideBarService;
     }
 
