@@ -19,9 +19,9 @@ final class HeartbeatRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            sideBarService.itemList = sideBarService.activityManager.getRunningTasks(1);
-            if (sideBarService.itemList != null && !sideBarService.itemList.isEmpty()) {
-                sideBarService.topTask = (ActivityManager.RunningTaskInfo) sideBarService.itemList.get(0);
+            sideBarService.runningTasks = sideBarService.activityManager.getRunningTasks(1);
+            if (sideBarService.runningTasks != null && !sideBarService.runningTasks.isEmpty()) {
+                sideBarService.topTask = (ActivityManager.RunningTaskInfo) sideBarService.runningTasks.get(0);
                 String packageName = sideBarService.topTask.topActivity.getPackageName();
                 // The filtered case is checked on every pass, since a refresh may have put the
                 // strip back; the restore only runs when the app in front changes.

@@ -81,7 +81,7 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 	ActivityManager.RunningTaskInfo topTask;
 	Runnable heartbeatRunnable;
 	Runnable restoreRunnable;
-	List itemList;
+	List runningTasks;
 	String lastPackage;
 	
 	TelephonyManager telephonyManager;
@@ -483,15 +483,15 @@ public class SideBarService extends Service implements View.OnTouchListener, Sen
 					}
 					
 					Date nowTime = new Date(System.currentTimeMillis());
-					long aliveUpdateTime = DateUtil.daysBetween(nowTime, new Date(updateAliveTime));
+					long aliveDays = DateUtil.daysBetween(nowTime, new Date(updateAliveTime));
 					// Alive reports go out at most once per day. The event flag is set once 7 or
 					// more days have passed since the last acknowledged event upload.
-					if (aliveUpdateTime >= 1) {
+					if (aliveDays >= 1) {
 						// The alive timestamp is saved before the task runs. A failed send is not
 						// retried until the next day.
 						saveUpdateAliveTime(System.currentTimeMillis());
-						long eventUpdateTime = DateUtil.daysBetween(new Date(System.currentTimeMillis()), new Date(updateEventTime));
-						aliveTask = new SInfoReporter(this.getApplicationContext(), true, eventUpdateTime >= 7);
+						long eventDays = DateUtil.daysBetween(new Date(System.currentTimeMillis()), new Date(updateEventTime));
+						aliveTask = new SInfoReporter(this.getApplicationContext(), true, eventDays >= 7);
 						aliveTask.setCallback(this);
 						executor.submit(aliveTask);
 					}
