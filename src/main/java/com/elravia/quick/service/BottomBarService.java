@@ -74,7 +74,7 @@ public class BottomBarService extends Service implements OnTouchListener {
 	private int touchState = 0;
 	private View hiddenBarView;
 
-	private float density = 1.0f;
+	private float scale = 1.0f;
 	private int screenWidth = 0;
 	private int screenHeight = 0;
 	
@@ -115,12 +115,12 @@ public class BottomBarService extends Service implements OnTouchListener {
 		hiddenBarView = layoutInflater.inflate(R.layout.bottombarhiddenlayout, null);
 
 		ViewConfiguration configuration = ViewConfiguration.get(getBaseContext());
-		// Scale taken against 320 dpi: on a 480 dpi screen density is about 0.667, so a 40-unit
+		// Scale taken against 320 dpi: on a 480 dpi screen scale is about 0.667, so a 40-unit
 		// height becomes 60 px.
-		density = 320f / getResources().getDisplayMetrics().densityDpi;// 缩放比例
+		scale = 320f / getResources().getDisplayMetrics().densityDpi;// 缩放比例
 		// Guards against a zero or negative scale, which would break the height division below.
-		if (density <= 0) {
-			density = 1f;
+		if (scale <= 0) {
+			scale = 1f;
 		}
 		AppSettings.bottomTouchHeight = prefs.getInt("BottomTouchHeight", 40);
 		AppSettings.bottomStyleType = prefs.getInt("BottomStyleType", 0);
@@ -135,8 +135,8 @@ public class BottomBarService extends Service implements OnTouchListener {
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.x = 0;
 		// Puts the strip at the bottom edge: for screenHeight 1920 and height 60 px, y is 1860.
-		layoutParams.y = screenHeight - (int) (AppSettings.bottomTouchHeight / density);
-		layoutParams.height = (int) (AppSettings.bottomTouchHeight / density);
+		layoutParams.y = screenHeight - (int) (AppSettings.bottomTouchHeight / scale);
+		layoutParams.height = (int) (AppSettings.bottomTouchHeight / scale);
 
 		filter = new IntentFilter();
 		filter.addAction("action.onequick.show.updatesidebottombar.window");
@@ -202,8 +202,8 @@ public class BottomBarService extends Service implements OnTouchListener {
 		layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.x = 0;
-		layoutParams.y = screenHeight - (int) (AppSettings.bottomTouchHeight / density);
-		layoutParams.height = (int) (AppSettings.bottomTouchHeight / density);
+		layoutParams.y = screenHeight - (int) (AppSettings.bottomTouchHeight / scale);
+		layoutParams.height = (int) (AppSettings.bottomTouchHeight / scale);
 		try {
 			if (hiddenBarView != null && !hiddenBarView.isShown()) {
 				windowManager.addView(hiddenBarView, layoutParams);
@@ -220,8 +220,8 @@ public class BottomBarService extends Service implements OnTouchListener {
 			layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			layoutParams.format = PixelFormat.RGBA_8888;
 			layoutParams.x = 0;
-			layoutParams.y = screenHeight - (int) (AppSettings.bottomTouchHeight / density);
-			layoutParams.height = (int) (AppSettings.bottomTouchHeight / density);
+			layoutParams.y = screenHeight - (int) (AppSettings.bottomTouchHeight / scale);
+			layoutParams.height = (int) (AppSettings.bottomTouchHeight / scale);
 			try {
 				windowManager.updateViewLayout(hiddenBarView, layoutParams);
 			} catch (Exception e) {}
