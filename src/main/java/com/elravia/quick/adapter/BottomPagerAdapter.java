@@ -64,7 +64,8 @@ public final class BottomPagerAdapter extends PagerAdapter implements View.OnCli
 			// keep the pager from taking the slider's drags
 			seekBar.setOnTouchListener(new SeekBarTouchListener(this, seekBar));
 			seekBar.setOnProgressChangeListener(this);
-			page.addView(seekBar, new LinearLayout.LayoutParams(-1, -2));
+			page.addView(seekBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
 		} else if (position == 1) {
 			addIcon(page, context.getResources().getDrawable(R.drawable.ios_camera),
 					new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));

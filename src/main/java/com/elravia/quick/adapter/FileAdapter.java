@@ -43,7 +43,7 @@ public final class FileAdapter extends BaseAdapter {
 		this.files = list;
        this.radioMode = radioMode;
        this.hideSelection = hideSelection;
-       this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+       this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final List getFiles() {
@@ -79,8 +79,7 @@ public final class FileAdapter extends BaseAdapter {
 				holder.title.setText("...");
 				holder.radioButton.setChecked(false);
 				holder.checkBox.setChecked(false);
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				holder.checkBox.setVisibility(8);
+				holder.checkBox.setVisibility(View.GONE);
 				holder.icon
 						.setImageResource(R.drawable.ic_folder);
 			} else {
@@ -89,7 +88,7 @@ public final class FileAdapter extends BaseAdapter {
 				holder.radioButton.setChecked(fileitem.checked);
 				holder.checkBox.setChecked(fileitem.checked);
 				holder.title.setText(fileitem.file.getName());
-				holder.checkBox.setVisibility(0);
+				holder.checkBox.setVisibility(View.VISIBLE);
 				if (fileitem.file.isDirectory()) {
 					holder.icon
 							.setImageResource(R.drawable.ic_folder);
@@ -102,12 +101,12 @@ public final class FileAdapter extends BaseAdapter {
 			// In radio mode the checkbox is replaced with a radio button, except on the "up" row.
 			// hideSelection comes after it, so it wins and hides both.
 			if (this.radioMode) {
-				holder.checkBox.setVisibility(8);
-				holder.radioButton.setVisibility(fileitem.type == FileItem.TYPE_UP ? 8 : 0);
+				holder.checkBox.setVisibility(View.GONE);
+				holder.radioButton.setVisibility(fileitem.type == FileItem.TYPE_UP ? View.GONE : View.VISIBLE);
 			}
 			if (this.hideSelection) {
-				holder.checkBox.setVisibility(8);
-				holder.radioButton.setVisibility(8);
+				holder.checkBox.setVisibility(View.GONE);
+				holder.radioButton.setVisibility(View.GONE);
 			}
 			// Listeners are rebuilt on every bind so that a recycled row acts on its current item.
 			holder.radioButton.setOnClickListener(new RadioClickListener(this, fileitem));

@@ -19,10 +19,8 @@ import java.util.ArrayList;
  * a blank spacer, and anything else is a setting row.
  */
 public final class MenuEntryAdapter extends BaseAdapter{
-    /**
-     * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-     */
-    private static final android.view.ViewGroup.LayoutParams FULL_WIDTH_PARAMS = new android.view.ViewGroup.LayoutParams(-1, -2);
+    private static final android.view.ViewGroup.LayoutParams FULL_WIDTH_PARAMS = new android.view.ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private float density;
     private LayoutInflater inflater;
     private ArrayList items;
@@ -135,7 +133,7 @@ public final class MenuEntryAdapter extends BaseAdapter{
      * Numbers every entry by its starting index, so positions match the list order.
      */
     public MenuEntryAdapter(Context context, ArrayList items) {
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.density = context.getResources().getDisplayMetrics().density;
         int len = items.size();

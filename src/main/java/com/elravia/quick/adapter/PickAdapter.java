@@ -49,7 +49,7 @@ public final class PickAdapter extends BaseAdapter{
     }
     public PickAdapter(Context context, List list) {
         super();
-    		this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = list;
     }
     public final PickerItem getItemAt(int i) {

@@ -90,7 +90,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 	@Override
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		// Masks off the pointer index so multi-touch actions still match the plain constants.
-		switch ((paramMotionEvent.getAction() & 0xFF)) {
+		switch ((paramMotionEvent.getAction() & MotionEvent.ACTION_MASK)) {
 		case MotionEvent.ACTION_DOWN:
 			// Raw screen coordinates are recorded so onLongClick can hit-test with
 			// getLocationOnScreen.
@@ -304,7 +304,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.5F);
 			localAlphaAnimation.setDuration(500L);
 			RotateAnimation localRotateAnimation = new RotateAnimation(0.0F,
-					360.0F, 1, 0.5F, 1, 0.5F);
+					360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			localRotateAnimation.setDuration(500L);
 			localRotateAnimation.setRepeatCount(0);
 			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
@@ -336,7 +336,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 		Context context=getContext();
 		// Spins the center icon opposite to collapse, from 360 back to 0 degrees.
 		RotateAnimation localRotateAnimation = new RotateAnimation(360.0F, 0.0F,
-				1, 0.5F, 1, 0.5F);
+				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		localRotateAnimation.setInterpolator(AnimationUtils.loadInterpolator(context,
 				android.R.anim.overshoot_interpolator));
 		localRotateAnimation.setFillAfter(true);
@@ -367,7 +367,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnLongClickList
 			AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 			localAlphaAnimation.setDuration(500L);
 			RotateAnimation localRotateAnimation2 = new RotateAnimation(0.0F,
-					360.0F, 1, 0.5F, 1, 0.5F);
+					360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			localRotateAnimation2.setDuration(500L);
 			localRotateAnimation2.setRepeatCount(0);
 			// Starts at the center item's offset and moves back to zero, so items fly out from the
