@@ -66,7 +66,7 @@ public final class MediaButtonHelper {
 	}
 
 	/**
-	 * Sends a key-down (0) then key-up (1) pair straight to the hidden audio service by
+	 * Sends a key-down then key-up pair straight to the hidden audio service by
 	 * reflection.
 	 */
 	private void dispatchMediaKey(int keyCode) {
@@ -75,22 +75,22 @@ public final class MediaButtonHelper {
 					new Class[] { String.class }).invoke(null, new Object[] { "audio" });
 			Object audioService = Class.forName("android.media.IAudioService$Stub").getDeclaredMethod("asInterface",
 					new Class[] { IBinder.class }).invoke(null, new Object[] { binder });
-			KeyEvent downEvent = new KeyEvent(0, keyCode);
+			KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 			Class .forName("android.media.IAudioService").getDeclaredMethod("dispatchMediaKeyEvent",
 					new Class[] { KeyEvent.class }).invoke(audioService, new Object[] { downEvent });
-			KeyEvent upEvent = new KeyEvent(1, keyCode);
+			KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
 			Class.forName("android.media.IAudioService").getDeclaredMethod("dispatchMediaKeyEvent",
 					new Class[] { KeyEvent.class }).invoke(audioService, new Object[] { upEvent });
 		} catch(Exception e) {
 			// fall back to a media button broadcast when the hidden audio service is unavailable
-			broadcastMediaKeyEvent(new KeyEvent(0, keyCode));
-			broadcastMediaKeyEvent(new KeyEvent(1, keyCode));
+			broadcastMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+			broadcastMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		}
 	}
 
 	private void broadcastMediaKeyEvent(KeyEvent event) {
-		Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
-		intent.putExtra("android.intent.extra.KEY_EVENT", event);
+		Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		intent.putExtra(Intent.EXTRA_KEY_EVENT, event);
 		// Ordered, so a receiver that takes the event can stop it from reaching others.
 		context.sendOrderedBroadcast(intent, null);
 	}

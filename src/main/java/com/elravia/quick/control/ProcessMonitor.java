@@ -44,8 +44,8 @@ public final class ProcessMonitor {
         protectedPackages = new HashMap();
         this.context = context;
         memoryInfo = new ActivityManager.MemoryInfo();
-        homeIntent = new Intent("android.intent.action.MAIN");
-        homeIntent.addCategory("android.intent.category.HOME");
+        homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         protectedPackages.clear();
         protectedPackages.put("com.android.settings", "com.android.settings");
@@ -145,9 +145,9 @@ public final class ProcessMonitor {
         }
         for (int i = 0; i < size; ++i) {
             final ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo)runningServices.get(i);
-            // A service counts when it was started or has a client label, and bit 0x8 of its flags
-            // is clear. Each process name is stored once.
-            if ((runningServiceInfo.started || runningServiceInfo.clientLabel != 0) && (runningServiceInfo.flags & 0x8) == 0x0 && !this.runningServices.containsKey((Object)runningServiceInfo.process)) {
+            // A service counts when it was started or has a client label, and its process is not
+            // persistent. Each process name is stored once.
+            if ((runningServiceInfo.started || runningServiceInfo.clientLabel != 0) && (runningServiceInfo.flags & ActivityManager.RunningServiceInfo.FLAG_PERSISTENT_PROCESS) == 0x0 && !this.runningServices.containsKey((Object)runningServiceInfo.process)) {
                 this.runningServices.put(runningServiceInfo.process, runningServiceInfo.process);
             }
         }
