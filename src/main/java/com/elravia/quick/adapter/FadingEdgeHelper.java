@@ -99,7 +99,7 @@ public final class FadingEdgeHelper {
         paint.setShader(shader);
         // Clamped to half the span, so opposite edges never overlap: a width of 30 with a fade of
         // 18 gives an edge of 15.
-        int edgeSize = (int)fadeLength;
+        int edgeSize = fadeLength;
         if(horizontal && (top + edgeSize) > (bottom - edgeSize))
             edgeSize = (bottom - top) / 2;
         if(!horizontal && (left + edgeSize) > (right - edgeSize))

@@ -74,7 +74,7 @@ public final class MenuEntryAdapter extends BaseAdapter{
             {
                 linearlayout.removeAllViews();
                 view1 = inflater.inflate(R.layout.rowseparatorlayout, null);
-                ((View) view1.findViewById(R.id.triangle)).setVisibility(View.GONE);
+                view1.findViewById(R.id.triangle).setVisibility(View.GONE);
                 linearlayout.addView(view1, FULL_WIDTH_PARAMS);
             }
             TextView textview = (TextView)view1.findViewById(R.id.title);

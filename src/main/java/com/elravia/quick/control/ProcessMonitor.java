@@ -82,11 +82,11 @@ public final class ProcessMonitor {
     }
     
     public final boolean isProtected(final String s) {
-        return this.protectedPackages.containsKey((Object)s);
+        return this.protectedPackages.containsKey(s);
     }
     
     public final boolean isServiceRunning(final String s) {
-        return this.runningServices.containsKey((Object)s);
+        return this.runningServices.containsKey(s);
     }
     
     public final boolean isLauncher(final String s) {
@@ -94,7 +94,7 @@ public final class ProcessMonitor {
     }
     
     public static boolean isKnownSystemApp(final String s) {
-        return knownSystemApps.containsKey((Object)s);
+        return knownSystemApps.containsKey(s);
     }
     
     public static long readAvailableMemory() {
@@ -147,7 +147,7 @@ public final class ProcessMonitor {
             final ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo)runningServices.get(i);
             // A service counts when it was started or has a client label, and its process is not
             // persistent. Each process name is stored once.
-            if ((runningServiceInfo.started || runningServiceInfo.clientLabel != 0) && (runningServiceInfo.flags & ActivityManager.RunningServiceInfo.FLAG_PERSISTENT_PROCESS) == 0x0 && !this.runningServices.containsKey((Object)runningServiceInfo.process)) {
+            if ((runningServiceInfo.started || runningServiceInfo.clientLabel != 0) && (runningServiceInfo.flags & ActivityManager.RunningServiceInfo.FLAG_PERSISTENT_PROCESS) == 0x0 && !this.runningServices.containsKey(runningServiceInfo.process)) {
                 this.runningServices.put(runningServiceInfo.process, runningServiceInfo.process);
             }
         }
