@@ -28,9 +28,9 @@ public final class FadingEdgeHelper {
     private boolean firstUpdate = true;
     private boolean attached = false;
 
-    private FadingEdgeHelper(Context context1, View view) {
+    private FadingEdgeHelper(Context context, View view) {
         this.target = view;
-        this.context = context1;
+        this.context = context;
         this.fadeLength = 18;
         this.horizontal = false;
     }
@@ -39,21 +39,21 @@ public final class FadingEdgeHelper {
      * Returns null when DeviceUtils reports the feature as disabled, so callers must check for
      * null.
      */
-    public static FadingEdgeHelper create(Context context1, View view) {
-        return !DeviceUtils.areAnimationsOff(context1) ? new FadingEdgeHelper(context1, view) : null;
+    public static FadingEdgeHelper create(Context context, View view) {
+        return !DeviceUtils.areAnimationsOff(context) ? new FadingEdgeHelper(context, view) : null;
     }
 
     /**
-     * The flag disables the helper; the built-in fading edges are turned off either way.
+     * A disabled helper stays off; the built-in fading edges are turned off either way.
      */
-    public final void attach(PanelListener panellistener, LinearLayout linearlayout, boolean flag) {
-        enabled = !flag;
+    public final void attach(PanelListener listener, LinearLayout container, boolean disabled) {
+        enabled = !disabled;
         target.setVerticalFadingEdgeEnabled(false);
         target.setHorizontalFadingEdgeEnabled(false);
         if(enabled)
         {
-            listener = panellistener;
-            container = linearlayout;
+            this.listener = listener;
+            this.container = container;
             attached = true;
             // This first check always calls onHide, because firstUpdate is still true.
             checkOverflow();
@@ -205,16 +205,16 @@ public final class FadingEdgeHelper {
             return;
         }
         LayoutTransition layouttransition = container.getLayoutTransition();
-         boolean flag = false;
-         int i = this.horizontal ? this.container.getHeight() : this.container.getWidth();
-         int j = this.horizontal ? this.target.getHeight() : this.target.getWidth();
+         boolean useCache = false;
+         int contentSize = this.horizontal ? this.container.getHeight() : this.container.getWidth();
+         int viewSize = this.horizontal ? this.target.getHeight() : this.target.getWidth();
          // content larger than the view and no hardware acceleration: use the drawing cache
-         if (!this.target.isHardwareAccelerated() && (i > j) && ((layouttransition == null) || (!layouttransition.isRunning()))) {
-	        flag = true;
+         if (!this.target.isHardwareAccelerated() && (contentSize > viewSize) && ((layouttransition == null) || (!layouttransition.isRunning()))) {
+	        useCache = true;
 	    }
         // The listener must be set, which attach guarantees before setting attached.
-        if ((this.firstUpdate) || (flag != this.cacheEnabled)) {
-            this.cacheEnabled = flag;
+        if ((this.firstUpdate) || (useCache != this.cacheEnabled)) {
+            this.cacheEnabled = useCache;
             this.firstUpdate = false;
             this.listener.onHide();
         }
