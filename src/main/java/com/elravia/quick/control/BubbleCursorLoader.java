@@ -68,7 +68,7 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 				String packageName = cursor.getString(4);
 				String intentUri = cursor.getString(5);
 				int sortOrder = cursor.getInt(6);
-				int userFolder = cursor.getInt(8);
+				int flags = cursor.getInt(8);
 				int x = cursor.getInt(9);
 				int y = cursor.getInt(10);
 				// Kind 3 entries are never checked for resolution, so they are never deleted as
@@ -76,11 +76,11 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 				if (kind == 3) {
 					BubbleItem item = new BubbleItem();
 					PickerItem info = ShortcutFactory.createPickerItem(
-							getContext(), userFolder);
+							getContext(), flags);
 					item.id = id;
 					item.sortOrder = sortOrder;
 					item.kind = kind;
-					item.flags = userFolder;
+					item.flags = flags;
 					item.title = info.getTitle();
 					item.type = BubbleItem.TYPE_NORMAL;
 					// Stored coordinates are portrait; in landscape x and y are swapped.
@@ -112,9 +112,9 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 				}else if (!StringUtils.isEmpty(intentUri)) {
 					BubbleItem item = new BubbleItem();
 					try {
-						Intent mIntent = Intent.parseUri(intentUri, 0);
+						Intent intent = Intent.parseUri(intentUri, 0);
 						PackageManager pm = getContext().getPackageManager();
-						ResolveInfo resolveInfo = pm.resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
+						ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 						if (null != resolveInfo) {
 							item.type = BubbleItem.TYPE_NORMAL;
 							item.id = id;
@@ -124,7 +124,7 @@ public class BubbleCursorLoader extends AsyncTaskLoader<List<BubbleItem>> {
 							item.intentUri = intentUri;
 							item.title = title;
 							item.sortOrder = sortOrder;
-							item.flags = userFolder;
+							item.flags = flags;
 							if(orientation == Configuration.ORIENTATION_PORTRAIT){
 								item.x = x;
 								item.y = y;

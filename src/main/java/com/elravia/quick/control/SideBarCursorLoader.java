@@ -80,10 +80,10 @@ public class SideBarCursorLoader extends AsyncTaskLoader<List<AppInfo>> {
 				} else if (!StringUtils.isEmpty(intentUri)) {
 					AppInfo item = new AppInfo();
 					try {
-						android.content.Intent mIntent = android.content.Intent
+						android.content.Intent intent = android.content.Intent
 								.parseUri(intentUri, 0);
 						PackageManager pm = getContext().getPackageManager();
-						ResolveInfo resolveInfo = pm.resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
+						ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 						if (null != resolveInfo) {
 							item.id = id;
 							item.resolveInfo = resolveInfo;
