@@ -71,10 +71,10 @@ public final class SideBarAdapter extends BaseAdapter {
 	 * Call before the first getView: layout params are built only when a row view is created, so
 	 * later changes skip recycled rows.
 	 */
-	public final void setIconLayout(int paramInt1, int paramInt2, int paramInt3) {
-		iconSize = paramInt1;
-		iconPadding = paramInt2;
-		iconMargin = paramInt3;
+	public final void setIconLayout(int size, int padding, int margin) {
+		iconSize = size;
+		iconPadding = padding;
+		iconMargin = margin;
 	}
 
 	public final void setItems(List paramList) {
@@ -82,46 +82,46 @@ public final class SideBarAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		View localView;
-		ViewHolder localViewHolder;
-		if (paramView == null) {
-			localView = this.inflater.inflate(R.layout.sidebaritemlayout, null);
-			localViewHolder = new ViewHolder(this);
-			localViewHolder.iconView = ((ImageView) localView
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		View view;
+		ViewHolder holder;
+		if (convertView == null) {
+			view = this.inflater.inflate(R.layout.sidebaritemlayout, null);
+			holder = new ViewHolder(this);
+			holder.iconView = ((ImageView) view
 					.findViewById(R.id.sideBarIcon));
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					iconSize, iconSize);
-			localLayoutParams.gravity = Gravity.CENTER_HORIZONTAL
+			params.gravity = Gravity.CENTER_HORIZONTAL
 					| Gravity.CENTER_VERTICAL;
 			// The margin is given in dp and scaled by density, e.g. 4 at density 2.0 gives 8
 			// pixels on every side.
-			int i = (int) (this.iconMargin * this.density);
-			localLayoutParams.setMargins(i, i, i, i);
-			localViewHolder.iconView.setLayoutParams(localLayoutParams);
+			int margin = (int) (this.iconMargin * this.density);
+			params.setMargins(margin, margin, margin, margin);
+			holder.iconView.setLayoutParams(params);
 			// The background is set only on newly inflated rows, so a recycled row keeps whatever
 			// color it was made with.
 			if (AppSettings.useBackgroundColor == 1) {
-				localView.setBackgroundColor(AppSettings.backgroundColor);
+				view.setBackgroundColor(AppSettings.backgroundColor);
 			}
 
-			localView.setTag(localViewHolder);
+			view.setTag(holder);
 		} else {
-			localView = paramView;
-			localViewHolder = (ViewHolder) paramView.getTag();
+			view = convertView;
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Unlike getItemAt, this index is not range-checked; items must be set and match getCount.
-		AppInfo localAppInfo = (AppInfo) this.items.get(paramInt);
-		if (localAppInfo != null) {
-			iconLoader.loadIcon(localAppInfo, localViewHolder.iconView);// 加载图标
+		AppInfo appInfo = (AppInfo) this.items.get(position);
+		if (appInfo != null) {
+			iconLoader.loadIcon(appInfo, holder.iconView);// 加载图标
 			// A new listener is attached on every bind so a recycled row launches its current
 			// item, not the one it was built for.
-			localView.setOnClickListener(new ItemClickListener(this,
-					localAppInfo));
+			view.setOnClickListener(new ItemClickListener(this,
+					appInfo));
 		}
-		return localView;
+		return view;
 	}
 
 	@Override
