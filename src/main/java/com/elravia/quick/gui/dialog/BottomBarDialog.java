@@ -155,21 +155,21 @@ public final class BottomBarDialog extends BottomLeftDialog implements View.OnCl
 	}
 
 	@Override
-	public final boolean onTouchEvent(final MotionEvent paramMotionEvent) {
+	public final boolean onTouchEvent(final MotionEvent event) {
 		// Any touch down that reaches the dialog closes it.
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			slideOut();
 			return true;
 		}
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (view.getId() == R.id.runningImage && view.getTag() != null) {
-			final String packageName = (String) view.getTag();
+			final String component = (String) view.getTag();
 			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.press);
-			animation.setAnimationListener(new PressAnimationListener(this, packageName));
+			animation.setAnimationListener(new PressAnimationListener(this, component));
 			view.startAnimation(animation);
 		}
 	}
