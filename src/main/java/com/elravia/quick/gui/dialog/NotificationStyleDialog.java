@@ -37,22 +37,22 @@ public final class NotificationStyleDialog extends Dialog implements View.OnClic
     }
 
     private void initRadioButtons() {
-        int i = relativeLayoutIds.length;
-        int element;
-        int icon;
-        for (icon = 0; icon < i; icon++) {
-            element = relativeLayoutIds[icon];
-            findViewById(element).setOnClickListener(this);
+        int count = relativeLayoutIds.length;
+        int id;
+        int index;
+        for (index = 0; index < count; index++) {
+            id = relativeLayoutIds[index];
+            findViewById(id).setOnClickListener(this);
         }
 
-        i = toggleButtonIds.length;
-        for (icon = 0; icon < i; icon++) {
-            element = toggleButtonIds[icon];
-            RadioButton radioButton = (RadioButton) findViewById(element);
+        count = toggleButtonIds.length;
+        for (index = 0; index < count; index++) {
+            id = toggleButtonIds[index];
+            RadioButton radioButton = (RadioButton) findViewById(id);
             radioButton.setOnClickListener(this);
             // Exactly one button is checked when the saved value is within 0-6; a value outside
             // that range leaves none checked.
-            if (AppSettings.notificationType == icon) {
+            if (AppSettings.notificationType == index) {
                 radioButton.setChecked(true);
             } else {
                 radioButton.setChecked(false);
@@ -64,8 +64,8 @@ public final class NotificationStyleDialog extends Dialog implements View.OnClic
     /**
      * Tapping a row and tapping its button have the same effect.
      */
-    public final void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
             case R.id.floatationCloseImage:
                 dismiss();
                 break;
@@ -106,24 +106,24 @@ public final class NotificationStyleDialog extends Dialog implements View.OnClic
      * Checks the given button, unchecks the others, and stores the chosen index. An id not in the
      * list unchecks all and saves nothing.
      */
-    private void selectStyle(int paramInt) {
+    private void selectStyle(int checkedId) {
         int i = toggleButtonIds.length;
         for (int j = 0; j < i; j++) {
-            RadioButton localRadioButton = (RadioButton) findViewById(toggleButtonIds[j]);
+            RadioButton radioButton = (RadioButton) findViewById(toggleButtonIds[j]);
             int toggleButtonId = toggleButtonIds[j];
-            SharedPreferences.Editor localEditor;
-            if (paramInt == toggleButtonId) {
-                localRadioButton.setChecked(true);
-                localEditor = preferences.edit();
-                localEditor.putInt("NotificationType", j);
-                localEditor.commit();
+            SharedPreferences.Editor editor;
+            if (checkedId == toggleButtonId) {
+                radioButton.setChecked(true);
+                editor = preferences.edit();
+                editor.putInt("NotificationType", j);
+                editor.commit();
                 AppSettings.notificationType = j;
             } else {
-                localRadioButton.setChecked(false);
+                radioButton.setChecked(false);
             }
         }
         // Broadcast even when nothing was saved, so listeners refresh with the current setting.
-        Intent localIntent = new Intent("action.onequick.REFRESH_BATTERY");
-        getContext().sendBroadcast(localIntent);
+        Intent intent = new Intent("action.onequick.REFRESH_BATTERY");
+        getContext().sendBroadcast(intent);
     }
 }
