@@ -223,7 +223,7 @@ public class VolumeControlDialog extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onProgressChanged (final DiscreteSeekBar seekBar, final int progress, final boolean frombyUser) {
+	public final void onProgressChanged (final DiscreteSeekBar seekBar, final int progress, final boolean fromUser) {
 	}
 
 	@Override
@@ -232,22 +232,22 @@ public class VolumeControlDialog extends Dialog implements View.OnClickListener,
 
 	@Override
 	public final void onStopProgressTouch (final DiscreteSeekBar seekBar) {
-		final VolumeSlot viewHolder = (VolumeSlot) seekBar.getTag ();
+		final VolumeSlot slot = (VolumeSlot) seekBar.getTag ();
 		// Row 1 writes to STREAM_NOTIFICATION even though it was loaded from the ring stream.
-		audioManager.setStreamVolume (streamTypes[viewHolder.streamIndex], viewHolder.seekBar.getProgress (),
+		audioManager.setStreamVolume (streamTypes[slot.streamIndex], slot.seekBar.getProgress (),
 			AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
 		final String volUpdate = (new StringBuilder (String.valueOf (seekBar.getProgress ())))
 			.append ("/").append (seekBar.getMax ()).toString ();
-		viewHolder.valueText.setText (volUpdate);
+		slot.valueText.setText (volUpdate);
 
 		// When the volumes are linked, moving ring or notification mirrors the slider and label
 		// onto the other row without writing the other stream.
-		if (volumeCheckbox.isChecked () && viewHolder == primarySlot) {
+		if (volumeCheckbox.isChecked () && slot == primarySlot) {
 			secondarySlot.seekBar.setProgress (seekBar.getProgress ());
 			secondarySlot.valueText.setText (volUpdate);
 
 		} else {
-			if (volumeCheckbox.isChecked () && viewHolder == secondarySlot) {
+			if (volumeCheckbox.isChecked () && slot == secondarySlot) {
 				primarySlot.seekBar.setProgress (seekBar.getProgress ());
 				primarySlot.valueText.setText (volUpdate);
 			}
