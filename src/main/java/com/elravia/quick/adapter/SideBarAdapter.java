@@ -85,10 +85,10 @@ public final class SideBarAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView,
 			ViewGroup parent) {
 		View view;
-		ViewHolder holder;
+		SideBarHolder holder;
 		if (convertView == null) {
 			view = this.inflater.inflate(R.layout.sidebaritemlayout, null);
-			holder = new ViewHolder(this);
+			holder = new SideBarHolder(this);
 			holder.iconView = ((ImageView) view
 					.findViewById(R.id.sideBarIcon));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -109,7 +109,7 @@ public final class SideBarAdapter extends BaseAdapter {
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (ViewHolder) convertView.getTag();
+			holder = (SideBarHolder) convertView.getTag();
 		}
 
 		// Unlike getItemAt, this index is not range-checked; items must be set and match getCount.

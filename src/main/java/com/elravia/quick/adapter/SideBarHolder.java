@@ -5,11 +5,11 @@ import android.widget.ImageView;
 /**
  * View holder for SideBarAdapter rows, kept in the row's tag.
  */
-final class ViewHolder {
+final class SideBarHolder {
 	final SideBarAdapter adapter;
 	ImageView iconView;
 
-	ViewHolder(SideBarAdapter sideBarAdapter) {
+	SideBarHolder(SideBarAdapter sideBarAdapter) {
 		adapter = sideBarAdapter;
 	}
 }
