@@ -123,12 +123,12 @@ public final class SideFlowAdapter extends BaseAdapter {
 		if (appInfo != null) {
 			if (listener != null) {
 				if (appInfo.kind == 3) {
-					boolean isFinished = false;
-					isFinished = isFinished || (appInfo.flags == 27);
-					isFinished = isFinished || (appInfo.flags == 26);
-					isFinished = isFinished || (appInfo.flags == 25);
+					boolean keepOpen = false;
+					keepOpen = keepOpen || (appInfo.flags == 27);
+					keepOpen = keepOpen || (appInfo.flags == 26);
+					keepOpen = keepOpen || (appInfo.flags == 25);
 					
-					if (!isFinished) {
+					if (!keepOpen) {
 						listener.onFinished();
 					}
 				}else {
