@@ -65,8 +65,8 @@ public final class MenuEntryAdapter extends BaseAdapter{
             view = inflater.inflate(R.layout.rowplaceholderlayout, null);
         LinearLayout linearlayout = (LinearLayout)view;
         MenuEntry entry = (MenuEntry)items.get(i);
-        int j = entry.getId();
-        if (j == 100 || j == 101) {
+        int id = entry.getId();
+        if (id == 100 || id == 101) {
             view1 = linearlayout.findViewById(R.id.separator);
             // The child is only replaced when the recycled row lacks a separator, so separators
             // are reused without inflating again.
@@ -78,16 +78,16 @@ public final class MenuEntryAdapter extends BaseAdapter{
                 linearlayout.addView(view1, FULL_WIDTH_PARAMS);
             }
             TextView textview = (TextView)view1.findViewById(R.id.title);
-			if (j == 100) {
+			if (id == 100) {
 				textview.setText(R.string.show);
-			} else if (j == 101) {
+			} else if (id == 101) {
 				textview.setText(R.string.hide);
 			} else {
 				textview.setText(R.string.quick_settings);
 			}
 			linearlayout.setMinimumHeight(0);
         }
-        else if(j == -1)
+        else if(id == -1)
         {
             linearlayout.removeAllViews();
             // The spacer is 58 dp; at density 2.0 that is 116 px.
