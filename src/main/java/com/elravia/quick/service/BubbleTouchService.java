@@ -383,16 +383,16 @@ public class BubbleTouchService extends Service implements
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float x = event.getX();
-				boolean temp1 = ((int)Math.abs(x - this.downX) > this.touchSlop);
+				boolean pastSlopX = ((int)Math.abs(x - this.downX) > this.touchSlop);
 
 				// Once set to 1, touchMode stays 1 until the gesture ends, even if later moves are
 				// small.
-				if(temp1) this.touchMode = 1;
+				if(pastSlopX) this.touchMode = 1;
 
 				float y = event.getY();
-				boolean temp2 = ((int)Math.abs(y - this.downY) > this.touchSlop);
+				boolean pastSlopY = ((int)Math.abs(y - this.downY) > this.touchSlop);
 
-				if(temp2) this.touchMode = 1;
+				if(pastSlopY) this.touchMode = 1;
 
 				if(this.touchMode == 1){
 					// The reference point moves with each handled move, so later slop checks
