@@ -173,20 +173,19 @@ public class BottomBarService extends Service implements OnTouchListener {
 			}
 			notificationManager.cancel(R.string.the_bottom_bar);
 		} else {
-			Notification nb = notification;
 			if (notificationManager == null) {
 				notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             }
 			if (startForegroundMethod != null) {
 	            startArgs[0] = Integer.valueOf(R.string.the_bottom_bar);
-	            startArgs[1] = nb;
+	            startArgs[1] = notification;
 	            try {
 					startForegroundMethod.invoke(this, startArgs);
 				} catch (InvocationTargetException e) {
 				} catch (IllegalAccessException e) {
 				}
 			}
-			notificationManager.notify(R.string.the_bottom_bar, nb);
+			notificationManager.notify(R.string.the_bottom_bar, notification);
 		}
 		
 		// Removes any strip already attached, then re-adds it with fresh parameters so it is never

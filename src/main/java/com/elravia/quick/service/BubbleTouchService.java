@@ -235,7 +235,6 @@ public class BubbleTouchService extends Service implements
 			}
 			notificationManager.cancel(R.string.the_bubble_toucher);
 		}else {
-			Notification notifiction = this.notification;
 			if (this.notificationManager == null) {
 				this.notificationManager = 
 						(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -244,13 +243,13 @@ public class BubbleTouchService extends Service implements
 				// The same id, R.string.the_bubble_toucher, is used for startForeground, notify
 				// and cancel, so they all refer to one notification.
 				startForegroundArgs[0] = Integer.valueOf(R.string.the_bubble_toucher);
-				startForegroundArgs[1] = notifiction;
+				startForegroundArgs[1] = this.notification;
 				try {
 					startForegroundMethod.invoke(this, startForegroundArgs);
 				} catch (InvocationTargetException | IllegalAccessException e) {
 				}
 			}
-			notificationManager.notify(R.string.the_bubble_toucher, notifiction);
+			notificationManager.notify(R.string.the_bubble_toucher, this.notification);
 		}
 		
 	

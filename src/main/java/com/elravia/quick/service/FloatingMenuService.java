@@ -222,13 +222,12 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 	}
 	this.notificationManager.cancel(R.string.assistive_touch);
 	}else{
-		Notification nf = notification;
 		if (this.notificationManager == null) {
 			this.notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		}
 		if (this.startForegroundMethod != null) {
 			this.startForegroundArgs[0] = Integer.valueOf(R.string.assistive_touch);
-			this.startForegroundArgs[1] = nf;
+			this.startForegroundArgs[1] = notification;
 			try {
 				this.startForegroundMethod.invoke(this, this.startForegroundArgs);
 			} catch (InvocationTargetException e) {
@@ -237,7 +236,7 @@ public class FloatingMenuService extends Service implements MediaScannerConnecti
 				Log.w("MyApp", "Unable to invoke startForeground", e);
 			}
 		}
-		notificationManager.notify(R.string.assistive_touch, nf);
+		notificationManager.notify(R.string.assistive_touch, notification);
 	}
 	loadShortcuts();
     }

@@ -325,7 +325,7 @@ public class QuickService extends Service implements
 		// becomes 138 px at density 1.5.
 		floatationX = (int) (savedFloatationX * this.density);
 		floatationY = (int) (savedFloatationY * this.density);
-		floatationView = (View) inflater.inflate(
+		floatationView = inflater.inflate(
 				R.layout.quickfloatationlayout, null);
 		floatationLayout = (LinearLayout) this.floatationView
 				.findViewById(R.id.floatationLinearLayout);
