@@ -12,8 +12,8 @@ public final class BubbleConfig {
 	 * The color string carries an alpha channel, so the background is partly transparent.
 	 */
 	public static int backgroundColor=Color.parseColor("#99E5E5E5");
-	public static int iconPadding=0;
-	public static int iconSize=0;
+	public static int bubbleX=0;
+	public static int bubbleY=0;
 	public static boolean backgroundEnabled=false;
 	public static boolean vibrateEnabled=false;
 }

@@ -29,8 +29,8 @@ final class BubbleReceiver extends BroadcastReceiver {
             // The settings screen commits size and position before it broadcasts.
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(service.getBaseContext());
             AppSettings.iconBubbleSize = preferences.getInt("IconBubbleSize", 40);
-            BubbleConfig.iconPadding = preferences.getInt("BubbleXPosition", -1);
-            BubbleConfig.iconSize = preferences.getInt("BubbleYPosition", -1);
+            BubbleConfig.bubbleX = preferences.getInt("BubbleXPosition", -1);
+            BubbleConfig.bubbleY = preferences.getInt("BubbleYPosition", -1);
             service.updateLayout();
             service.refreshDialog();
         } else if ("action.onequick.show.openbubble.window".equals(action)) {

@@ -39,7 +39,7 @@ import java.lang.reflect.Method;
 
 /**
  * Foreground service that keeps a draggable floating bubble on screen and opens a BubbleDialog
- * when the bubble is tapped. BubbleConfig.iconPadding and BubbleConfig.iconSize hold the bubble's
+ * when the bubble is tapped. BubbleConfig.bubbleX and BubbleConfig.bubbleY hold the bubble's
  * X and Y in the portrait frame. In landscape the two are swapped when copied into windowParams.
  */
 public class BubbleTouchService extends Service implements 
@@ -185,22 +185,22 @@ public class BubbleTouchService extends Service implements
 		}
 		
 		//获取功能面板位置坐标X
-		BubbleConfig.iconPadding = preferences.getInt("BubbleXPosition", -1);
+		BubbleConfig.bubbleX = preferences.getInt("BubbleXPosition", -1);
 		//获取功能面板位置坐标Y
-		BubbleConfig.iconSize = preferences.getInt("BubbleYPosition", -1);
+		BubbleConfig.bubbleY = preferences.getInt("BubbleYPosition", -1);
 
 		// -1 in both keys means no position has been saved yet. The bubble is then placed at the
 		// right edge, vertically centred. For example, width 1080, height 1920, size 40 and
 		// density 3 give x = 1080 - 120 = 960 and y = (1920 - 120) / 2 = 900.
-		if (BubbleConfig.iconPadding == -1 && BubbleConfig.iconSize == -1) {
+		if (BubbleConfig.bubbleX == -1 && BubbleConfig.bubbleY == -1) {
 			if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-				BubbleConfig.iconPadding = (int)(((float) 
+				BubbleConfig.bubbleX = (int)(((float) 
 						screenWidth) - AppSettings.iconBubbleSize * this.density);
-				BubbleConfig.iconSize = (int)((((float) screenHeight) - AppSettings.iconBubbleSize * this.density) / 2.0f );
+				BubbleConfig.bubbleY = (int)((((float) screenHeight) - AppSettings.iconBubbleSize * this.density) / 2.0f );
 			} else {
-				BubbleConfig.iconSize = (int)(((float)
+				BubbleConfig.bubbleY = (int)(((float)
 						screenHeight) - AppSettings.iconBubbleSize * this.density);
-				BubbleConfig.iconPadding = (int)((((float) screenWidth) - AppSettings.iconBubbleSize * this.density) / 2.0f);
+				BubbleConfig.bubbleX = (int)((((float) screenWidth) - AppSettings.iconBubbleSize * this.density) / 2.0f);
 			}
 			this.savePosition();
 		}
@@ -270,8 +270,8 @@ public class BubbleTouchService extends Service implements
 	private void savePosition() {	
 		//保存功能面板位置
 		SharedPreferences.Editor editor = this.preferences.edit();
-		editor.putInt("BubbleXPosition",BubbleConfig.iconPadding);
-		editor.putInt("BubbleYPosition",BubbleConfig.iconSize);
+		editor.putInt("BubbleXPosition",BubbleConfig.bubbleX);
+		editor.putInt("BubbleYPosition",BubbleConfig.bubbleY);
 		// commit writes synchronously, so the position is on disk before the next step reads it.
 		editor.commit();
 	}
@@ -338,11 +338,11 @@ public class BubbleTouchService extends Service implements
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		windowParams.format = PixelFormat.RGBA_8888;
 		if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			windowParams.x = BubbleConfig.iconPadding;
-			windowParams.y = BubbleConfig.iconSize;
+			windowParams.x = BubbleConfig.bubbleX;
+			windowParams.y = BubbleConfig.bubbleY;
 		} else {
-			windowParams.y = BubbleConfig.iconPadding;
-			windowParams.x = BubbleConfig.iconSize;
+			windowParams.y = BubbleConfig.bubbleX;
+			windowParams.x = BubbleConfig.bubbleY;
 		}
 		windowParams.height = (int)((float)AppSettings.iconBubbleSize * this.density);
 		windowParams.width = (int)((float)AppSettings.iconBubbleSize * this.density);
@@ -551,8 +551,8 @@ public class BubbleTouchService extends Service implements
 	 * into the window params. The window is moved only while it is attached.
 	 */
 	private void updateBubblePosition(int x, int y) {
-		BubbleConfig.iconPadding = x;
-		BubbleConfig.iconSize = y;
+		BubbleConfig.bubbleX = x;
+		BubbleConfig.bubbleY = y;
 		this.orientation = getResources().getConfiguration().orientation;
 		windowParams.gravity = Gravity.LEFT|Gravity.TOP;
 		windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -561,11 +561,11 @@ public class BubbleTouchService extends Service implements
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		windowParams.format = PixelFormat.RGBA_8888;
 		if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			windowParams.x = BubbleConfig.iconPadding;
-			windowParams.y = BubbleConfig.iconSize;
+			windowParams.x = BubbleConfig.bubbleX;
+			windowParams.y = BubbleConfig.bubbleY;
 		} else {
-			windowParams.y = BubbleConfig.iconPadding;
-			windowParams.x = BubbleConfig.iconSize;
+			windowParams.y = BubbleConfig.bubbleX;
+			windowParams.x = BubbleConfig.bubbleY;
 		}
 		windowParams.height = (int)((float)AppSettings.iconBubbleSize * this.density);
 		windowParams.width = (int)((float)AppSettings.iconBubbleSize * this.density);
@@ -597,11 +597,11 @@ public class BubbleTouchService extends Service implements
                             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             windowParams.format = PixelFormat.RGBA_8888;
             if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    windowParams.x = BubbleConfig.iconPadding;
-                    windowParams.y = BubbleConfig.iconSize;
+                    windowParams.x = BubbleConfig.bubbleX;
+                    windowParams.y = BubbleConfig.bubbleY;
             } else {
-                    windowParams.y = BubbleConfig.iconPadding;
-                    windowParams.x = BubbleConfig.iconSize;
+                    windowParams.y = BubbleConfig.bubbleX;
+                    windowParams.x = BubbleConfig.bubbleY;
             }
             windowParams.height = (int)((float)AppSettings.iconBubbleSize * this.density);
             windowParams.width = (int)((float)AppSettings.iconBubbleSize * this.density);
@@ -649,11 +649,11 @@ public class BubbleTouchService extends Service implements
 	public final void onPositionChanged(int x, int y) {
 		this.orientation = this.getResources().getConfiguration().orientation;
 		if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			BubbleConfig.iconPadding = x;
-			BubbleConfig.iconSize = y;
+			BubbleConfig.bubbleX = x;
+			BubbleConfig.bubbleY = y;
 		} else {
-			BubbleConfig.iconPadding = y;
-			BubbleConfig.iconSize = x;
+			BubbleConfig.bubbleX = y;
+			BubbleConfig.bubbleY = x;
 		}
 		this.savePosition();
 		windowParams.gravity = Gravity.LEFT|Gravity.TOP;
@@ -663,11 +663,11 @@ public class BubbleTouchService extends Service implements
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		windowParams.format = PixelFormat.RGBA_8888;
 		if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			windowParams.x = BubbleConfig.iconPadding;
-			windowParams.y = BubbleConfig.iconSize;
+			windowParams.x = BubbleConfig.bubbleX;
+			windowParams.y = BubbleConfig.bubbleY;
 		} else {
-			windowParams.x = BubbleConfig.iconSize;
-			windowParams.y = BubbleConfig.iconPadding;
+			windowParams.x = BubbleConfig.bubbleY;
+			windowParams.y = BubbleConfig.bubbleX;
 		}
 		windowParams.height = (int)((float)AppSettings.iconBubbleSize * this.density);
 		windowParams.width = (int)((float)AppSettings.iconBubbleSize * this.density);

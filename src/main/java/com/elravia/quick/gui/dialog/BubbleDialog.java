@@ -96,10 +96,10 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 		stopped = false;
 		CommandDispatcher.getInstance(getContext()).setCallback(this);
 		bubbleItems.clear();
-		// The keys BubbleXPosition and BubbleYPosition fill iconPadding and iconSize; -1 when
+		// The keys BubbleXPosition and BubbleYPosition fill bubbleX and bubbleY; -1 when
 		// unset.
-		BubbleConfig.iconPadding = prefs.getInt("BubbleXPosition", -1);
-		BubbleConfig.iconSize = prefs.getInt("BubbleYPosition", -1);
+		BubbleConfig.bubbleX = prefs.getInt("BubbleXPosition", -1);
+		BubbleConfig.bubbleY = prefs.getInt("BubbleYPosition", -1);
 		orientation = getContext().getResources().getConfiguration().orientation;
 		try {
 			final List list = new ArrayList();
@@ -211,15 +211,15 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			final BubbleItem dashboardItem = new BubbleItem();
 			dashboardItem.iconRes = R.drawable.satmenuimage;
-			dashboardItem.x = BubbleConfig.iconPadding;
-			dashboardItem.y = BubbleConfig.iconSize;
+			dashboardItem.x = BubbleConfig.bubbleX;
+			dashboardItem.y = BubbleConfig.bubbleY;
 			dashboardItem.type = BubbleItem.TYPE_CENTER;
 			bubbleItems.add(dashboardItem);
 		} else {
 			final BubbleItem dashboardItem = new BubbleItem();
 			dashboardItem.iconRes = R.drawable.satmenuimage;
-			dashboardItem.y = BubbleConfig.iconPadding;
-			dashboardItem.x = BubbleConfig.iconSize;
+			dashboardItem.y = BubbleConfig.bubbleX;
+			dashboardItem.x = BubbleConfig.bubbleY;
 			dashboardItem.type = BubbleItem.TYPE_CENTER;
 			bubbleItems.add(dashboardItem);
 		}

@@ -122,39 +122,39 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 			int orientation = cf.orientation;
 
 			// The saved position keys "BubbleXPosition" and "BubbleYPosition" are loaded into
-			// iconPadding and iconSize, which act as the bubble's x and y here.
-			BubbleConfig.iconPadding = preferences.getInt("BubbleXPosition", -1);
-			BubbleConfig.iconSize = preferences.getInt("BubbleYPosition", -1);
+			// bubbleX and bubbleY, the bubble's x and y.
+			BubbleConfig.bubbleX = preferences.getInt("BubbleXPosition", -1);
+			BubbleConfig.bubbleY = preferences.getInt("BubbleYPosition", -1);
 
 			float density = getResources().getDisplayMetrics().density;
 
 			// -1 in both keys means no position was ever saved; the bubble then starts at the left
 			// edge, halfway down the long side minus half the old icon size.
-			if (BubbleConfig.iconPadding == -1 && BubbleConfig.iconSize == -1) {
-				BubbleConfig.iconPadding = 0;
+			if (BubbleConfig.bubbleX == -1 && BubbleConfig.bubbleY == -1) {
+				BubbleConfig.bubbleX = 0;
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// Example: height 1920 px, old size 40, density 3 gives (1920 - 120) / 2 =
 					// 900.
-					BubbleConfig.iconSize = (int) ((getResources().getDisplayMetrics().heightPixels - AppSettings.iconBubbleSize
+					BubbleConfig.bubbleY = (int) ((getResources().getDisplayMetrics().heightPixels - AppSettings.iconBubbleSize
 							* density) / (float) 2);
 				} else {
-					BubbleConfig.iconSize = (int) ((getResources().getDisplayMetrics().widthPixels - AppSettings.iconBubbleSize
+					BubbleConfig.bubbleY = (int) ((getResources().getDisplayMetrics().widthPixels - AppSettings.iconBubbleSize
 							* density) / (float) 2);
 				}
 			}
 
 			// Keep the bubble on screen at its new size
-			int newX = BubbleConfig.iconPadding + (int) (progress * density);
-			int newY = BubbleConfig.iconSize + (int) (progress * density);
+			int newX = BubbleConfig.bubbleX + (int) (progress * density);
+			int newY = BubbleConfig.bubbleY + (int) (progress * density);
 
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				int maxWidth = getResources().getDisplayMetrics().widthPixels;
 				int maxHeight = getResources().getDisplayMetrics().heightPixels;
 				if (newX > maxWidth) {
-					BubbleConfig.iconPadding = maxWidth - (int) (progress * density);
+					BubbleConfig.bubbleX = maxWidth - (int) (progress * density);
 				}
 				if (newY > maxHeight) {
-					BubbleConfig.iconSize = maxHeight - (int) (progress * density);
+					BubbleConfig.bubbleY = maxHeight - (int) (progress * density);
 				}
 			} else {
 				// In landscape, x is checked against the height and y against the width; this
@@ -162,11 +162,11 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 				int maxHeight = getResources().getDisplayMetrics().heightPixels;
 				int maxWidth = getResources().getDisplayMetrics().widthPixels;
 				if (newX > maxHeight) {
-					BubbleConfig.iconPadding = maxHeight
+					BubbleConfig.bubbleX = maxHeight
 							- (int) (progress * density);
 				}
 				if (newY > maxWidth) {
-					BubbleConfig.iconSize = maxWidth - (int) (progress * density);
+					BubbleConfig.bubbleY = maxWidth - (int) (progress * density);
 				}
 			}
 
@@ -175,8 +175,8 @@ public class BubbleTouchSettingsFragment extends Fragment implements
 			AppSettings.iconBubbleSize = progress;
 			Editor editor = preferences.edit();
 			editor.putInt("IconBubbleSize", AppSettings.iconBubbleSize);
-			editor.putInt("BubbleXPosition", BubbleConfig.iconPadding);
-			editor.putInt("BubbleYPosition", BubbleConfig.iconSize);
+			editor.putInt("BubbleXPosition", BubbleConfig.bubbleX);
+			editor.putInt("BubbleYPosition", BubbleConfig.bubbleY);
 			editor.commit();
 			// The bubble window reloads its size and position from preferences on this broadcast,
 			// so the commit must come first.
