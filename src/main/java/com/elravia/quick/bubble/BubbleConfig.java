@@ -15,5 +15,5 @@ public final class BubbleConfig {
 	public static int bubbleX=0;
 	public static int bubbleY=0;
 	public static boolean backgroundEnabled=false;
-	public static boolean vibrateEnabled=false;
+	public static boolean firstUse=false;
 }

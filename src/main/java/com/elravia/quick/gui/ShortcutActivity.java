@@ -69,11 +69,11 @@ public class ShortcutActivity extends Activity {
     if (type == 3) {
       SharedPreferences preferences =
           PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-      BubbleConfig.vibrateEnabled = preferences.getBoolean("IsInitBubble", true);
-      if (BubbleConfig.vibrateEnabled) {
-        BubbleConfig.vibrateEnabled = false;
+      BubbleConfig.firstUse = preferences.getBoolean("IsInitBubble", true);
+      if (BubbleConfig.firstUse) {
+        BubbleConfig.firstUse = false;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("IsInitBubble", BubbleConfig.vibrateEnabled);
+        editor.putBoolean("IsInitBubble", BubbleConfig.firstUse);
         editor.commit();
       }
     }

@@ -118,7 +118,7 @@ public class BubbleTouchService extends Service implements
 		
 		// True until the first tap on the bubble, which then shows the guide screen once and
 		// stores false under "IsInitBubble".
-		BubbleConfig.vibrateEnabled = preferences.getBoolean("IsInitBubble",true);
+		BubbleConfig.firstUse = preferences.getBoolean("IsInitBubble",true);
 	
 		telephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			
@@ -522,11 +522,11 @@ public class BubbleTouchService extends Service implements
 				}else{
 					this.savePosition();
 					//首次点击时打开引导界面
-					if(BubbleConfig.vibrateEnabled){
+					if(BubbleConfig.firstUse){
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putBoolean("IsInitBubble", false);
 						editor.commit();
-						BubbleConfig.vibrateEnabled = false;
+						BubbleConfig.firstUse = false;
 						Intent intent = new Intent(getBaseContext(),ShortcutActivity.class);
 						intent.putExtra("type", 3);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
