@@ -73,7 +73,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
 	/**
 	 * 音乐与WiFi状态监听
 	 */
-    private BroadcastReceiver screenReceiver = new StatusInfoReceiver(this);
+    private BroadcastReceiver statusReceiver = new StatusInfoReceiver(this);
     Handler handler = new MessageHandler(this);
     Runnable refreshRunnable = new RefreshRunnable(this);
     private boolean layoutDone = false;
@@ -260,8 +260,8 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             ((ImageView) findViewById(R.id.airphaneImage)).setImageResource(R.drawable.ios_airplane);
         }
 
-        WifiSettings handler = WifiSettings.getInstance();
-        int wifiState = handler.getWifiState();
+        WifiSettings wifiSettings = WifiSettings.getInstance();
+        int wifiState = wifiSettings.getWifiState();
         // The transitional states follow their target: ENABLING shows as on and DISABLING shows as
         // off.
         if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
@@ -303,8 +303,8 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             ((ImageView) findViewById(R.id.bluetoothImage)).setImageResource(R.drawable.ios_bluetooth);
         }
 
-        MobileDataMode handler11 = MobileDataMode.getInstance();
-        boolean netState = handler11.isDataEnabled();
+        MobileDataMode mobileDataMode = MobileDataMode.getInstance();
+        boolean netState = mobileDataMode.isDataEnabled();
         if (netState) {
             ((ImageView) findViewById(R.id.mobileDataImage)).setImageResource(R.drawable.ios_mobile_on);
         } else {
@@ -319,7 +319,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
         // Unregistering throws if the receiver is not registered, for example when registration in
         // onStart failed or dismiss runs twice. That exception is swallowed.
         try {
-            getContext().unregisterReceiver(screenReceiver);
+            getContext().unregisterReceiver(statusReceiver);
         } catch (Exception e) {
 
         }
@@ -355,7 +355,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
         dismissing = false;
         try {
             if (musicFilter != null) {
-                getContext().registerReceiver(screenReceiver, musicFilter);
+                getContext().registerReceiver(statusReceiver, musicFilter);
             }
         } catch (Exception e) {
 
@@ -630,11 +630,11 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             refreshToggleIcons();
         } else if (view.getId() == R.id.mobileDataImage) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                TelephonyManager manager1 = (TelephonyManager) getContext().getSystemService(
+                TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(
                         Context.TELEPHONY_SERVICE);
                 // With no SIM, or an unknown SIM state, a toast is shown and nothing is toggled.
-                if (manager1.getSimState() == TelephonyManager.SIM_STATE_ABSENT
-                        || manager1.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
+                if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT
+                        || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
                     dismiss();
                     CustomizeToast.makeText(getContext(),
                             R.string.unable_to_open_the_mobile_data_interface,
@@ -649,8 +649,8 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                 dismiss();
                 ActionDispatcher.startFirstAvailableMobileDataIntent(getContext());
             } else {
-                MobileDataMode mobileHandler = MobileDataMode.getInstance();
-                boolean netState = mobileHandler.isDataEnabled();
+                MobileDataMode mobileDataMode = MobileDataMode.getInstance();
+                boolean netState = mobileDataMode.isDataEnabled();
                 if (netState) {
                     MobileDataMode.getInstance().setMobileDataEnabled(false);
                 } else {
@@ -1009,12 +1009,12 @@ public final class BarDialogStyleOne extends BottomLeftDialog
             dismiss();
             QuickUtil.startInterface(getContext(), 1);
         } else if (view.getId() == R.id.mobileDataImage) {
-            TelephonyManager manager1 = (TelephonyManager) getContext().getSystemService(
+            TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(
                     Context.TELEPHONY_SERVICE);
             // With no SIM, or an unknown SIM state, only a toast is shown, and the dialog stays
             // open.
-            if (manager1.getSimState() == TelephonyManager.SIM_STATE_ABSENT
-                    || manager1.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
+            if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT
+                    || telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
                 CustomizeToast.makeText(getContext(),
                         R.string.unable_to_open_the_mobile_data_interface,
                         Toast.LENGTH_SHORT, R.drawable.dialog_alert_icon).show();
@@ -1048,16 +1048,16 @@ public final class BarDialogStyleOne extends BottomLeftDialog
 
         // Only RecentAppItem selections are saved. Any other Selectable is ignored.
         if (item instanceof RecentAppItem) {
-            RecentAppItem dd = (RecentAppItem) item;
-            ComponentName c = new ComponentName(dd.getResolveInfo().activityInfo.packageName,
-                    dd.getResolveInfo().activityInfo.name);
+            RecentAppItem appItem = (RecentAppItem) item;
+            ComponentName component = new ComponentName(appItem.getResolveInfo().activityInfo.packageName,
+                    appItem.getResolveInfo().activityInfo.name);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // The launcher intent is stored as a URI string. refreshAppIcons and the open methods
             // read it back with parseUri(uri, 0).
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            intent.setComponent(c);
+            intent.setComponent(component);
 
             if (appSlot == 0) {
                 SharedPreferences.Editor settings = prefs.edit();
