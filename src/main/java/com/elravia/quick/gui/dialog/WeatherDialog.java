@@ -143,16 +143,16 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
                 success = true;
             }
             if (success) {
-                JSONObject temp = (JSONObject) resultArray.get(0);
-                pm25 = temp.getString("pm25");
-                currentCity = temp.getString("currentCity");
-                JSONArray resultArray2 = temp.getJSONArray("weather_data");
-                size = resultArray2.length();
+                JSONObject cityResult = (JSONObject) resultArray.get(0);
+                pm25 = cityResult.getString("pm25");
+                currentCity = cityResult.getString("currentCity");
+                JSONArray dailyArray = cityResult.getJSONArray("weather_data");
+                size = dailyArray.length();
                 for (int i = 0; i < size; i++) {
                     if (stopped) {
                         return;
                     }
-                    JSONObject daily = resultArray2.getJSONObject(i);
+                    JSONObject daily = dailyArray.getJSONObject(i);
                     String wind = daily.getString("wind");
                     String weather = daily.getString("weather");
                     String date = daily.getString("date");
@@ -177,13 +177,13 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
                     weatherItems.add(dailyInfo);
                 }
                 // Index entries 0 and 2 to 5 fill the tip rows; entry 1 is not shown
-                JSONArray resultArray3 = temp.getJSONArray("index");
-                size = resultArray3.length();
+                JSONArray indexArray = cityResult.getJSONArray("index");
+                size = indexArray.length();
                 for (int i = 0; i < size; i++) {
                     if (stopped) {
                         return;
                     }
-                    JSONObject indexInfo = resultArray3.getJSONObject(i);
+                    JSONObject indexInfo = indexArray.getJSONObject(i);
                     if (i == 0) {
                         index0Title = indexInfo.getString("tipt");
                         index0Desc = indexInfo.getString("des");
@@ -281,11 +281,11 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(cityInput.getWindowToken(), 0);
     }
 
-    public final void onClick(View paramView) {
-        if (paramView.getId() == R.id.floatationCloseImage) {
+    public final void onClick(View view) {
+        if (view.getId() == R.id.floatationCloseImage) {
             hideCityEditor();
             dismiss();
-        } else if (paramView.getId() == R.id.editImage) {
+        } else if (view.getId() == R.id.editImage) {
             if (findViewById(R.id.editLayout).getVisibility() == View.GONE) {
                 findViewById(R.id.editLayout).setVisibility(View.VISIBLE);
                 cityInput.requestFocus();
@@ -293,7 +293,7 @@ public final class WeatherDialog extends Dialog implements View.OnClickListener,
             } else {
                 hideCityEditor();
             }
-        } else if (paramView.getId() == R.id.saveButton) {
+        } else if (view.getId() == R.id.saveButton) {
             // Typed text is stored before the empty check; an empty entry only shows a toast and
             // starts no request.
             inputCity = cityInput.getText().toString();

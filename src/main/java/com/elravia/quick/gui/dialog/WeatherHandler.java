@@ -50,14 +50,14 @@ final class WeatherHandler extends Handler {
                 if (!StringUtils.isEmpty(owner.pm25)) {
                     View pm25Layout = inflater.inflate(R.layout.weathertiplayout, null);
                     TextView pm25Title = (TextView) pm25Layout.findViewById(R.id.title);
-                    TextView pm25Netnt = (TextView) pm25Layout.findViewById(R.id.contentView);
+                    TextView pm25Content = (TextView) pm25Layout.findViewById(R.id.contentView);
                     pm25Title.setTextSize(20);
-                    pm25Netnt.setTextSize(20);
+                    pm25Content.setTextSize(20);
                     // Weight 1 lets the title take the free width.
                     pm25Title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
                     pm25Title.setTextColor(owner.getContext().getResources().getColor(R.color.dialog_title));
-                    pm25Netnt.setTextColor(owner.getContext().getResources().getColor(R.color.dialog_title));
-                    pm25Netnt.setText(owner.pm25);
+                    pm25Content.setTextColor(owner.getContext().getResources().getColor(R.color.dialog_title));
+                    pm25Content.setText(owner.pm25);
                     pm25Title.setText("PM2.5");
                     owner.weatherLayout.addView(pm25Layout);
                 }
