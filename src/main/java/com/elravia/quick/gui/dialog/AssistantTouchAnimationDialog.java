@@ -80,10 +80,10 @@ public final class AssistantTouchAnimationDialog extends Dialog implements OnCli
 	 * Takes a view id, not an index. One editor collects the change and commits once after the
 	 * loop. An unknown id unchecks all buttons and commits with nothing changed.
 	 */
-	private void selectEffect(int index) {
+	private void selectEffect(int checkedId) {
 		Editor editor = preferences.edit();
 		for(int i=0; i<toggleIds.length; i++){
-			if(index == toggleIds[i]){
+			if(checkedId == toggleIds[i]){
 				((RadioButton)this.findViewById(toggleIds[i])).setChecked(true);
 				QuickConfig.assistantTouchAnimation = i;
 				editor.putInt(QuickConfig.KEY_ASSISTANT_TOUCH_ANIMATION, QuickConfig.assistantTouchAnimation);

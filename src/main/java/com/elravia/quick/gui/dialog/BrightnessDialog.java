@@ -25,8 +25,8 @@ implements android.view.View.OnClickListener, DiscreteSeekBar.OnProgressChangeLi
 	private int brightness;
 	private WindowManager.LayoutParams layoutParams;
 
-	public final void setListener(TaskListener paramTaskListener) {
-		listener = paramTaskListener;
+	public final void setListener(TaskListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -126,11 +126,11 @@ implements android.view.View.OnClickListener, DiscreteSeekBar.OnProgressChangeLi
 	}
 
 	@Override
-	public final void onProgressChanged(DiscreteSeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+	public final void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 		// Only the label follows the drag; brightness is applied on release in
 		// onStopProgressTouch.
-		if (paramBoolean) {
-			int progress = paramSeekBar.getProgress();
+		if (fromUser) {
+			int progress = seekBar.getProgress();
 			if (brightnessText != null) {
 				brightnessText.setText(String.valueOf(progress) + "%");
 			}
@@ -138,13 +138,13 @@ implements android.view.View.OnClickListener, DiscreteSeekBar.OnProgressChangeLi
 	}
 
 	@Override
-	public final void onStartProgressTouch(DiscreteSeekBar paramSeekBar) {
+	public final void onStartProgressTouch(DiscreteSeekBar seekBar) {
 		
 	}
 
 	@Override
-	public final void onStopProgressTouch(DiscreteSeekBar paramSeekBar) {
-		brightness = paramSeekBar.getProgress();
+	public final void onStopProgressTouch(DiscreteSeekBar seekBar) {
+		brightness = seekBar.getProgress();
 		handler.removeCallbacks(this);
 		handler.postAtTime(this, 45 + SystemClock.uptimeMillis());
 		brightnessText.setText(brightness + "%");

@@ -87,8 +87,8 @@ public final class MasterVolumeDialog extends Dialog implements
 		seekBar.setProgress(initialProgress);
 	}
 
-	public final void setListener(RowHost mListener) {
-		this.listener = mListener;
+	public final void setListener(RowHost listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -28,7 +28,7 @@ final class StatusInfoReceiver extends BroadcastReceiver {
 			// command and album are read but not used.
 			String command = intent.getStringExtra("command");
 			String artist = intent.getStringExtra("artist");
-			String albumArtist = intent.getStringExtra("album");
+			String album = intent.getStringExtra("album");
 			String track = intent.getStringExtra("track");
 
 			// Shows "track - artist" when both are present, otherwise whichever one exists. With
