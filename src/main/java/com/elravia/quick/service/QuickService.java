@@ -241,7 +241,7 @@ public class QuickService extends Service implements
 			R.id.quickImage11,
 			R.id.quickImage12
 	};
-	private int displayId = 0;
+	private int currentScreen = 0;
 	private Object[] startForegroundArgs = new Object[2];
 	private Object[] stopForegroundArgs = new Object[1];
 	private int savedFloatationX = 0;
@@ -484,11 +484,11 @@ public class QuickService extends Service implements
 
 		flowIndicator.setFlowWidth(screenWidth);
 
-		this.displayId = preferences.getInt("ServiceDisplayId", 0);
+		this.currentScreen = preferences.getInt("ServiceDisplayId", 0);
 		((HorizontalPager) dialogView
 				.findViewById(R.id.serverHorizontalPager)).setCurrentScreen(
-				displayId, false);
-		flowIndicator.onSwitched(displayId);
+				currentScreen, false);
+		flowIndicator.onSwitched(currentScreen);
 		// The weather views are wired only when the page is still present. Otherwise cityEdit and
 		// weatherContainer stay null.
 		if (dialogView.findViewById(R.id.weatherLayout) != null) {
@@ -1383,15 +1383,15 @@ public class QuickService extends Service implements
 							LayoutParams.MATCH_PARENT,
 							(int) (240 * density)));
 			// Any change in orientation resets the pager to the first screen.
-			displayId = 0;
+			currentScreen = 0;
 			((HorizontalPager) dialogView
-					.findViewById(R.id.serverHorizontalPager)).setCurrentScreen(displayId, false);
+					.findViewById(R.id.serverHorizontalPager)).setCurrentScreen(currentScreen, false);
 			if (flowIndicator != null) {
-				flowIndicator.onSwitched(displayId);
+				flowIndicator.onSwitched(currentScreen);
 			}
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			dialogWidth = screenWidth;
-			displayId = 0;
+			currentScreen = 0;
 			if (floatationDialog != null) {
 				floatationDialog.getWindow().setLayout(
 						LayoutParams.WRAP_CONTENT,
@@ -1411,9 +1411,9 @@ public class QuickService extends Service implements
 								(int) (380 * density)));
 			}
 			((HorizontalPager) dialogView
-					.findViewById(R.id.serverHorizontalPager)).setCurrentScreen(displayId, false);
+					.findViewById(R.id.serverHorizontalPager)).setCurrentScreen(currentScreen, false);
 			if (flowIndicator != null) {
-				flowIndicator.onSwitched(displayId);
+				flowIndicator.onSwitched(currentScreen);
 			}
 		}
 	}
@@ -1834,7 +1834,7 @@ public class QuickService extends Service implements
 
 	@Override
 	public void onScreenSwitched(int screen) {
-		displayId = screen;
+		currentScreen = screen;
 		if (flowIndicator != null) {
 			flowIndicator.onSwitched(screen);
 		}
