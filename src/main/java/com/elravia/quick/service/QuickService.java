@@ -988,7 +988,7 @@ public class QuickService extends Service implements
 			TextView weatherDate = (TextView) itemView.findViewById(R.id.weatherDate);
 			TextView weatherWind = (TextView) itemView.findViewById(R.id.weatherWind);
 			weatherText.setText(item.uri);
-			weatherWind.setText(String.valueOf(item.type) + " " + item.category);
+			weatherWind.setText(item.type + " " + item.category);
 			weatherDate.setText(item.title);
 			weatherWind.setTextColor(service.getResources().getColor(R.color.white));
 			weatherText.setTextColor(service.getResources().getColor(R.color.white));
@@ -1013,7 +1013,7 @@ public class QuickService extends Service implements
 			TextView titleText = (TextView) indexView.findViewById(R.id.title);
 			TextView contentText = (TextView) indexView.findViewById(R.id.contentView);
 			contentText.setText(description);
-			titleText.setText(String.valueOf(title) + ":");
+			titleText.setText(title + ":");
 			contentText.setTextColor(service.getResources().getColor(R.color.white));
 			titleText.setTextColor(service.getResources().getColor(R.color.white));
 			service.weatherContainer.addView(indexView);
@@ -1457,7 +1457,7 @@ public class QuickService extends Service implements
 			if ("0".equals(text)) {
 				text = "0.0";
 			} else if (text != null && !text.contains(".")) {
-				text = String.valueOf(text) + ".0";
+				text = text + ".0";
 			}
 		} catch (Exception e) {
 			text = "";
@@ -1501,7 +1501,7 @@ public class QuickService extends Service implements
 			// value is zero, so the totals since boot are used.
 			service.cpuUsage = 100.0F - (float) (idle - service.lastIdle)
 					/ (user + system + idle + ioWait + irq + softIrq - lastTotal) * 100.0F;
-			service.statusText.setText(String.valueOf(IntentLauncher.formatDecimal(service.cpuUsage)) + "%");
+			service.statusText.setText(IntentLauncher.formatDecimal(service.cpuUsage) + "%");
 			// The counters are stored only after the ratio is shown, so the next call measures
 			// just the interval between the two reads.
 			service.lastUser = user;
@@ -1529,7 +1529,7 @@ public class QuickService extends Service implements
 			// This is the used share in percent. For example, a 1000 MB total with 250 MB free
 			// gives 75%.
 			double usage = (service.totalMemory - freeMemory) * 100.0 / service.totalMemory;
-			service.statusText.setText(String.valueOf(IntentLauncher.formatDecimal(usage)) + "%");
+			service.statusText.setText(IntentLauncher.formatDecimal(usage) + "%");
 			service.lastMemory = freeMemory;
 		}
 	}
