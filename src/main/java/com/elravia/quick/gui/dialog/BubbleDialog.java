@@ -88,7 +88,7 @@ implements MediaScannerConnection.MediaScannerConnectionClient,
 		super.onStop();
 		stopped = true;
 		// Cleared so command results are not delivered to a stopped dialog.
-		CommandDispatcher.getInstance(getContext()).setCallback((ControlCallback)null);
+		CommandDispatcher.getInstance(getContext()).setCallback(null);
 	}
 	@Override
 	protected final void onStart() {
