@@ -86,29 +86,29 @@ public final class RingerModeDialog extends Dialog implements View.OnClickListen
 			vibrateSetting = AudioManager.VIBRATE_SETTING_ONLY_SILENT;
 			// On API 16 and later, vibrate-while-ringing is also a system setting and must be
 			// written to match; only the vibrate-and-sound choice turns it on.
-			if (Build.VERSION.SDK_INT >= 16)
-				Settings.System.putInt(getContext().getContentResolver(), "vibrate_when_ringing", 0);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+				Settings.System.putInt(getContext().getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
 		}
 		else if (view.getId() == R.id.vibroSoundLinearLayout)
 		{
 			ringerMode = AudioManager.RINGER_MODE_NORMAL;
 			vibrateSetting = AudioManager.VIBRATE_SETTING_ON;
-			if (Build.VERSION.SDK_INT >= 16)
-				Settings.System.putInt(getContext().getContentResolver(), "vibrate_when_ringing", 1);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+				Settings.System.putInt(getContext().getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 1);
 		}
 		else if (view.getId() == R.id.soundLinearLayout)
 		{
 			ringerMode = AudioManager.RINGER_MODE_NORMAL;
 			vibrateSetting = AudioManager.VIBRATE_SETTING_OFF;
-			if (Build.VERSION.SDK_INT >= 16)
-				Settings.System.putInt(getContext().getContentResolver(), "vibrate_when_ringing", 0);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+				Settings.System.putInt(getContext().getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
 		}
 		else if (view.getId() == R.id.vibroLinearLayout)
 		{
 			ringerMode = AudioManager.RINGER_MODE_VIBRATE;
 			vibrateSetting = AudioManager.VIBRATE_SETTING_ON;
-			if (Build.VERSION.SDK_INT >= 16)
-				Settings.System.putInt(getContext().getContentResolver(), "vibrate_when_ringing", 0);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+				Settings.System.putInt(getContext().getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
 		}
 		this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, vibrateSetting);
 		this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, vibrateSetting);

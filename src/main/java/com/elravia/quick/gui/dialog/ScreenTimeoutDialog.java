@@ -116,7 +116,7 @@ public final class ScreenTimeoutDialog extends Dialog implements View.OnClickLis
 	private void setScreenOffTimeout (final int screenTimeout) {
 		// Writing system settings needs the write-settings permission; the value is in
 		// milliseconds, except the -1 used for "never".
-		Settings.System.putInt (getContext ().getContentResolver (), "screen_off_timeout", screenTimeout);
+		Settings.System.putInt (getContext ().getContentResolver (), Settings.System.SCREEN_OFF_TIMEOUT, screenTimeout);
 	}
 
 	@Override
