@@ -65,7 +65,7 @@ public class VolumeControlDialog extends Dialog implements View.OnClickListener,
 	/**
 	 * True from Honeycomb on; updateRingerUi then locks the link checkbox in the checked state.
 	 */
-	private boolean legacyLinkedVolume = false;
+	private boolean linkLocked = false;
 
 	private VolumeSlot secondarySlot;
 	private VolumeSlot primarySlot;
@@ -92,10 +92,10 @@ public class VolumeControlDialog extends Dialog implements View.OnClickListener,
 		findViewById (R.id.floatationCloseImage).setOnClickListener (this);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			legacyLinkedVolume = true;
+			linkLocked = true;
 
 		} else {
-			legacyLinkedVolume = false;
+			linkLocked = false;
 		}
 		setCanceledOnTouchOutside (true);
 	}
@@ -216,7 +216,7 @@ public class VolumeControlDialog extends Dialog implements View.OnClickListener,
 			ringerModeToggle.setChecked (true);
 		}
 
-		if (legacyLinkedVolume) {
+		if (linkLocked) {
 			volumeCheckbox.setChecked (true);
 			volumeCheckbox.setClickable (false);
 		}
