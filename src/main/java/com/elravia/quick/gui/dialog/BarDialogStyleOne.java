@@ -744,7 +744,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                             timeImage.setImageBitmap(bitmap);
                         }
                     }
-                } catch (Throwable localThrowable) {
+                } catch (Throwable ignored) {
                 }
             } else {
                 timeImage.setImageResource(R.drawable.ios_time);
@@ -766,7 +766,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                             calculatorImage.setImageBitmap(bitmap);
                         }
                     }
-                } catch (Throwable localThrowable) {
+                } catch (Throwable ignored) {
                 }
             } else {
                 calculatorImage.setImageResource(R.drawable.ios_calculator);
@@ -788,7 +788,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                             cameraImage.setImageBitmap(bitmap);
                         }
                     }
-                } catch (Throwable localThrowable) {
+                } catch (Throwable ignored) {
                 }
             } else {
                 cameraImage.setImageResource(R.drawable.ios_camera);
@@ -810,7 +810,7 @@ public final class BarDialogStyleOne extends BottomLeftDialog
                             flashlightImage.setImageBitmap(bitmap);
                         }
                     }
-                } catch (Throwable localThrowable) {
+                } catch (Throwable ignored) {
                 }
             } else {
                 flashlightImage.setImageResource(R.drawable.ios_flashlight);
